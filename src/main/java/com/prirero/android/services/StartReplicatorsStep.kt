@@ -1,0 +1,7 @@
+package com.prirero.android.services
+
+private suspend fun startReplicatorsStep() {
+    // Settings load before the flush, so flushing runs after settings are in place.
+    ReplicationManager.loadReplicationSettings()
+    ReplicationManager.flushReplications()
+}
