@@ -63,8 +63,6 @@ sed -n '/<!-- left-out:start -->/,/<!-- left-out:end -->/p' "$base/README.md" \
   | { grep -oE '^- `[^`]+`' || true; } | sed -E 's/^- `(.*)`$/\1/' | while read -r f; do
     rm -f "$src/${f#src/main/java/}"
   done
-# A file named like A.2.kt holds lines still to move into A.kt: it is never compiled on its own.
-find "$src" -regextype posix-extended -regex '.*\.[0-9]+\.(java|kt)$' -delete
 
 # 4. resources
 resdirs=(-S "$base/src/main/res")

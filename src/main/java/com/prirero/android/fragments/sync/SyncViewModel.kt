@@ -71,6 +71,17 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
+/**
+ * These values are the keys shared by the code that writes and reads each argument. Changing one
+ * breaks that pairing.
+ */
+const val PENDING_EVENT_ARG = "pending_event_arg"
+const val ACTIVATION_CODE_ARG = "activation_code_arg"
+const val PAX_FIELD_VALUE_ARG = "pax_field_value_arg"
+const val PAX_FIELD_LABEL_ARG = "pax_field_label_arg"
+
+private const val MIN_POSSIBLE_CODE_LENGTH = 4
+
 class SyncViewModel(
         val prireRoApplication: PrireRoApplication,
         private val serviceManager: ServiceManager,
