@@ -71,7 +71,7 @@ public class LaunchApp {
             String line;
             while ((line = in.readLine()) != null && !line.trim().isEmpty()) {
                 run(line.trim());
-                System.out.println("app> wrote " + new File(out, String.format("%02d", stepNo) + "-*.txt"));
+                System.out.println("app> wrote " + new File(out, String.format("%02d", stepNo - 1) + "-*.txt"));
             }
         }
     }
