@@ -1,0 +1,73 @@
+package com.prirero.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBinding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Inflates every binding's layout through the binding's own inflate: a view missing from a layout
+ * or of another type than the binding asks for fails it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindingsInflateTest {
+    public static class HostActivity extends AppCompatActivity {
+    }
+
+    @Test
+    public void everyBindingInflatesItsLayout() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        Set<String> names = new TreeSet<>();
+        for (URL dir : Collections.list(getClass().getClassLoader().getResources("com/prirero/android/databinding"))) {
+            names.addAll(Arrays.asList(new File(dir.toURI()).list()));
+        }
+        List<String> failures = new ArrayList<>();
+        int count = 0;
+        for (String name : names) {
+            if (!name.endsWith("Binding.class")) continue;
+            Class<?> cls = Class.forName("com.prirero.android.databinding." + name.replace(".class", ""));
+            if (!ViewBinding.class.isAssignableFrom(cls)) continue;
+            count++;
+            FrameLayout parent = new FrameLayout(activity);
+            try {
+                ViewBinding binding;
+                try {
+                    Method inflate = cls.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
+                    binding = (ViewBinding) inflate.invoke(null, inflater, parent, false);
+                } catch (NoSuchMethodException mergeRoot) {
+                    Method inflate = cls.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
+                    binding = (ViewBinding) inflate.invoke(null, inflater, parent);
+                }
+                assertNotNull(binding.getRoot());
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getCause();
+                while (cause.getCause() != null && cause.getCause() != cause) cause = cause.getCause();
+                failures.add(cls.getSimpleName() + ": " + cause);
+            }
+        }
+        assertTrue("no bindings found", count > 0);
+        assertTrue(failures.size() + " of " + count + " failed:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+}
