@@ -1,0 +1,14 @@
+package com.prirero.android.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public final class ScreenUtils {
+
+    private ScreenUtils() {
+    }
+
+    public static int pxFromDp(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+}

@@ -1,0 +1,3 @@
+package com.prirero.android.utils.analytics.events
+
+class UsageEvent : AnalyticEvent("usage")
