@@ -10,6 +10,10 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.couchbase.lite.Manager;
+import com.prirero.android.api.PrireRoServer;
+
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -26,6 +30,8 @@ public class PrireRoApplication extends Application {
     @Nullable
     private Activity currentActivity;
     private int startedActivities;
+    private Manager couchbaseManager;
+    private PrireRoServer deviceServer;
 
     public static PrireRoApplication getInstance() {
         return instance;
@@ -75,6 +81,38 @@ public class PrireRoApplication extends Application {
                 }
             }
         });
+    }
+
+    /**
+     * The local document databases, kept in the app's "db" files directory.
+     */
+    public synchronized Manager getCouchbaseManager() {
+        if (couchbaseManager == null) {
+            File dir = getExternalFilesDir("db");
+            couchbaseManager = new Manager(dir != null ? dir : new File(getFilesDir(), "db"), 0);
+        }
+        return couchbaseManager;
+    }
+
+    public Manager getDbManager() {
+        return getCouchbaseManager();
+    }
+
+    /**
+     * The local databases as served by this device's HTTP listener.
+     */
+    public synchronized PrireRoServer getDeviceServer() {
+        if (deviceServer == null) {
+            deviceServer = new PrireRoServer(getCouchbaseManager());
+        }
+        return deviceServer;
+    }
+
+    /**
+     * The port of the local databases' HTTP listener, or -1 while it does not run.
+     */
+    public int getHttpServerListenerPort() {
+        return getCouchbaseManager().getListenerPort();
     }
 
     public OkHttpClient getHttpClient() {

@@ -1,0 +1,30 @@
+package com.couchbase.lite.javascript;
+
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.WrapFactory;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for Couchbase Lite 1.x's javascript.CustomWrapFactory: Java maps and lists handed to
+ * scripts become native JS objects and arrays, and Java strings, numbers and booleans stay JS
+ * primitives, so scripts read JSON documents the way they would in a CouchDB view.
+ */
+public class CustomWrapFactory extends WrapFactory {
+    private final Scriptable scope;
+
+    public CustomWrapFactory(Scriptable scope) {
+        this.scope = scope;
+        setJavaPrimitiveWrap(false);
+    }
+
+    @Override
+    public Object wrap(Context cx, Scriptable scope, Object obj, Class<?> staticType) {
+        if (obj instanceof Map || obj instanceof List) {
+            return JsJson.toJs(cx, this.scope, obj);
+        }
+        return super.wrap(cx, scope, obj, staticType);
+    }
+}
