@@ -166,8 +166,8 @@ abstract class AbstractPageScroller extends BasePageLayout {
             // content bounds.
             final int startX = scroller.getCurrX();
             final int startY = scroller.getCurrY();
-            final int endX = FrameworkUtils.clampInt(getLeadingOffsetX(virtualPage), 0, getContentWidth());
-            final int endY = FrameworkUtils.clampInt(getLeadingOffsetY(virtualPage), 0, getContentHeight());
+            final int endX = FrameworkUtils.clampToRange(getLeadingOffsetX(virtualPage), 0, getContentWidth());
+            final int endY = FrameworkUtils.clampToRange(getLeadingOffsetY(virtualPage), 0, getContentHeight());
             scroller.startScroll(startX, startY, endX - startX, endY - startY, animated ? 400 : 0);
             ViewCompat.postInvalidateOnAnimation(documentView);
         }
@@ -304,12 +304,12 @@ abstract class AbstractPageScroller extends BasePageLayout {
             // check if x is in range
             final int xStart = (int) (scaledPageX * scale);
             final int xEnd = (int) (viewWidth - xStart);
-            int destX = xStart >= xEnd ? viewWidth / 2 : FrameworkUtils.clampInt(tapX, xStart, xEnd);
+            int destX = xStart >= xEnd ? viewWidth / 2 : FrameworkUtils.clampToRange(tapX, xStart, xEnd);
 
             // check if y is in range
             final int yStart = (int) (scaledPageY * scale);
             final int yEnd = (int) (viewHeight - yStart);
-            final int destY = yStart >= yEnd ? viewHeight / 2 : FrameworkUtils.clampInt(tapY, yStart, yEnd);
+            final int destY = yStart >= yEnd ? viewHeight / 2 : FrameworkUtils.clampToRange(tapY, yStart, yEnd);
 
             zoomAnimator.animateZoom(destX, destY, zoom, newZoom, 400L);
         }
@@ -346,7 +346,7 @@ abstract class AbstractPageScroller extends BasePageLayout {
         final float oldZoom = zoom;
         // The zoom is clamped to [minZoom, maxZoom]. At a limit nothing changes, but true still
         // keeps the gesture alive.
-        final float newZoom = FrameworkUtils.clampFloat(scale * zoom, minZoom, maxZoom);
+        final float newZoom = FrameworkUtils.clampToRange(scale * zoom, minZoom, maxZoom);
 
         if (newZoom == oldZoom) {
             return true;
@@ -388,8 +388,8 @@ abstract class AbstractPageScroller extends BasePageLayout {
     public boolean computeScroll() {
         // While a page scroll runs, the zoom scroller is not advanced in this frame.
         if (scroller.computeScrollOffset()) {
-            final int x = FrameworkUtils.clampInt(scroller.getCurrX(), 0, getContentWidth());
-            final int y = FrameworkUtils.clampInt(scroller.getCurrY(), 0, getContentHeight());
+            final int x = FrameworkUtils.clampToRange(scroller.getCurrX(), 0, getContentWidth());
+            final int y = FrameworkUtils.clampToRange(scroller.getCurrY(), 0, getContentHeight());
             documentView.scrollTo(x, y);
             documentView.updateVisiblePage(getPageAtScroll(x, y));
             return true;
@@ -417,8 +417,8 @@ abstract class AbstractPageScroller extends BasePageLayout {
             } else {
                 // Outside a gesture, offsets are kept inside the range from getMinScroll and
                 // getMaxScroll.
-                pageOffsetX = FrameworkUtils.clampInt(zoomScroller.getCurrX(), getMinScrollX(), getMaxScrollX());
-                pageOffsetY = FrameworkUtils.clampInt(zoomScroller.getCurrY(), getMinScrollY(), getMaxScrollY());
+                pageOffsetX = FrameworkUtils.clampToRange(zoomScroller.getCurrX(), getMinScrollX(), getMaxScrollX());
+                pageOffsetY = FrameworkUtils.clampToRange(zoomScroller.getCurrY(), getMinScrollY(), getMaxScrollY());
             }
             final PageLayout pageLayout = documentView.getPageLayout(currentPage);
             if (pageLayout != null) {
@@ -559,7 +559,7 @@ abstract class AbstractPageScroller extends BasePageLayout {
         final float fitFillZoom = Math.min(fitFillBestZoom, Math.min(fitFillWidthZoom * fitFillBestZoom, fitFillHeightZoom * fitFillBestZoom));
         // The lower bound is the larger of fit zoom and min zoom, so this never zooms out past
         // fitting the page.
-        final float clampedFitFillZoom = FrameworkUtils.clampFloat(fitFillZoom, Math.max(getFitZoom(), getMinZoom()), getMaxZoom());
+        final float clampedFitFillZoom = FrameworkUtils.clampToRange(fitFillZoom, Math.max(getFitZoom(), getMinZoom()), getMaxZoom());
 
         final int targetX = (int) requestedRect.centerX();
         final int targetY = (int) requestedRect.centerY();

@@ -50,7 +50,7 @@ open class AnnotationViewManager internal constructor(
      */
     private fun resolveRenderStrategy(annotation: Annotation): AnnotationOverlayRenderStrategy.Strategy {
         val strategy = overlayRenderStrategy.getOverlayRenderStrategy(annotation)
-        FrameworkUtils.checkState(strategy != null, "Overlay render strategy my not be null!")
+        checkState(strategy != null, "Overlay render strategy my not be null!")
         return strategy
     }
 

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
 
 import com.pspdfkit.utils.PdfLog
 
-class AsyncLazyHolder<T> {
+class AsyncLazyHolder<T : Any> {
 
     private var value: T? = null
     private val scheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
@@ -57,7 +57,7 @@ class AsyncLazyHolder<T> {
 
     fun requireValue(): T {
         val value = this.value
-        FrameworkUtils.checkState(value != null, "lazy object was null")
+        checkState(value != null, "lazy object was null")
         return value!!
     }
 
@@ -102,7 +102,7 @@ class AsyncLazyHolder<T> {
         subject = ReplaySubject.create(1)
     }
 
-    private class ErrorHandlingObserver<T>(private val function: ValueApplier<T>, private val errorHandler: Consumer<Throwable>?) : DisposableMaybeObserver<T>() {
+    private class ErrorHandlingObserver<T : Any>(private val function: ValueApplier<T>, private val errorHandler: Consumer<Throwable>?) : DisposableMaybeObserver<T>() {
         override fun onError(e: Throwable) {
             // Errors are only logged; errorHandler covers only exceptions thrown by apply.
             PdfLog.e("PSPDFKit", e, e.message)

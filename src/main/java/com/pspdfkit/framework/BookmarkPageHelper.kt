@@ -34,7 +34,7 @@ class BookmarkPageHelper(private val pdfDocument: DocumentHandle, private val co
 
 
     init {
-        this.renderConfiguration = UiUtils.createPageRenderConfiguration(configuration, pdfDocument)
+        this.renderConfiguration = configuration.createPageRenderConfiguration(pdfDocument)
         this.excludedAnnotationTypes = configuration.excludedAnnotationTypes
     }
 

@@ -303,7 +303,7 @@ public class BottomSheetLayout<V extends View & BottomSheetContent> extends View
     private void setRequestedHeight(int requestedHeight, boolean allowHiding) {
         // While dragging, the height may drop to 0 or exceed the maximum by 50 px. Releasing the
         // drag snaps it back into [min, max] or dismisses the sheet.
-        this.requestedHeight = FrameworkUtils.clampInt(requestedHeight, allowHiding ? 0 : getMinHeight(), getMaxHeight() + (allowHiding ? 50 : 0));
+        this.requestedHeight = FrameworkUtils.clampToRange(requestedHeight, allowHiding ? 0 : getMinHeight(), getMaxHeight() + (allowHiding ? 50 : 0));
         requestLayout();
     }
 
@@ -342,13 +342,13 @@ public class BottomSheetLayout<V extends View & BottomSheetContent> extends View
         availableHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Cap the measured height slightly above the maximum height.
-        int heightMeasureCap = FrameworkUtils.clampInt(availableHeight, 0, getMaxHeight() + 50);
+        int heightMeasureCap = FrameworkUtils.clampToRange(availableHeight, 0, getMaxHeight() + 50);
 
         int newMeasuredHeight = 0;
         if (requestedHeight == Integer.MAX_VALUE) {
             // Calculate the height of the content at the determined width.
             contentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightMeasureCap, MeasureSpec.AT_MOST));
-            int contentHeightSuggestion = FrameworkUtils.clampInt(contentView.getSuggestedHeight(), getMinHeight(), Math.min(getMaxHeight(), heightMeasureCap));
+            int contentHeightSuggestion = FrameworkUtils.clampToRange(contentView.getSuggestedHeight(), getMinHeight(), Math.min(getMaxHeight(), heightMeasureCap));
             // Measure again at the suggested height, but never below the current measured height.
             contentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Math.max(contentHeightSuggestion, getMeasuredHeight()), MeasureSpec.EXACTLY));
             // If we changed in suggested height we need to animate some values too to follow the layout modifications.
@@ -366,7 +366,7 @@ public class BottomSheetLayout<V extends View & BottomSheetContent> extends View
             lastMeasuredCap = heightMeasureCap;
         } else {
             // Clamp the requested height to the capped available height.
-            heightMeasureCap = FrameworkUtils.clampInt(requestedHeight, 0, heightMeasureCap);
+            heightMeasureCap = FrameworkUtils.clampToRange(requestedHeight, 0, heightMeasureCap);
             contentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightMeasureCap, MeasureSpec.EXACTLY));
             newMeasuredHeight = contentView.getMeasuredHeight();
         }

@@ -144,7 +144,7 @@ public class ContinuousScrollLayout extends DocumentScrollController {
             int snappedOffset = DocumentLayout.computeSnapPage(density, translatedY, vY);
 
             // Snap to the next page for this offset.
-            int newPage = FrameworkUtils.clampInt(page + (int) Math.signum(snappedOffset) * 2, 0, numPages - 1);
+            int newPage = FrameworkUtils.clampToRange(page + (int) Math.signum(snappedOffset) * 2, 0, numPages - 1);
             int newOffset = this.getPageTop(newPage) - this.documentView.getScrollY();
 
             // The snap animates over 400 ms from the current scroll position.

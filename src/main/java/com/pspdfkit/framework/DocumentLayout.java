@@ -373,7 +373,7 @@ public abstract class DocumentLayout {
     public abstract void onTimerFired();
 
     protected void restartTimer() {
-        FrameworkUtils.dispose(timerSubscription);
+        FrameworkUtils.disposeAndRun(timerSubscription);
         // The previous subscription is disposed first, so at most one timer is pending.
         timerSubscription = debounceTimer.subscribe(timerAction);
     }

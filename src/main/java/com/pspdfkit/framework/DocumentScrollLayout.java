@@ -229,8 +229,8 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
             // Positions are clamped to the content bounds unless an animation is running and the
             // view is not stopped at or above normalZoom.
             if (!this.animating || (this.zoom >= this.normalZoom && this.stopped)) {
-                this.scrollX = FrameworkUtils.clampInt(this.scroller.getCurrX(), getContentWidth(), getMinScrollX());
-                this.scrollY = FrameworkUtils.clampInt(this.scroller.getCurrY(), getContentHeight(), getMinScrollY());
+                this.scrollX = FrameworkUtils.clampToRange(this.scroller.getCurrX(), getContentWidth(), getMinScrollX());
+                this.scrollY = FrameworkUtils.clampToRange(this.scroller.getCurrY(), getContentHeight(), getMinScrollY());
             } else {
                 this.scrollX = this.scroller.getCurrX();
                 this.scrollY = this.scroller.getCurrY();
@@ -367,7 +367,7 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
             float min = Math.min(f, Math.min(width * f2, f2 * height));
             float max = Math.max(getMinFitZoom(), getMinZoom());
             float maxZoom = getMaxZoom();
-            zoomToPointDelayed((int) rectF.centerX(), (int) rectF.centerY(), i, FrameworkUtils.clampFloat(min, max, maxZoom), j, 100L);
+            zoomToPointDelayed((int) rectF.centerX(), (int) rectF.centerY(), i, FrameworkUtils.clampToRange(min, max, maxZoom), j, 100L);
         }
     }
 }

@@ -92,7 +92,7 @@ public class DoublePageScroller extends DocumentScrollController {
             // The signum times 2 moves by at most one whole spread, then is clamped to a valid
             // page index.
             int pageDiff = (int) Math.signum(DocumentLayout.computeSnapPage(getContext().getResources().getDisplayMetrics().density, diff, x)) * 2;
-            final int newPage = FrameworkUtils.clampInt(pageDiff + pageToScroll, 0, pageCount - 1);
+            final int newPage = FrameworkUtils.clampToRange(pageDiff + pageToScroll, 0, pageCount - 1);
             final int destX = getPageLeft(newPage);
             scroller.startScroll(documentView.getScrollX(), documentView.getScrollY(), destX - documentView.getScrollX(), 0, 400);
         } else {

@@ -76,7 +76,7 @@ public class FragmentDataHolder {
      * Removes the holder fragment from a fragment manager.
      */
     public void removeFragment() {
-        FrameworkUtils.removeFragmentByTag(fragmentManager, tag, true);
+        FrameworkUtils.removeFragment(fragmentManager, tag, true);
     }
 
     /**

@@ -1,3 +1,4 @@
+@file:JvmName("FrameworkUtils")
 package com.pspdfkit.framework
 
 import android.content.Context

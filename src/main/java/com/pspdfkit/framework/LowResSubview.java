@@ -94,7 +94,7 @@ public final class LowResSubview extends PageView.PageComponent {
 
         // The subscription is disposed before the bitmaps are released, so a pending emission
         // cannot install a bitmap after recycling.
-        FrameworkUtils.dispose(renderSubscription);
+        FrameworkUtils.disposeAndRun(renderSubscription);
         renderSubscription = null;
 
         bitmapReady.set(false);
@@ -151,7 +151,7 @@ public final class LowResSubview extends PageView.PageComponent {
         }
 
         // Cancel potential already scheduled low-res rendering.
-        FrameworkUtils.dispose(renderSubscription);
+        FrameworkUtils.disposeAndRun(renderSubscription);
 
         // pageBounds and viewRect are recomputed from the current page size on every call.
         // buildRenderRequest may have overwritten viewRect with the on-screen rectangle, so this

@@ -437,7 +437,7 @@ public class OutlineAdapter extends TreeListAdapter {
 
     public void search(@NonNull final String filterText) {
         // Cancels any running search so its stale result cannot replace newer items.
-        FrameworkUtils.dispose(searchDisposable);
+        FrameworkUtils.disposeAndRun(searchDisposable);
         if (filterText.isEmpty()) {
             // An empty filter leaves the current items as they are and reports them as non-empty.
             resultListener.onFilterResult(false);

@@ -129,7 +129,7 @@ public final class PageOffsetLayout extends AbstractPageScroller {
             final int relativeScrollX = scroller.getCurrX() - pageOffsetX;
             // signum limits a fling to at most one page in either direction.
             int nextPage = page + (int) Math.signum(DocumentLayout.computeSnapPage(getContext().getResources().getDisplayMetrics().density, relativeScrollX, velocityX));
-            nextPage = FrameworkUtils.clampInt(nextPage, 0, pageCount - 1);
+            nextPage = FrameworkUtils.clampToRange(nextPage, 0, pageCount - 1);
             final int nextOffset = getPageOffset(nextPage) - view.getScrollX();
             // The delta is relative to the current scroll position. Snapping is horizontal only
             // and takes 400 ms.

@@ -94,7 +94,7 @@ open class PdfJavaScriptHandler constructor(val pdfFragment: PdfFragment) : JsAc
         AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton(UiUtils.getLocalizedString2(pdfFragment.requireContext(), R.string.pspdf__ok), OkClickListener.instance)
+            .setPositiveButton(pdfFragment.requireContext().getLocalizedString(R.string.pspdf__ok), OkClickListener.instance)
             .setOnKeyListener(KeyDismissListener.instance).create().show()
         // Returns OK as soon as the dialog is shown, without waiting for the button press.
         return JsAlertResult.OK

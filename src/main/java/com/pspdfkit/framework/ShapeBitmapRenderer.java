@@ -168,7 +168,7 @@ public final class ShapeBitmapRenderer implements PdfViewportSource {
 
     public void cancel() {
         bitmapReady = false;
-        FrameworkUtils.dispose(renderDisposable);
+        FrameworkUtils.disposeAndRun(renderDisposable);
         //noinspection UnusedAssignment
         renderDisposable = null;
     }

@@ -134,11 +134,11 @@ public class StampAnnotationCreator {
         }
 
         // Constrain annotation width and height by the min and max page bounds.
-        annotationWidth = FrameworkUtils.clampFloat(annotationWidth, minWidth, pageSize.width);
-        annotationHeight = FrameworkUtils.clampFloat(annotationHeight, minHeight, pageSize.height);
+        annotationWidth = FrameworkUtils.clampToRange(annotationWidth, minWidth, pageSize.width);
+        annotationHeight = FrameworkUtils.clampToRange(annotationHeight, minHeight, pageSize.height);
 
         // Create the frame of the annotation centered at the tapped position. If the rectangle crosses the page bounds we will move it inside.
-        RectF currentAnnotationRect = UiUtils.createCenteredRect(position.x, position.y, annotationWidth, annotationHeight);
+        RectF currentAnnotationRect = UiUtils.createCenteredBox(position.x, position.y, annotationWidth, annotationHeight);
 
         // If the current annotation is outside page bounds, shift it to the page area.
         UiUtils.fitRectInside(currentAnnotationRect, new RectF(0, pageSize.height, pageSize.width, 0));

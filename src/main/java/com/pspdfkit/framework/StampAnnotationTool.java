@@ -127,11 +127,11 @@ public class StampAnnotationTool extends BaseAnnotationTool implements StampPick
             // Nothing is placed without a press point. Each side is clamped to at least 32 points
             // and at most the page side. For example, 20 becomes 32, and 1000 on a 612-point-wide
             // page becomes 612.
-            final float width = FrameworkUtils.clampFloat(item.getDefaultPdfWidth(),
+            final float width = FrameworkUtils.clampToRange(item.getDefaultPdfWidth(),
                     32.0f, pageSize.width);
-            final float height = FrameworkUtils.clampFloat(item.getDefaultPdfHeight(),
+            final float height = FrameworkUtils.clampToRange(item.getDefaultPdfHeight(),
                     32.0f, pageSize.height);
-            final RectF bbox = UiUtils.createCenteredRect(pressPoint.x, pressPoint.y, width, height);
+            final RectF bbox = UiUtils.createCenteredBox(pressPoint.x, pressPoint.y, width, height);
             // The page rect uses top = page height and bottom = 0, matching PDF coordinates where
             // y grows upward. This keeps a stamp centred near an edge inside the page.
             UiUtils.fitRectInside(bbox, new RectF(0, pageSize.height, pageSize.width, 0));

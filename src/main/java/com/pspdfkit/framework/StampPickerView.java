@@ -116,13 +116,13 @@ public class StampPickerView extends LinearLayout implements View.OnClickListene
         stampListView = new StampListView(getContext(), this::notifyItemPicked);
 
         if (customStampMode) {
-            toolbar.setTitle(UiUtils.getLocalizedString3(getContext(), R.string.pspdf__create_stamp, this));
+            toolbar.setTitle(UiUtils.getLocalizedString(getContext(), R.string.pspdf__create_stamp, this));
             toolbar.setBackButtonVisible(true, false);
 
             contentContainer.addView(customStampView);
             currentView = customStampView;
         } else {
-            toolbar.setTitle(UiUtils.getLocalizedString3(getContext(), R.string.pspdf__annotation_type_stamp, this));
+            toolbar.setTitle(UiUtils.getLocalizedString(getContext(), R.string.pspdf__annotation_type_stamp, this));
 
             contentContainer.addView(stampListView);
             currentView = stampListView;
@@ -245,7 +245,7 @@ public class StampPickerView extends LinearLayout implements View.OnClickListene
         slideOut(stampListView, SlideDirection.RIGHT_TO_LEFT);
         slideIn(customStampView, SlideDirection.RIGHT_TO_LEFT);
 
-        toolbar.setTitle(UiUtils.getLocalizedString2(getContext(), R.string.pspdf__create_stamp));
+        toolbar.setTitle(UiUtils.getLocalizedString(getContext(), R.string.pspdf__create_stamp));
         toolbar.setBackButtonVisible(true, true);
         customStampView.onShown();
     }

@@ -142,7 +142,7 @@ public class TextToSpeechManager {
             // dispose.
             Disposable disposable = speechDisposable;
             speechDisposable = null;
-            FrameworkUtils.dispose(disposable);
+            FrameworkUtils.disposeAndRun(disposable);
 
             // stop() interrupts the current utterance, and shutdown() then frees the engine and
             // the Context it holds.

@@ -165,7 +165,7 @@ public final class TiledPageView extends PageView.PageComponent implements PdfVi
         super.recycle();
 
         // Cleanup
-        FrameworkUtils.dispose(renderSubscription);
+        FrameworkUtils.disposeAndRun(renderSubscription);
         renderSubscription = null;
         clearTiles();
     }
@@ -224,7 +224,7 @@ public final class TiledPageView extends PageView.PageComponent implements PdfVi
         lastScale = pageState.getZoomScale();
 
         // Schedule the provided request
-        FrameworkUtils.dispose(renderSubscription);
+        FrameworkUtils.disposeAndRun(renderSubscription);
         // Only the latest request applies its tiles. Grid computation runs on the single-thread
         // tile-coordinator scheduler; the result is applied on the main thread.
         renderSubscription = Single.fromCallable(() -> computeTiles(state))
@@ -476,7 +476,7 @@ public final class TiledPageView extends PageView.PageComponent implements PdfVi
         }
 
         void release() {
-            FrameworkUtils.dispose(subscription);
+            FrameworkUtils.disposeAndRun(subscription);
             subscription = null;
             rendered = false;
             Modules.getBitmapPool().releaseBitmap(bitmap);
@@ -484,7 +484,7 @@ public final class TiledPageView extends PageView.PageComponent implements PdfVi
         }
 
         void start() {
-            FrameworkUtils.dispose(subscription);
+            FrameworkUtils.disposeAndRun(subscription);
             subscription = null;
             rendered = false;
 

@@ -1,3 +1,4 @@
+@file:JvmName("UiUtils")
 package com.pspdfkit.framework
 
 import android.annotation.SuppressLint
@@ -139,7 +140,7 @@ fun Context.getLocalizedString(@androidx.annotation.StringRes resId: Int): Strin
 
 fun Context.getLocalizedString(@androidx.annotation.StringRes resId: Int, view: android.view.View?): String {
     val localized = Modules.getLocalization().getLocalizedString(this, resId, getLocale(this), view)
-    PdfLog.v("PSPDFKit.Localization") { FrameworkUtils.format("Localize [%s] to [%s] / [%s].", resources.getResourceEntryName(resId), localized, view) }
+    PdfLog.v("PSPDFKit.Localization") { format("Localize [%s] to [%s] / [%s].", resources.getResourceEntryName(resId), localized, view) }
     return localized
 }
 
@@ -154,7 +155,7 @@ fun Context.getLocalizedString(@androidx.annotation.StringRes resId: Int, view: 
 
 fun Context.getLocalizedString(@androidx.annotation.StringRes resId: Int, view: android.view.View?, vararg args: Any?): String {
     val localized = Modules.getLocalization().getLocalizedString(this, resId, getLocale(this), view, *args)
-    PdfLog.v("PSPDFKit.Localization") { FrameworkUtils.format("Localize [%s] to [%s] / [%s].", resources.getResourceEntryName(resId), localized, view) }
+    PdfLog.v("PSPDFKit.Localization") { format("Localize [%s] to [%s] / [%s].", resources.getResourceEntryName(resId), localized, view) }
     return localized
 }
 
@@ -169,7 +170,7 @@ fun Context.getLocalizedString(@androidx.annotation.StringRes resId: Int, view: 
  */
 fun Context.getLocalizedQuantityString(@PluralsRes resId: Int, view: android.view.View?, quantity: Int, vararg args: Any?): String {
     val localized = Modules.getLocalization().getLocalizedQuantityString(this, resId, getLocale(this), view, quantity, *args)
-    PdfLog.v("PSPDFKit.Localization") { FrameworkUtils.format("Localize qty [%s][%d] to [%s] / [%s].", resources.getResourceEntryName(resId), quantity, localized, view) }
+    PdfLog.v("PSPDFKit.Localization") { format("Localize qty [%s][%d] to [%s] / [%s].", resources.getResourceEntryName(resId), quantity, localized, view) }
     return localized
 }
 
@@ -1902,4 +1903,8 @@ fun isEspressoPresent(): Boolean {
         espressoDetected = AtomicBoolean(isPresent)
     }
     return espressoDetected!!.get()
+}
+
+fun postToView(view: View, action: Runnable) {
+    view.post(action)
 }

@@ -228,7 +228,7 @@ public class PageAnnotationManager implements PdfViewportSource {
                     annotationsToRefresh.add(annotation);
 
                     // Batch updates occuring within 100ms together so that quick updates don't result in multiple updates
-                    FrameworkUtils.dispose(refreshDisposable);
+                    FrameworkUtils.disposeAndRun(refreshDisposable);
                     refreshDisposable = null;
                     refreshDisposable = Completable.timer(100, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.computation())

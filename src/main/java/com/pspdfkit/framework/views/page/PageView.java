@@ -405,7 +405,7 @@ public class PageView extends View implements PdfViewportSource, AnnotationProvi
             if (annotationHandled) {
                 annotationHandled = false;
                 return false; // annotation manager already handled tap
-            } else if (!UiUtils.isTouchInsideView(PageView.this, e)) {
+            } else if (!UiUtils.isPointInsideView(PageView.this, e)) {
                 return false;
             }
 
@@ -429,7 +429,7 @@ public class PageView extends View implements PdfViewportSource, AnnotationProvi
             if (skipLongPress) {
                 skipLongPress = false;
                 return false;
-            } else if (!UiUtils.isTouchInsideView(PageView.this, e)) {
+            } else if (!UiUtils.isPointInsideView(PageView.this, e)) {
                 return false;
             }
 
