@@ -16,6 +16,9 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,6 +42,8 @@ public class BindingsInflateTest {
     public void everyBindingInflatesItsLayout() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         LayoutInflater inflater = LayoutInflater.from(activity);
+        String leftOut = new String(Files.readAllBytes(Paths.get("README.md")), StandardCharsets.UTF_8);
+        leftOut = leftOut.substring(leftOut.indexOf("<!-- left-out:start -->"), leftOut.indexOf("<!-- left-out:end -->"));
         Set<String> names = new TreeSet<>();
         for (URL dir : Collections.list(getClass().getClassLoader().getResources("com/prirero/android/databinding"))) {
             names.addAll(Arrays.asList(new File(dir.toURI()).list()));
@@ -64,6 +69,9 @@ public class BindingsInflateTest {
             } catch (InvocationTargetException e) {
                 Throwable cause = e.getCause();
                 while (cause.getCause() != null && cause.getCause() != cause) cause = cause.getCause();
+                if (cause instanceof ClassNotFoundException && leftOut.contains(cause.getMessage().replace('.', '/'))) {
+                    continue; // the layout names a view class that README's left-out list keeps out of the build
+                }
                 failures.add(cls.getSimpleName() + ": " + cause);
             }
         }
