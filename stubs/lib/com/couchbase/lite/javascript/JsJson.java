@@ -6,6 +6,7 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeJSON;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.json.JsonParser;
 
 import java.io.IOException;
 
@@ -16,8 +17,8 @@ public class JsJson {
     /** A Java JSON value (maps, lists, strings, numbers...) as a native JS value. */
     public static Object toJs(Context cx, Scriptable scope, Object value) {
         try {
-            return NativeJSON.parse(cx, scope, JSON.writeValueAsString(value), null);
-        } catch (IOException e) {
+            return new JsonParser(cx, scope).parseValue(JSON.writeValueAsString(value));
+        } catch (IOException | JsonParser.ParseException e) {
             throw new IllegalArgumentException(e);
         }
     }

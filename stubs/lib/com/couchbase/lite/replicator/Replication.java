@@ -66,6 +66,7 @@ public abstract class Replication {
     private volatile int changesCount;
     private volatile int completedChangesCount;
     private volatile boolean running;
+    private volatile boolean stopRequested;
     private Thread thread;
 
     protected Replication(Database db, URL remote, String filter, Map<String, Object> filterParams, boolean continuous,
@@ -88,6 +89,7 @@ public abstract class Replication {
     public synchronized void start() {
         if (running) return;
         running = true;
+        stopRequested = false;
         lastError = null;
         thread = new Thread(this::run, "replication-" + getReplicationID());
         thread.setDaemon(true);
@@ -95,13 +97,13 @@ public abstract class Replication {
     }
 
     public synchronized void stop() {
-        running = false;
+        stopRequested = true;
         if (thread != null) thread.interrupt();
     }
 
     private void run() {
         try {
-            while (running) {
+            while (!stopRequested) {
                 setStatus(ReplicationStatus.REPLICATION_ACTIVE);
                 try {
                     if (createTarget && !isPull()) send("PUT", "", null, true);
@@ -122,8 +124,9 @@ public abstract class Replication {
         } catch (InterruptedException ignored) {
             // stopped
         } finally {
+            status = ReplicationStatus.REPLICATION_STOPPED;
             running = false;
-            setStatus(ReplicationStatus.REPLICATION_STOPPED);
+            notifyListeners();
         }
     }
 

@@ -1,0 +1,186 @@
+package com.prirero.android.api;
+
+import com.couchbase.lite.Attachment;
+import com.couchbase.lite.replicator.Replication;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.api.exceptions.DatabaseAccessException;
+import com.prirero.android.api.exceptions.DatabaseOperationException;
+import com.prirero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The event database on the device, through the app's PrireRoDatabase over the local listener,
+ * and its replication with the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalDatabaseTest {
+    private PrireRoApplication app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = PrireRoApplication.getInstance();
+        server = StubServer.start();
+        Replication.pollIntervalMillis = 100;
+    }
+
+    @After
+    public void tearDown() {
+        app.getCouchbaseManager().close();
+        server.close();
+    }
+
+    private static Map<String, Object> doc(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void documentAndAttachmentWrittenThroughListenerReadBack() throws Exception {
+        PrireRoDatabase db = app.getDeviceServer().openDatabase("event_1", true);
+        Map<String, Object> saved = db.create(doc("_id", "theme", "color", "red"));
+        assertTrue(((String) saved.get("_rev")).startsWith("1-"));
+
+        byte[] png = {1, 2, 3, 4};
+        Map<String, Object> att = db.addAttachment("theme", "logo.png", (String) saved.get("_rev"), "image/png", new ByteArrayInputStream(png));
+
+        Map<?, ?> read = db.get(Map.class, "theme");
+        assertEquals("red", read.get("color"));
+        assertEquals(att.get("rev"), read.get("_rev"));
+        assertTrue(((String) read.get("_rev")).startsWith("2-"));
+        try (InputStream in = db.getAttachment("theme", "logo.png")) {
+            assertEquals(4, in.read(new byte[8]));
+        }
+        Attachment local = db.getAttachmentLocalDB("theme", "logo.png");
+        assertEquals("image/png", local.getContentType());
+        assertEquals(40, local.getKey().length());
+        assertTrue(db.getUrlBuilder().toUrlString().startsWith("http://127.0.0.1:" + app.getHttpServerListenerPort() + "/event_1"));
+    }
+
+    @Test
+    public void staleRevisionAndMissingDocumentAreErrors() throws Exception {
+        PrireRoDatabase db = app.getDeviceServer().openDatabase("event_2", true);
+        String rev1 = (String) db.create(doc("_id", "a", "n", 1)).get("_rev");
+        db.create(doc("_id", "a", "_rev", rev1, "n", 2));
+        try {
+            db.create(doc("_id", "a", "_rev", rev1, "n", 3));
+            fail("stale revision saved");
+        } catch (DatabaseOperationException e) {
+            assertEquals(409, e.getStatusCode());
+        }
+        try {
+            db.get(Map.class, "nope");
+            fail("missing document read");
+        } catch (DatabaseOperationException e) {
+            assertEquals(404, e.getStatusCode());
+        }
+        db.delete("a");
+        assertEquals(404, db.getRequestDbResponse(db.getUrlBuilder().pathSegment("a"), "GET", null, null).getStatusCode());
+        try {
+            app.getDeviceServer().openDatabase("never_created");
+            fail("missing database opened");
+        } catch (DatabaseAccessException expected) {
+        }
+    }
+
+    @Test
+    public void viewReturnsTheRowsItsMapFunctionEmits() throws Exception {
+        PrireRoDatabase db = app.getDeviceServer().openDatabase("event_3", true);
+        db.create(doc("_id", "s1", "type", "session", "title", "Keynote", "start", 9));
+        db.create(doc("_id", "s2", "type", "session", "title", "Lunch", "start", 12));
+        db.create(doc("_id", "p1", "type", "person"));
+        Map<String, Object> views = doc("by_start", doc("map", "function(doc) { if (doc.type == 'session') emit(doc.start, doc.title); }"));
+        db.create(doc("_id", "_design/agenda", "views", views,
+                "lists", doc("titles", "function(head, req) { var r, t = []; while ((r = getRow())) t.push(r.value); return JSON.stringify({titles: t}); }")));
+
+        Map<String, Object> result = db.getObject(db.getUrlBuilder().pathSegment("_design").pathSegment("agenda")
+                .pathSegment("_view").pathSegment("by_start").queryParam("descending", "true"), "GET", null, null,
+                new TypeReference<Map<String, Object>>() { });
+        List<?> rows = (List<?>) result.get("rows");
+        assertEquals(2, rows.size());
+        assertEquals("Lunch", ((Map<?, ?>) rows.get(0)).get("value"));
+        assertEquals("s1", ((Map<?, ?>) rows.get(1)).get("id"));
+
+        Map<String, Object> listed = db.getObject(db.getUrlBuilder().pathSegment("_design").pathSegment("agenda")
+                .pathSegment("_list").pathSegment("titles").pathSegment("by_start").queryParam("startkey", "10"), "GET", null, null,
+                new TypeReference<Map<String, Object>>() { });
+        assertEquals(List.of("Lunch"), listed.get("titles"));
+    }
+
+    @Test
+    public void pullBringsServerDocumentsAndLaterChangesAndPushSendsLocalOne() throws Exception {
+        server.database("node_db").putDocument("config", doc("websocket", true));
+        server.database("node_db").putDocument("i18n", doc("_attachments", doc("en.json",
+                doc("content_type", "application/json", "data", "e30="))));
+        PrireRoDatabase local = app.getDeviceServer().openDatabase("event_4", true);
+
+        Map<String, Object> pull = doc("source", doc("url", server.getDatabaseUrl("node_db"), "headers", doc("X-Auth-Key", "k")),
+                "target", "event_4", "continuous", true);
+        Replication puller = app.getCouchbaseManager().getReplicator(pull);
+        List<Replication.ReplicationStatus> seen = new ArrayList<>();
+        puller.addChangeListener(e -> seen.add(e.getSource().getStatus()));
+        puller.start();
+        waitFor(() -> puller.getCompletedChangesCount() == 2 && puller.getStatus() == Replication.ReplicationStatus.REPLICATION_IDLE);
+        assertEquals(Boolean.TRUE, local.get(Map.class, "config").get("websocket"));
+        try (InputStream in = local.getAttachment("i18n", "en.json")) {
+            assertEquals("{}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        server.database("node_db").putDocument("later", doc("n", 1));
+        waitFor(() -> puller.getCompletedChangesCount() == 3);
+        assertEquals(1, local.get(Map.class, "later").get("n"));
+        puller.stop();
+        waitFor(() -> !puller.isRunning());
+        assertTrue(seen.contains(Replication.ReplicationStatus.REPLICATION_ACTIVE));
+        assertEquals(Replication.ReplicationStatus.REPLICATION_STOPPED, puller.getStatus());
+
+        String rev = (String) local.create(doc("_id", "msg_1", "text", "hello")).get("_rev");
+        Replication pusher = app.getCouchbaseManager().getReplicator(doc("source", "event_4",
+                "target", server.getDatabaseUrl("node_db"), "doc_ids", List.of("msg_1")));
+        pusher.start();
+        waitFor(() -> !pusher.isRunning());
+        assertEquals(null, pusher.getLastError());
+        Map<String, Object> pushed = server.database("node_db").getDocumentProperties("msg_1");
+        assertEquals("hello", pushed.get("text"));
+        assertEquals(rev, pushed.get("_rev"));
+        assertNotEquals(null, server.database("node_db").getDocumentProperties("later"));
+    }
+
+    @Test
+    public void pullFromUnreachableServerReportsItsError() throws Exception {
+        app.getDeviceServer().openDatabase("event_5", true);
+        String url = server.getDatabaseUrl("missing_db");
+        Replication puller = app.getCouchbaseManager().getReplicator(doc("source", url, "target", "event_5"));
+        puller.start();
+        waitFor(() -> !puller.isRunning());
+        assertTrue(puller.getLastError().getMessage().contains("404"));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > until) fail("timed out");
+            Thread.sleep(20);
+        }
+    }
+}
