@@ -34,4 +34,18 @@ public class DataSource implements Serializable {
     Map<String, Object> getDescription() {
         return description;
     }
+
+    /** Two data sources are equal when they describe the same load with the same params. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof DataSource)) return false;
+        DataSource that = (DataSource) o;
+        return params.equals(that.params) && description.equals(that.description);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * params.hashCode() + description.hashCode();
+    }
 }
