@@ -23,6 +23,7 @@ public class DB {
     }
 
     public synchronized void put(String key, Serializable value) throws SnappydbException {
+        dir.mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
             out.writeObject(value);
         } catch (IOException e) {

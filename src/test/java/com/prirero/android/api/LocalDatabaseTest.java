@@ -176,6 +176,29 @@ public class LocalDatabaseTest {
         assertTrue(puller.getLastError().getMessage().contains("404"));
     }
 
+    @Test
+    public void unreachableDatabaseIsReadFromCacheOfEarlierRead() throws Exception {
+        server.database("node_db").putDocument("config", doc("websocket", true));
+        PrireRoDatabase remote = new PrireRoServer(server.getUrl(), doc2("X-Auth-Key", "k")).openDatabase("node_db");
+        RxDatabase rx = new CacheIfErrorRxDatabase(remote);
+        assertEquals(Boolean.TRUE, rx.getR(Map.class, "config").blockingGet().get("websocket"));
+
+        server.close();
+        assertEquals(Boolean.TRUE, rx.getR(Map.class, "config").blockingGet().get("websocket"));
+        try {
+            rx.getR(Map.class, "never_read").blockingGet();
+            fail("uncached document read");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof DatabaseOperationException);
+        }
+    }
+
+    private static Map<String, String> doc2(String k, String v) {
+        Map<String, String> m = new HashMap<>();
+        m.put(k, v);
+        return m;
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long until = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
