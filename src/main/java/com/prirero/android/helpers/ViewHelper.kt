@@ -1,7 +1,14 @@
+@file:JvmName("ViewHelper")
+
 package com.prirero.android.helpers
 
 import android.animation.ValueAnimator
+import android.graphics.Color
+import android.graphics.Rect
+import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewParent
 import android.view.WindowInsets
 
 //
@@ -183,3 +190,39 @@ private fun recordInitialPaddingForView(view: View) = InitialPadding(
     view.paddingRight,
     view.paddingBottom
 )
+
+//
+// Functions for Java callers (static methods of ViewHelper)
+//
+
+/**
+ * Adds a one-pixel line of the colour at the end of the group.
+ */
+fun addSeparatorLine(parent: ViewGroup, color: String) {
+    val line = View(parent.context)
+    line.setBackgroundColor(Color.parseColor(color))
+    parent.addView(line, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1))
+}
+
+/**
+ * Gives the view the platform's touch feedback as its background, bounded or borderless.
+ */
+fun setBackgroundSelector(view: View, borderless: Boolean) {
+    val attribute = if (borderless) android.R.attr.selectableItemBackgroundBorderless else android.R.attr.selectableItemBackground
+    val value = TypedValue()
+    if (view.context.theme.resolveAttribute(attribute, value, true)) {
+        view.setBackgroundResource(value.resourceId)
+    }
+}
+
+/**
+ * The share of the view's height that shows inside the parent, from 0 to 1.
+ */
+fun visibleAreaOffset(view: View, parent: ViewParent?): Double {
+    if (view.height <= 0 || parent !is View || !view.isShown) return 0.0
+    val visible = Rect()
+    if (!view.getGlobalVisibleRect(visible)) return 0.0
+    val parentRect = Rect()
+    if (!parent.getGlobalVisibleRect(parentRect) || !visible.intersect(parentRect)) return 0.0
+    return visible.height().toDouble() / view.height
+}
