@@ -238,7 +238,16 @@ public class CouchRouter {
                 rows.add(props == null ? map("key", k, "error", "not_found") : docRow(props, includeDocs));
             }
         } else {
-            for (Map<String, Object> d : docs) rows.add(docRow(d, includeDocs));
+            Object start = query.containsKey("startkey") ? JSON.readValue(query.get("startkey"), Object.class) : null;
+            Object end = query.containsKey("endkey") ? JSON.readValue(query.get("endkey"), Object.class) : null;
+            boolean descending = "true".equals(query.get("descending"));
+            int dir = descending ? -1 : 1;
+            for (Map<String, Object> d : docs) {
+                Object id = d.get("_id");
+                if (start != null && dir * collate(id, start) < 0 || end != null && dir * collate(id, end) > 0) continue;
+                rows.add(docRow(d, includeDocs));
+            }
+            if (descending) Collections.reverse(rows);
         }
         return json(200, page(rows, docs.size(), query, keys == null));
     }

@@ -125,6 +125,11 @@ public class LocalDatabaseTest {
                 .pathSegment("_list").pathSegment("titles").pathSegment("by_start").queryParam("startkey", "10"), "GET", null, null,
                 new TypeReference<Map<String, Object>>() { });
         assertEquals(List.of("Lunch"), listed.get("titles"));
+
+        Map<String, Object> prefixed = db.getObject(db.getUrlBuilder().pathSegment("_all_docs")
+                .queryParam("startkey", "\"s\"").queryParam("endkey", "\"s\uffff\""), "GET", null, null,
+                new TypeReference<Map<String, Object>>() { });
+        assertEquals(2, ((List<?>) prefixed.get("rows")).size());
     }
 
     @Test
