@@ -46,7 +46,7 @@ public final class PdfConfiguration implements Parcelable {
     public boolean isToGrayscale() { return false; }
     public boolean isInvertColors() { return false; }
     public int getBackgroundColor() { return Color.WHITE; }
-    public List<AnnotationType> getExcludedAnnotationTypes() { return new ArrayList<>(); }
+    public ArrayList<AnnotationType> getExcludedAnnotationTypes() { return new ArrayList<>(); }
     public boolean isAnnotationEditingEnabled() { return true; }
     public boolean isFormEditingEnabled() { return true; }
     public List<AnnotationType> getEditableAnnotationTypes() { return editableAnnotationTypes; }

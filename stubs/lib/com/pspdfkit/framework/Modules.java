@@ -118,8 +118,8 @@ public final class Modules {
     public static final class SchedulerFactory {
         public Scheduler getBackground() { return Schedulers.io(); }
 
-        public Scheduler createScheduler(String name, int threads) {
-            return Schedulers.from(Executors.newFixedThreadPool(threads, r -> new Thread(r, name)));
+        public RenderScheduler createScheduler(String name, int threads) {
+            return new RenderScheduler(Executors.newFixedThreadPool(threads, r -> new Thread(r, name)));
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pspdfkit.R;
-import com.pspdfkit.framework.views.utils.recyclerview.GridListItemView;
+import com.pspdfkit.framework.views.utils.recyclerview.a;
 import com.pspdfkit.ui.actionmenu.ActionMenuItem;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ActionMenuAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GridListItemView actionMenuItemView = new GridListItemView(parent.getContext());
+        a actionMenuItemView = new a(parent.getContext());
         return new ActionMenuViewHolder(actionMenuItemView);
     }
 
@@ -68,11 +68,11 @@ public class ActionMenuAdapter extends RecyclerView.Adapter {
      */
     public class ActionMenuViewHolder extends RecyclerView.ViewHolder {
 
-        @NonNull private final GridListItemView actionMenuItemView;
+        @NonNull private final a actionMenuItemView;
 
         ActionMenuViewHolder(View itemView) {
             super(itemView);
-            this.actionMenuItemView = (GridListItemView) itemView;
+            this.actionMenuItemView = (a) itemView;
             actionMenuItemView.setLabelTextColor(labelTextColor);
             // A color of 0 means no circle background and no extra icon padding.
             if (iconBackgroundColor != 0) {
@@ -112,8 +112,8 @@ public class ActionMenuAdapter extends RecyclerView.Adapter {
 
     public interface ActionMenuListener {
 
-        void onActionMenuItemClicked(@NonNull ActionMenuItem item);
+        default void onActionMenuItemClicked(@NonNull ActionMenuItem item) {}
 
-        boolean onActionMenuItemLongClicked(@NonNull ActionMenuItem item);
+        default boolean onActionMenuItemLongClicked(@NonNull ActionMenuItem item) { return false; }
     }
 }

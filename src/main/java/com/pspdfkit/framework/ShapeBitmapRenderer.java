@@ -91,7 +91,7 @@ public final class ShapeBitmapRenderer implements PdfViewportSource {
         return Completable.create(emitter -> startRender(bounds, annotationDrawables, matrix, scaleFactor, updateDelayMsec, emitter));
     }
 
-    private void startRender(final Rect bounds, final List annotationDrawables, final Matrix matrix, final float scaleFactor, long updateDelayMsec, final CompletableEmitter emitter) throws Exception {
+    private void startRender(final Rect bounds, final List<? extends EditState> annotationDrawables, final Matrix matrix, final float scaleFactor, long updateDelayMsec, final CompletableEmitter emitter) throws Exception {
         // Disposing the previous render returns its drawables to DONE through doOnDispose.
         cancel();
         renderDisposable = createRenderSingle(bounds, annotationDrawables, matrix, scaleFactor, updateDelayMsec).subscribeWith(new DisposableBitmapObserver() {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pspdfkit.R;
-import com.pspdfkit.framework.DrawableUtils;
+import com.pspdfkit.framework.UiUtils;
 import com.pspdfkit.signatures.signers.Signer;
 
 import java.text.Collator;
@@ -188,7 +188,7 @@ public class SignerListPopupView extends CardView {
                 // back on the view below.
                 for (int i = 0; i < 4; i++) {
                     if (drawables[i] != null) {
-                        drawables[i] = DrawableUtils.tintDrawable(drawables[i], color);
+                        drawables[i] = UiUtils.tintDrawable(drawables[i], color);
                     }
                 }
                 TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawables[0], drawables[1], drawables[2], drawables[3]);

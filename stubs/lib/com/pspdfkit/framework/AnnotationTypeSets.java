@@ -1,0 +1,20 @@
+// Stand-in for the PDF SDK's internal page renderer entry (com.pspdfkit.framework.AnnotationTypeSets): without a PDF
+// engine a render gives a blank page of the asked size in the paper colour.
+package com.pspdfkit.framework;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import io.reactivex.Single;
+
+public final class AnnotationTypeSets {
+    private AnnotationTypeSets() {}
+
+    public static Single<Bitmap> render(PageRenderOptions options) {
+        return Single.fromCallable(() -> {
+            Bitmap page = Bitmap.createBitmap(Math.max(1, options.width), Math.max(1, options.height), Bitmap.Config.ARGB_8888);
+            page.eraseColor(options.renderConfiguration != null ? options.renderConfiguration.paperColor : Color.WHITE);
+            return page;
+        });
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the PDF SDK's internal open document (com.pspdfkit.framework.DocumentHandle): the engine-side
+// members the framework files call. No engine opens documents here, so nothing implements it.
+package com.pspdfkit.framework;
+
+import com.pspdfkit.document.PdfDocument;
+
+public interface DocumentHandle extends PdfDocument {
+    String getPageText(int pageIndex);
+}
