@@ -130,7 +130,7 @@ public abstract class AnnotationEditorDialog extends DialogFragment implements A
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // setStyle must run before super.onCreateDialog, because the dialog is built with the
         // style set at that point.
-        if (DeviceUtils.isTablet(getActivity())) {
+        if (DeviceCapabilities.isTablet(getActivity())) {
             setStyle(STYLE_NO_TITLE, R.style.PSPDFKit_Dialog_Light);
         } else {
             setStyle(STYLE_NO_FRAME, R.style.PSPDFKit_Dialog_Light_Panel_FullScreen);
@@ -164,7 +164,7 @@ public abstract class AnnotationEditorDialog extends DialogFragment implements A
         Dialog dialog = getDialog();
         // Tablet only: sizes the window from the display. Portrait 1200x1920 gives 1020x1344 (85%
         // by 70%). Landscape 1920x1200 gives 960x1020 (50% by 85%).
-        if (dialog != null && dialog.getWindow() != null && DeviceUtils.isTablet(getActivity())) {
+        if (dialog != null && dialog.getWindow() != null && DeviceCapabilities.isTablet(getActivity())) {
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager()
                     .getDefaultDisplay()

@@ -53,13 +53,15 @@ public class StampPickerDialog extends AppCompatDialogFragment {
     @Nullable private List<StampPickerItem> stampsList;
     @Nullable private StampPickerView stampPickerView;
 
-    public interface StampPickerListener {}
+    public interface StampPickerListener {
+        void onStampPicked(@NonNull StampPickerItem item, boolean customStamp);
+    }
 
     @Nullable StampPickerListener listener;
 
     public void closeStampCreator() {
         if (stampPickerView != null) {
-            stampPickerView.showCustomStampCreator();
+            stampPickerView.showStampList();
         }
     }
 
@@ -124,7 +126,7 @@ public class StampPickerDialog extends AppCompatDialogFragment {
 
         // Maximum size comes from the stamp picker theme attributes, with defaults of 560dp high
         // and 480dp wide. The TypedArray is recycled once read.
-        TypedArray stampPickerAttrs = StampPickerView.obtainStampPickerAttributes(getContext());
+        TypedArray stampPickerAttrs = StampPickerView.obtainStyledAttributes2(getContext());
         int maxHeight = stampPickerAttrs.getDimensionPixelSize(R.styleable.pspdf__StampPicker_pspdf__maxHeight, UiUtils.dpToPx(getContext(), 560));
         int maxWidth = stampPickerAttrs.getDimensionPixelSize(R.styleable.pspdf__StampPicker_pspdf__maxWidth, UiUtils.dpToPx(getContext(), 480));
         stampPickerAttrs.recycle();
@@ -159,6 +161,11 @@ public class StampPickerDialog extends AppCompatDialogFragment {
         // holds the restored value here. Back first leaves the custom stamp creator, and only
         // dismisses from the stamp list.
         stampPickerView = new StampPickerView(getContext(), stampCreatorOpen, new StampPickerView.Listener() {
+            @Override
+            public void onStampPicked(@NonNull StampPickerItem item, boolean customStamp) {
+                if (listener != null) listener.onStampPicked(item, customStamp);
+            }
+
             @Override
             public void onBackPressed() {
                 if (stampPickerView != null) {

@@ -1908,3 +1908,7 @@ fun isEspressoPresent(): Boolean {
 fun postToView(view: View, action: Runnable) {
     view.post(action)
 }
+
+fun getCenter(rect: RectF): PointF {
+    return PointF(rect.centerX(), rect.centerY())
+}

@@ -1,0 +1,11 @@
+// Stand-in for the PDF SDK's internal page/layout index maps (com.pspdfkit.framework.PageIndexUtils): with one
+// document and no virtual pages, a page's layout position is its index.
+package com.pspdfkit.framework;
+
+public final class PageIndexUtils {
+    private PageIndexUtils() {}
+
+    public static int getLayoutIndex(int layoutPosition) { return layoutPosition; }
+
+    public static int getPageIndex(int layoutIndex) { return layoutIndex; }
+}
