@@ -34,6 +34,8 @@ public class AnnotationProvider {
         return list;
     }
 
+    protected List<OnAnnotationUpdatedListener> getListeners() { return listeners; }
+
     public void addOnAnnotationUpdatedListener(OnAnnotationUpdatedListener l) { listeners.add(l); }
     public void removeOnAnnotationUpdatedListener(OnAnnotationUpdatedListener l) { listeners.remove(l); }
 

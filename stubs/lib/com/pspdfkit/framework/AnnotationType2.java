@@ -1,0 +1,4 @@
+// Stand-in for the PDF SDK's internal tool groups (com.pspdfkit.framework.AnnotationType2).
+package com.pspdfkit.framework;
+
+public enum AnnotationType2 { LINE_ANNOTATIONS, STAMP_ANNOTATIONS }
