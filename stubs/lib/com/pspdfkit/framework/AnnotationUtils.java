@@ -2,10 +2,16 @@
 package com.pspdfkit.framework;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
 
 public final class AnnotationUtils {
     private AnnotationUtils() {}
 
     /** Annotation editing is a licensed feature, and no licence is granted. */
     public static boolean isEditable(Annotation annotation) { return false; }
+
+    /** Links and untyped annotations are not user content, so they stay out of the annotation list. */
+    public static boolean isListable(Annotation annotation) {
+        return annotation.getType() != AnnotationType.LINK && annotation.getType() != AnnotationType.NONE;
+    }
 }

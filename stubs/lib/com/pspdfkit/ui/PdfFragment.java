@@ -73,6 +73,7 @@ public class PdfFragment extends Fragment {
 
     public int getPageIndex() { return pageIndex; }
     public void setPageIndex(int pageIndex) { this.pageIndex = pageIndex; }
+    public void setPageIndex(int pageIndex, boolean animated) { setPageIndex(pageIndex); }
 
     /** Scrolling needs rendered pages: the target page becomes the current one. */
     public void scrollTo(RectF pdfRect, int pageIndex, long durationMs, boolean zoom) { setPageIndex(pageIndex); }

@@ -64,7 +64,7 @@ internal class AnnotationListManager(
         val document = document ?: return
 
         // Ends any running load before clearing, so its pages are not added to the fresh list.
-        disposable.disposeAndRunDefaults()
+        disposable.disposeAndRun()
         disposable = null
         annotations.clear()
 
@@ -103,7 +103,7 @@ internal class AnnotationListManager(
     }
 
     fun stopLoading() {
-        disposable.disposeAndRunDefaults()
+        disposable.disposeAndRun()
         disposable = null
         listener.onAnnotationsChanged(annotations, false)
     }
