@@ -37,7 +37,6 @@ public class FreeTextAnnotation extends Annotation {
     public void setCallOutPoints(List<PointF> points) { this.callOutPoints = new ArrayList<>(points); }
     public EdgeInsets getTextInsets() { return textInsets; }
     public void setTextInsets(EdgeInsets insets) { this.textInsets = insets; }
-    public LineEndType getLineEnd() { return lineEnd; }
     public void setLineEnd(LineEndType lineEnd) { this.lineEnd = lineEnd; }
     public int getRotation() { return rotation; }
 

@@ -38,8 +38,6 @@ public final class PdfConfiguration implements Parcelable {
     public PageScrollMode getScrollMode() { return PageScrollMode.PER_PAGE; }
     public PageLayoutMode getLayoutMode() { return layoutMode; }
     public PageFitMode getFitMode() { return fitMode; }
-    public boolean isRestoreLastViewedPage() { return restoreLastViewedPage; }
-    public boolean isZoomOutBounce() { return zoomOutBounce; }
     public boolean isPlayingMultipleMediaInstancesEnabled() { return false; }
     public Integer getFixedLowResRenderPixelCount() { return null; }
     public boolean isVideoPlaybackEnabled() { return true; }

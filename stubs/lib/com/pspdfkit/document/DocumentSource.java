@@ -31,5 +31,4 @@ public final class DocumentSource {
     public Uri getFileUri() { return fileUri; }
     public DataProvider getDataProvider() { return dataProvider; }
     public String getPassword() { return password; }
-    public String getContentSignature() { return contentSignature; }
 }

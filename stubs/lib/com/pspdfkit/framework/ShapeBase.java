@@ -26,7 +26,5 @@ public abstract class ShapeBase {
 
     public abstract void addOrUpdatePoint(PointF pageRelativePoint, Matrix scaleAndScroll, float scale);
 
-    public EditState.EditStatus getEditStatus() { return editStatus; }
-
     public void setEditStatus(EditState.EditStatus editStatus) { this.editStatus = editStatus; }
 }

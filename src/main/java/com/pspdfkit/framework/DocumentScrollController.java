@@ -404,7 +404,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
     private void applyViewState(DocumentLayout.ViewState viewState) {
         float zoomTarget = viewState.currentZoom;
         if (zoomTarget != this.minZoom) {
-            PointF center = UiUtils.copyPoint(viewState.visibleRectCenter);
+            PointF center = UiUtils.getCenter(viewState.visibleRectCenter);
             MatrixUtils.mapPoint(center, this.getPageMatrix(viewState.currentPageIndex, null));
             // Builds a view-sized rect at the restored zoom around the saved center. Example: view
             // 1080 at zoom 2 gives a width of 540, extending 270 to each side.

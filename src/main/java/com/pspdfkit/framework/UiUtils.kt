@@ -1912,3 +1912,11 @@ fun postToView(view: View, action: Runnable) {
 fun getCenter(rect: RectF): PointF {
     return PointF(rect.centerX(), rect.centerY())
 }
+
+fun runWhenLaidOut(view: View, action: Runnable) {
+    if (ViewCompat.isLaidOut(view)) {
+        action.run()
+    } else {
+        view.addGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener { action.run() })
+    }
+}

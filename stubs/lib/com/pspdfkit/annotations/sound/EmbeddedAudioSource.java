@@ -9,7 +9,4 @@ public final class EmbeddedAudioSource {
         this.audioData = audioData;
         this.sampleRate = sampleRate;
     }
-
-    public byte[] getAudioData() { return audioData; }
-    public int getSampleRate() { return sampleRate; }
 }

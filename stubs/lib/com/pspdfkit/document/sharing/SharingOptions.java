@@ -9,6 +9,4 @@ public class SharingOptions {
     public SharingOptions(PdfProcessorTask.AnnotationProcessingMode annotationProcessingMode) {
         this.annotationProcessingMode = annotationProcessingMode;
     }
-
-    public PdfProcessorTask.AnnotationProcessingMode getAnnotationProcessingMode() { return annotationProcessingMode; }
 }

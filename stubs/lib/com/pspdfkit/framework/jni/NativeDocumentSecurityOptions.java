@@ -21,7 +21,6 @@ public final class NativeDocumentSecurityOptions {
         this.documentId = documentId;
     }
 
-    public String getUserPassword() { return userPassword; }
     public EnumSet<NativeDocumentPermissions> getPermissions() { return permissions; }
     public NativePDFVersion getPdfVersion() { return pdfVersion; }
 }

@@ -6,8 +6,6 @@ public final class AnnotationToolVariant {
 
     private AnnotationToolVariant(String name) { this.name = name; }
 
-    public static AnnotationToolVariant defaultVariant() { return new AnnotationToolVariant(null); }
-
     public String getName() { return name; }
 
     @Override public boolean equals(Object o) {
