@@ -15,6 +15,19 @@ public final class MatrixUtils {
         point.set(p[0], p[1]);
     }
 
+    /** Maps the source point with the matrix into the destination point. */
+    public static void transformPoint(PointF source, PointF destination, Matrix matrix) {
+        float[] p = {source.x, source.y};
+        matrix.mapPoints(p);
+        destination.set(p[0], p[1]);
+    }
+
+    /** Maps each point of the list in place; a null matrix leaves them as they are. */
+    public static void transformPoints(java.util.List<PointF> points, Matrix matrix) {
+        if (matrix == null) return;
+        for (PointF point : points) mapPoint(point, matrix);
+    }
+
     /** Maps the rectangle in place with the inverse of the matrix. */
     public static void mapRectInverse(RectF rect, Matrix matrix) {
         Matrix inverse = new Matrix();

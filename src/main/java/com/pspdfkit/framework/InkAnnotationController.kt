@@ -105,7 +105,7 @@ class InkAnnotationController : AnnotationEditorBase<InkEditorState>, Annotation
      * @return true if the stored lines changed.
      */
     private fun updateLines(annotation: InkAnnotation, transform: Matrix?, documentToViewScale: Float): Boolean {
-        val annotationLines = ListUtils.nonNullList(annotation.lines)
+        val annotationLines = nonNullList(annotation.lines)
         // Lists compare and hash by content, so equal point lists give an equal hash and the
         // conversion is skipped.
         val annotationLinesHash = annotationLines.hashCode()
@@ -167,7 +167,7 @@ class InkAnnotationController : AnnotationEditorBase<InkEditorState>, Annotation
             for (index in 0 until line.size) {
                 val point = line[index]
                 for (erasedPt in erasedPoints.indices) {
-                    if (MathUtils.squaredDistance(point.x, point.y, erasedPoints[erasedPt].x, erasedPoints[erasedPt].y) < disappearingEraserSquaredRadius) {
+                    if (squaredDistance(point.x, point.y, erasedPoints[erasedPt].x, erasedPoints[erasedPt].y) < disappearingEraserSquaredRadius) {
                         indexesToDelete.add(index)
                         break
                     }
