@@ -4,9 +4,6 @@ package com.pspdfkit.ui.special_mode.controller;
 import com.pspdfkit.annotations.AnnotationType;
 
 public enum AnnotationTool {
-    NONE(AnnotationType.NONE),
-    HIGHLIGHT(AnnotationType.HIGHLIGHT),
-    NOTE(AnnotationType.NOTE),
     FREETEXT_CALLOUT(AnnotationType.FREETEXT),
     LINE(AnnotationType.LINE),
     POLYGON(AnnotationType.POLYGON),
