@@ -1,6 +1,7 @@
 package com.prirero.android.databinding;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -65,9 +66,14 @@ public class BindingsInflateTest {
                     Method inflate = cls.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
                     binding = (ViewBinding) inflate.invoke(null, inflater, parent);
                 }
-                assertNotNull(binding.getRoot());
-            } catch (InvocationTargetException e) {
-                Throwable cause = e.getCause();
+                View root = binding.getRoot();
+                assertNotNull(root);
+                // A layout whose views can't be measured or placed fails here too.
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            } catch (InvocationTargetException | RuntimeException e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
                 while (cause.getCause() != null && cause.getCause() != cause) cause = cause.getCause();
                 if (cause instanceof ClassNotFoundException && leftOut.contains(cause.getMessage().replace('.', '/'))) {
                     continue; // the layout names a view class that README's left-out list keeps out of the build
