@@ -136,8 +136,12 @@ public class CouchRouter {
             case "GET":
             case "HEAD": {
                 Map<String, Object> props = db.getDocumentProperties(docId);
+                Map<String, Object> entry = db.getEntry(docId);
+                if (props == null && entry != null && entry.get("rev").equals(query.get("rev"))) {
+                    props = map("_id", docId, "_rev", entry.get("rev"), "_deleted", true);
+                }
                 if (props == null) {
-                    return json(404, err("not_found", db.getEntry(docId) == null ? "missing" : "deleted"));
+                    return json(404, err("not_found", entry == null ? "missing" : "deleted"));
                 }
                 Response r = json(200, fullDocument(db, props, "true".equals(query.get("revs")), "true".equals(query.get("attachments"))));
                 r.etag = (String) props.get("_rev");

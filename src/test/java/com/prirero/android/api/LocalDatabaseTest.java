@@ -154,6 +154,10 @@ public class LocalDatabaseTest {
         server.database("node_db").putDocument("later", doc("n", 1));
         waitFor(() -> puller.getCompletedChangesCount() == 3);
         assertEquals(1, local.get(Map.class, "later").get("n"));
+        String configRev = (String) server.database("node_db").getDocumentProperties("config").get("_rev");
+        server.database("node_db").putDocument("config", doc("_rev", configRev, "_deleted", true));
+        waitFor(() -> puller.getCompletedChangesCount() == 4);
+        assertEquals(404, local.getRequestDbResponse(local.getUrlBuilder().pathSegment("config"), "GET", null, null).getStatusCode());
         puller.stop();
         waitFor(() -> !puller.isRunning());
         assertTrue(seen.contains(Replication.ReplicationStatus.REPLICATION_ACTIVE));
