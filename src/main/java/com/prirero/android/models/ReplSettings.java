@@ -50,8 +50,9 @@ public class ReplSettings extends PrireRoDocument {
         return rcouchSyncEnabled;
     }
 
-    public Boolean isIgnoreRemoved() {
-        return ignoreRemoved;
+    /** False when the settings don't say. */
+    public boolean isIgnoreRemoved() {
+        return Boolean.TRUE.equals(ignoreRemoved);
     }
 
     public Integer getBatchSize() {
