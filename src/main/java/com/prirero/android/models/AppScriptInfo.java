@@ -59,7 +59,7 @@ public class AppScriptInfo implements Serializable {
     }
 
     /** Keeps a mutable copy, so callers may add to getParams() later. */
-    public void setParams(Map<String, ?> params) {
+    public void setParams(Map<String, Object> params) {
         this.params = params == null ? new HashMap<>() : new HashMap<>(params);
     }
 
