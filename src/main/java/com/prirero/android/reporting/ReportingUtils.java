@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.prirero.android.utils.PrireRoLog;
 
 import io.sentry.Sentry;
+import io.sentry.SentryClient;
 import io.sentry.event.BreadcrumbBuilder;
 import io.sentry.event.Event;
 import io.sentry.event.EventBuilder;
@@ -12,11 +13,13 @@ import io.sentry.event.interfaces.ExceptionInterface;
 
 /**
  * Crash reporting (Sentry): breadcrumbs of what the user did, handled exceptions and who the user
- * is. SentryDataProvider keeps them for the next report.
+ * is. SentryDataProvider keeps them, and its helpers add them, with the app and device, to every
+ * report.
  */
 public final class ReportingUtils {
 
     private static final String TAG = ReportingUtils.class.getSimpleName();
+    private static boolean helpersAdded;
 
     private ReportingUtils() {
     }
@@ -24,7 +27,7 @@ public final class ReportingUtils {
     public static void leaveBreadcrumb(String message) {
         PrireRoLog.d(TAG, message);
         SentryDataProvider.getInstance().recordSentryBreadcrumb(message);
-        Sentry.getContext().recordBreadcrumb(new BreadcrumbBuilder().setMessage(message).build());
+        client().getContext().recordBreadcrumb(new BreadcrumbBuilder().setMessage(message).build());
     }
 
     public static void leaveOpenScreenBreadcrumb(String screenName) {
@@ -45,10 +48,26 @@ public final class ReportingUtils {
             return;
         }
         SentryDataProvider.getInstance().recordSentryHandledException(error);
-        Sentry.capture(new EventBuilder()
+        client().sendEvent(new EventBuilder()
                 .withMessage(message)
                 .withLevel(Event.Level.WARNING)
                 .withSentryInterface(new ExceptionInterface(error)));
+    }
+
+    /**
+     * The Sentry client, with SentryDataProvider's helpers added on first use.
+     */
+    private static synchronized SentryClient client() {
+        SentryClient client = Sentry.getStoredClient();
+        if (!helpersAdded) {
+            SentryDataProvider provider = SentryDataProvider.getInstance();
+            client.addBuilderHelper(provider.getUserInfoBuilderHelper());
+            client.addBuilderHelper(provider.getBreadCrumbsBuilderHelper());
+            client.addBuilderHelper(provider.getAppInfoBuilderHelper());
+            client.addBuilderHelper(provider.getDeviceInfoBuilderHelper());
+            helpersAdded = true;
+        }
+        return client;
     }
 
     public static void setUsername(UserName userName) {
