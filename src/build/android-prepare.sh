@@ -47,7 +47,6 @@ unpack_classes() { # dir-of-aars out-dir
     [ -f "$dir/classes.jar" ] && unzip_to "$dir/classes.jar" "$2"
     for j in "$dir"/libs/*.jar; do [ -e "$j" ] && unzip_to "$j" "$2"; done
   done
-  rm -rf "$2/META-INF"
   touch "$stamp"
 }
 
