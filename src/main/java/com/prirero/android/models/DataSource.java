@@ -3,6 +3,7 @@ package com.prirero.android.models;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.prirero.android.utils.ReloadTriggers;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -11,7 +12,8 @@ import java.util.Map;
 
 /**
  * A nav document's "ds": where a screen's data comes from. Its params go with each load (callers
- * may add to them); the rest of its description is kept as given for the loader.
+ * may add to them), its reload triggers; the rest of its description is kept as given for the
+ * loader (SourceLoader).
  */
 public class DataSource implements Serializable {
     private static final long serialVersionUID = 2208846431761830652L;
@@ -19,10 +21,24 @@ public class DataSource implements Serializable {
     @JsonProperty("params")
     protected HashMap<String, Object> params = new HashMap<>();
 
+    @JsonProperty("reload_triggers")
+    protected ReloadTriggers reloadTriggers;
+
     private final LinkedHashMap<String, Object> description = new LinkedHashMap<>();
 
     public Map<String, Object> getParams() {
         return params;
+    }
+
+    /** What makes this data reload (none given: nothing). */
+    public ReloadTriggers getReloadTriggers() {
+        if (reloadTriggers == null) reloadTriggers = new ReloadTriggers();
+        return reloadTriggers;
+    }
+
+    /** The description value under a key ("view", "list", "doc_id"...); null when absent. */
+    public Object get(String key) {
+        return description.get(key);
     }
 
     @JsonAnySetter
