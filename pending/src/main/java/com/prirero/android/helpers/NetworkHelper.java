@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.annotation.Nullable;
 
+import com.couchbase.lite.support.HttpClientFactory;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.utils.PrireRoLog;
@@ -16,6 +17,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+
+import okhttp3.OkHttpClient;
 import java.util.Map;
 
 /**
@@ -120,5 +123,15 @@ public final class NetworkHelper {
     private static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager manager = (ConnectivityManager) PrireRoApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager != null ? manager.getActiveNetworkInfo() : null;
+    }
+
+    /**
+     * Gives the replicators the app's HTTP client.
+     */
+    public static class PrireRoHttpClientFactory implements HttpClientFactory {
+        @Override
+        public OkHttpClient getOkHttpClient() {
+            return PrireRoApplication.getInstance().getHttpClient();
+        }
     }
 }
