@@ -486,6 +486,9 @@ public class PrireRoEvent extends PrireRoDocument {
     public ReactiveCache getReactiveCache( String cacheName ) {
         // A failed cache creation is stored as null under its name, so containsKey stays true and
         // later calls return null without trying again.
+        if ( reactiveCaches == null ) {
+            reactiveCaches = new HashMap<>(); // transient, so not restored by deserialization
+        }
         if ( !reactiveCaches.containsKey( cacheName ) ) {
             reactiveCaches.put( cacheName, getReactiveCacheInner( cacheName ) );
         }
