@@ -1,0 +1,173 @@
+package com.prirero.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.couchbase.lite.Manager;
+import com.prirero.android.api.PrireRoServer;
+import com.prirero.android.db.PrireRoDbCorruptionHandler;
+import com.prirero.android.models.PrireRoEvent;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The application object: keeps its instance, the shared http client, the device id, the
+ * activity on screen and whether the app is visible.
+ */
+public class PrireRoApplication extends Application {
+
+    private static PrireRoApplication instance;
+
+    private OkHttpClient httpClient;
+    @Nullable
+    private Activity currentActivity;
+    private int startedActivities;
+    private Manager couchbaseManager;
+    private PrireRoServer deviceServer;
+    @Nullable
+    private PrireRoEvent activeEvent;
+
+    public static PrireRoApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
+    }
+
+    /**
+     * The local document databases, kept in the app's "db" files directory.
+     */
+    public synchronized Manager getCouchbaseManager() {
+        if (couchbaseManager == null) {
+            File dir = getExternalFilesDir("db");
+            couchbaseManager = new Manager(dir != null ? dir : new File(getFilesDir(), "db"), 0);
+            couchbaseManager.setDbCorruptionHandler(new PrireRoDbCorruptionHandler());
+        }
+        return couchbaseManager;
+    }
+
+    public Manager getDbManager() {
+        return getCouchbaseManager();
+    }
+
+    /**
+     * The local databases as served by this device's HTTP listener.
+     */
+    public synchronized PrireRoServer getDeviceServer() {
+        if (deviceServer == null) {
+            deviceServer = new PrireRoServer(getCouchbaseManager());
+        }
+        return deviceServer;
+    }
+
+    /**
+     * The port of the local databases' HTTP listener, or -1 while it does not run.
+     */
+    public int getHttpServerListenerPort() {
+        return getCouchbaseManager().getListenerPort();
+    }
+
+    /**
+     * The event on screen, or null before one is opened.
+     */
+    @Nullable
+    public PrireRoEvent getActiveEvent() {
+        return activeEvent;
+    }
+
+    public void setActiveEvent(@Nullable PrireRoEvent activeEvent) {
+        this.activeEvent = activeEvent;
+    }
+
+    public OkHttpClient getHttpClient() {
+        return httpClient;
+    }
+
+    /**
+     * The activity on screen, or null when none is.
+     */
+    @Nullable
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public boolean isVisible() {
+        return startedActivities > 0;
+    }
+
+    public boolean isTablet() {
+        return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public boolean isDualPanes() {
+        return isTablet();
+    }
+
+    public String getDeviceUdid() {
+        String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : Build.SERIAL;
+    }
+
+    public String getUserAgent() {
+        return "PrireRo/" + BuildConfig.SEM_VERSION + " (" + BuildConfig.OS + " " + Build.VERSION.RELEASE + "; "
+                + Build.MANUFACTURER + " " + Build.MODEL + ")";
+    }
+
+    public String getAppBranding() {
+        return BuildConfig.BRANDING_CODE;
+    }
+}
