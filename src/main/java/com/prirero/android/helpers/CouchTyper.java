@@ -23,6 +23,11 @@ public final class CouchTyper {
         return value.toString();
     }
 
+    public static String toString(Object value, String defaultValue) {
+        String s = toString(value);
+        return s != null ? s : defaultValue;
+    }
+
     public static boolean toBoolean(Object value) {
         return toBoolean(value, false);
     }

@@ -11,6 +11,8 @@ import io.sentry.event.Event;
 import io.sentry.event.EventBuilder;
 import io.sentry.event.interfaces.ExceptionInterface;
 
+import java.util.Map;
+
 /**
  * Crash reporting (Sentry): breadcrumbs of what the user did, handled exceptions and who the user
  * is. SentryDataProvider keeps them, and its helpers add them, with the app and device, to every
@@ -52,6 +54,22 @@ public final class ReportingUtils {
                 .withMessage(message)
                 .withLevel(Event.Level.WARNING)
                 .withSentryInterface(new ExceptionInterface(error)));
+    }
+
+    /**
+     * Records an exception the app recovered from with the context it was found in, sent as extras.
+     */
+    public static void logHandledException(Throwable error, Map<String, ?> context) {
+        PrireRoLog.w(TAG, error.getMessage() + " " + context, error);
+        SentryDataProvider.getInstance().recordSentryHandledException(error);
+        EventBuilder builder = new EventBuilder()
+                .withMessage(error.getMessage())
+                .withLevel(Event.Level.WARNING)
+                .withSentryInterface(new ExceptionInterface(error));
+        for (Map.Entry<String, ?> entry : context.entrySet()) {
+            builder.withExtra(entry.getKey(), entry.getValue());
+        }
+        client().sendEvent(builder);
     }
 
     /**
