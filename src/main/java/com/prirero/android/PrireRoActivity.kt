@@ -1,10 +1,13 @@
 package com.prirero.android
 
+import android.content.IntentFilter
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.prirero.android.databinding.MainDrawerBinding
 import com.prirero.android.helpers.AppHelper
+import com.prirero.android.helpers.NavEventsUtils
 import java.util.LinkedList
 
 /**
@@ -41,6 +44,19 @@ class PrireRoActivity : AppCompatActivity() {
     override fun onDestroy() {
         AppHelper.setActivityExists(false)
         super.onDestroy()
+    }
+
+    private val functionReceiver = NavEventsUtils.FunctionReceiver()
+
+    override fun onStart() {
+        super.onStart()
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(functionReceiver, IntentFilter(NavEventsUtils.EXECUTE_PRIRERO_FUNCTION))
+    }
+
+    override fun onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(functionReceiver)
+        super.onStop()
     }
 
     fun registerBackPressedListener(listener: BackPressedListener) {

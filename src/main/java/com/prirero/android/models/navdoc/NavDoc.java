@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.prirero.android.NavFragmentType;
 import com.prirero.android.api.PrireRoDocument;
 import com.prirero.android.models.AppScriptInfo;
 import com.prirero.android.models.DataSource;
@@ -37,6 +38,7 @@ public class NavDoc extends PrireRoDocument {
 
     static {
         TYPES.put("enumnav", EnumNavDoc.class);
+        TYPES.put("spotmannav", EnumNavDoc.class);
         TYPES.put("listnav", DecoratedNavDoc.class);
         TYPES.put("searchnav", RenderableNavDoc.class);
         TYPES.put("conversationnav", MessageNavDoc.class);
@@ -114,6 +116,11 @@ public class NavDoc extends PrireRoDocument {
     /** The navtype as written in the document. */
     public String getNavTypeName() {
         return navType;
+    }
+
+    /** The kind of screen that shows this document. */
+    public NavFragmentType getNavType() {
+        return NavFragmentType.fromNavType(navType);
     }
 
     public String getTitle() {
