@@ -128,7 +128,7 @@ class BottomNavigationFragmentView(
     internal fun loadImage(navItem: BottomNavItem) {
         val imgUrl = navItem.imgUrl
 
-        ImageLoader.loadImageAsync(imgUrl, mApp, object : ImageLoader.ImageLoadingListener {
+        ImageLoader.loadImageAsync(imgUrl, mApp, object : ImageLoader.ImageLoadingListener() {
             override fun onLoadingComplete(resource: Drawable?) {
                 // The tab is added only in the load callback, so each entry appears once its icon
                 // has finished loading.
@@ -174,13 +174,13 @@ class BottomNavigationFragmentView(
         if (dirs != null) {
             // set bottom bar background color
             if (dirs.has("background_color")) {
-                navFragment!!.bottomBarBackgroundColor = parseColor(dirs.path("background_color").asText())
+                navFragment!!.setBottomBarBackgroundColor(parseColor(dirs.path("background_color").asText()))
             }
             if (dirs.has("badge_background")) {
-                navFragment!!.badgeBackgroundColor = parseColor(dirs.path("badge_background").asText())
+                navFragment!!.setBadgeBackgroundColor(parseColor(dirs.path("badge_background").asText()))
             }
             if (dirs.has("badge_text")) {
-                navFragment!!.badgeTextColor = parseColor(dirs.path("badge_text").asText())
+                navFragment!!.setBadgeTextColor(parseColor(dirs.path("badge_text").asText()))
             }
             // Item colors are applied only when both the active and the inactive color are
             // present.

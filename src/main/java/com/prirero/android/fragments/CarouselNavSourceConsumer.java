@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Passes each list loaded from a data source straight to the carousel fragment's data handler.
  */
-public final class CarouselNavSourceConsumer implements SourceConsumer<Map<String, Object>> {
+public final class CarouselNavSourceConsumer implements SourceConsumer {
 
     public final CarouselNavFragment carouselNavFragment;
 

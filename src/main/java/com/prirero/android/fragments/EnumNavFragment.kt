@@ -130,7 +130,7 @@ class EnumNavFragment : NavFragment<EnumNavDoc, EnumFragmentView>() {
             // The fragment and the view both get the reloaded doc before setupViews, so the redraw
             // uses it. The doc stays null if the nav doc had no id.
             navDoc = doc
-            (mView!! as NavFragmentView<EnumNavDoc>).navDoc = doc
+            (mView!! as NavFragmentView<EnumNavDoc, *>).navDoc = doc
             mView!!.setupViews()
         }
     }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Hands each list loaded from a data source to the list fragment, which rebuilds its rows from it.
  */
-public final class ListNavSourceConsumer implements SourceConsumer<Map<String, Object>> {
+public final class ListNavSourceConsumer implements SourceConsumer {
 
     public final ListNavFragment listNavFragment;
 
