@@ -1,13 +1,23 @@
 package com.prirero.android
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.prirero.android.databinding.MainDrawerBinding
 import com.prirero.android.helpers.AppHelper
 import com.prirero.android.helpers.NavEventsUtils
+import com.prirero.android.helpers.ThemeHelper
+import com.prirero.android.helpers.Themer
+import com.prirero.android.utils.ReloadTriggers
+import com.prirero.android.appreload.AppReloadFilter
+import com.prirero.android.appreload.receivers.delayed.SimpleDelayedAppReloadReceiver
 import java.util.LinkedList
 
 /**
@@ -42,21 +52,59 @@ class PrireRoActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        homeConfigReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         AppHelper.setActivityExists(false)
         super.onDestroy()
     }
 
     private val functionReceiver = NavEventsUtils.FunctionReceiver()
 
+    /** Shows the bottom bar's container while the bar is shown. */
+    private val bottomBarReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            binding.flBottomNavigation.visibility =
+                if (intent.action == "BottomNavigationNavFragment#shown") View.VISIBLE else View.GONE
+        }
+    }
+
+    private var homeConfigReceiver: BroadcastReceiver? = null
+
     override fun onStart() {
         super.onStart()
-        LocalBroadcastManager.getInstance(this)
-            .registerReceiver(functionReceiver, IntentFilter(NavEventsUtils.EXECUTE_PRIRERO_FUNCTION))
+        LocalBroadcastManager.getInstance(this).apply {
+            registerReceiver(functionReceiver, IntentFilter(NavEventsUtils.EXECUTE_PRIRERO_FUNCTION))
+            registerReceiver(bottomBarReceiver, IntentFilter("BottomNavigationNavFragment#shown")
+                .apply { addAction("BottomNavigationNavFragment#hiddenOrRemoved") })
+        }
     }
 
     override fun onStop() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(functionReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bottomBarReceiver)
         super.onStop()
+    }
+
+    /** A change of the home screen's configuration builds the activity, and so the home, again. */
+    fun registerForHomeConfigChanges(triggers: ReloadTriggers) {
+        val manager = LocalBroadcastManager.getInstance(this)
+        homeConfigReceiver?.let { manager.unregisterReceiver(it) }
+        homeConfigReceiver = object : SimpleDelayedAppReloadReceiver() {
+            override fun onReloadTriggered() = recreate()
+        }.also { manager.registerReceiver(it, AppReloadFilter(triggers)) }
+    }
+
+    /** The plain background shown while an event loads. */
+    fun addLoadingBackground() {
+        binding.root.setBackgroundColor(ContextCompat.getColor(this, R.color.app_primary_color))
+    }
+
+    fun removeLoadingBackground() {
+        binding.root.background = null
+    }
+
+    /** The navigation screens' background, from the event theme's "background". */
+    fun setNavBackground() {
+        Themer.themeBackgroundView("background", binding.mainLayout, ThemeHelper.getInstance().eventTheme.default)
     }
 
     fun registerBackPressedListener(listener: BackPressedListener) {

@@ -27,7 +27,7 @@ fun AgendaDayRecyclerAdapter.findCurrentOrNextSessionId(): String {
                     && it.startTimestamp!! > currentTimestamp)
                 // Returns the row before the first one starting later today. Math.max keeps the
                 // index at 0 when that is the first row.
-                return this.list[  Math.max(0,  nextSessionIndex - 1)].id
+                return sessionRows[  Math.max(0,  nextSessionIndex - 1)].id
             nextSessionIndex++
         }
 
