@@ -1,0 +1,39 @@
+package com.prirero.android.tasks;
+
+import com.prirero.android.models.DataSource;
+import com.prirero.android.models.ds.SourceLoader;
+import com.prirero.android.utils.ObjectMapperFactory;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Searches a data source: its view is read for the keys that start with the query (lower case),
+ * and the rows go to onDone on the main thread unless the search was cancelled meanwhile.
+ */
+public abstract class SearchExecutor {
+    private final DataSource dataSource;
+    private volatile boolean cancelled;
+
+    public SearchExecutor(DataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public void execute(String query) {
+        DataSource search = ObjectMapperFactory.getObjectMapper().convertValue(dataSource, DataSource.class);
+        String term = query.toLowerCase(Locale.ROOT);
+        search.getParams().put("startkey", term);
+        search.getParams().put("endkey", term + "\ufff0");
+        SourceLoader.forDataSource(search, "search").loadSource(rows -> {
+            if (!cancelled) onDone(rows);
+        });
+    }
+
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        cancelled = true;
+        return true;
+    }
+
+    protected abstract void onDone(List<Map<String, Object>> list);
+}
