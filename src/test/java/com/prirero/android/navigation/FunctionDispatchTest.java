@@ -69,5 +69,8 @@ public class FunctionDispatchTest {
         assertEquals(true, uri.isBeforeStart());
         assertThrows(IllegalArgumentException.class, () -> PrireRoUri.parse("prirero://noSuchThing").getFunction());
         assertNull(PrireRoUri.parse("eval").getFunction().getParameters().get("js"));
+        PrireRoUri open = PrireRoUri.parse("prirero://presentNav?_id=nav_spotman");
+        assertEquals("presentNav", open.getMethod());
+        assertEquals("nav_spotman", open.getParams().get("_id"));
     }
 }
