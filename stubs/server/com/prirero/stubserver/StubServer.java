@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the app's backend (the node servers; the directory service comes later): started
+ * Stand-in for the app's backend (the node servers, and the directory service in {@link #ds}): started
  * in-process on a free localhost port, it holds CouchDB-style databases with revisions, attachments
  * and a change sequence, which the app's replicators pull from and push to. It serves them with the
  * same CouchDB-subset core as the device's listener (stubs/lib/com/couchbase/lite).
@@ -18,6 +18,8 @@ import java.nio.file.Files;
 public class StubServer implements Closeable {
     private final Manager manager;
     private final int port;
+    /** The directory service (accounts, PINs, activation config), on its own port. */
+    public final com.prirero.stubserver.ds.DirectoryServiceStub ds = new com.prirero.stubserver.ds.DirectoryServiceStub();
 
     private StubServer(File dir) throws IOException {
         manager = new Manager(dir, 0);
@@ -45,6 +47,7 @@ public class StubServer implements Closeable {
 
     @Override
     public void close() {
+        ds.close();
         manager.close();
     }
 

@@ -153,4 +153,9 @@ public class PrireRoApplication extends Application {
     public String getAppBranding() {
         return BuildConfig.BRANDING_CODE;
     }
+
+    /** The app's scheme on the directory service: its application id (the "eventBundleId"). */
+    public String getAppSchemeId() {
+        return BuildConfig.APPLICATION_ID;
+    }
 }

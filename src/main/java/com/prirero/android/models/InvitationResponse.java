@@ -14,6 +14,9 @@ import java.util.Map;
  * install first after sign-up (landing_event).
  */
 public class InvitationResponse implements Serializable {
+    @JsonProperty("account")
+    public String account;
+
     @JsonProperty("landing_event")
     public String landingEvent;
 

@@ -25,7 +25,7 @@ class TrNetworkDataSource(private val branding: String) : BaseNetworkDataSource(
             response = RemoteUrlLoader(AppService.getBrandingTranslationsUrl(branding)).get()
             NetworkResult.Success(response.handleResponse { responseBody -> parseTrTreeBrandingResponse(responseBody) })
         } catch (e: Throwable) {
-            NetworkResult.Error(e, response?.code)
+            NetworkResult.Error(e, response?.code())
         }
     }
 
