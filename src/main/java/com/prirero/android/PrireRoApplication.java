@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.couchbase.lite.Manager;
 import com.prirero.android.api.PrireRoServer;
+import com.prirero.android.translations.TrDocument;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +46,7 @@ public class PrireRoApplication extends Application {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .build();
+        TrDocument.INSTANCE.start(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {

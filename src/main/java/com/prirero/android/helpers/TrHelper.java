@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
+import com.prirero.android.translations.TrDocument;
 import com.prirero.android.utils.ObjectMapperFactory;
 import com.prirero.android.utils.PrireRoLog;
 
@@ -18,7 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Translations. A translation tree holds one subtree per language ("en", "fr", ...); a key such as
+ * Translations: the app's tree merged with the branding's (TrDocument), else the app's own.
+ * A translation tree holds one subtree per language ("en", "fr", ...); a key such as
  * "general.ok" is a path in it. Lookups try the device's language first, then English. The app's
  * own tree is R.raw.i18n.
  */
@@ -40,7 +42,8 @@ public class TrHelper {
      * The text for a key; the key itself when no translation has it.
      */
     public String find(String key) {
-        return findBundled(key);
+        String text = findInTree(TrDocument.INSTANCE.getTrTree(), key);
+        return text != null ? text : findBundled(key);
     }
 
     /**
