@@ -51,6 +51,11 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         out.mkdirs();
+        // The backend stand-in, reached through the app's own DS override settings.
+        com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("ds_override", true).putString("ds_override_url", server.ds.getUrl()).commit();
+        System.out.println("app> backend stand-in at " + server.getUrl() + ", DS at " + server.ds.getUrl());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")
