@@ -7,14 +7,11 @@ sealed class NetworkResult<out R> {
     data class Success<out T>(val data: T) : NetworkResult<T>()
     object Loading : NetworkResult<Nothing>()
     data class Error(val exception: Throwable, val httpCode: Int? = null) : NetworkResult<Nothing>()
-    /** The server could not be reached. */
-    data class NetworkError(val exception: Throwable) : NetworkResult<Nothing>()
 
     override fun toString(): String {
         return when (this) {
             is Success<*> -> "Success[data=${this.data}]"
             is Error -> "Error[exception=${this.exception}, httpCode=$httpCode]"
-            is NetworkError -> "NetworkError[exception=${this.exception}]"
             Loading -> "Loading"
         }
     }

@@ -56,7 +56,7 @@ class ActivationAccountLoginPresenter(private val appSchemeId: String, val view:
                             }
                         }
                     }
-                    is NetworkResult.NetworkError -> showErrorAccountExists()
+                    is NetworkResult.Loading -> {}
                 }
             }
         }
