@@ -18,10 +18,13 @@ import java.nio.file.Files;
 public class StubServer implements Closeable {
     private final Manager manager;
     private final int port;
+    /** The node servers' stand-in, with the sample events of stubs/server/data/node. */
+    public final com.prirero.stubserver.node.NodeServer node;
 
     private StubServer(File dir) throws IOException {
         manager = new Manager(dir, 0);
         port = manager.startListener();
+        node = new com.prirero.stubserver.node.NodeServer(manager, new File(System.getProperty("stubserver.data", "stubs/server/data"), "node"));
     }
 
     /** A server with empty state in a new temporary directory. */
@@ -45,6 +48,7 @@ public class StubServer implements Closeable {
 
     @Override
     public void close() {
+        node.stop();
         manager.close();
     }
 

@@ -5,16 +5,16 @@ import com.prirero.android.models.ReplStreamType
 /**
  * Starts replication for each stream derived from the given replication IDs.
  */
-internal suspend fun ReplicationManager.flushReplicationAction(replIds: List<String>) {
+internal suspend fun ReplicationManager.flushReplicationAction(replIds: List<String>?) {
     // Does nothing until replication settings have been loaded.
     if (!replicationSettingsReady()) return
 
     getStreamTypesToFlush(replIds).forEach {
         if (replicationSettings.isRcouchSyncEnabled && (it == ReplStreamType.GLOBAL || it == ReplStreamType.PERSONAL)) {
-            return@flushReplicationAction
+            return@forEach
         }
         if (!replicationSettings.isRcouchSyncEnabled && it == ReplStreamType.SYNCSTREAM) {
-            return@flushReplicationAction
+            return@forEach
         }
         runReplication(it)
     }

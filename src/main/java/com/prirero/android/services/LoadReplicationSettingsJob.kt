@@ -43,7 +43,7 @@ internal suspend fun ReplicationManager.loadReplicationSettings() {
             Timber.w("Unable to load replsettings doc in the db, use default values")
             replicationSettings = ReplSettings.newInstanceWithDefaultValues()
         }
-        if (!ReplicationManager::replicationSettings.isInitialized) {
+        if (!replicationSettingsReady()) {
             // Nothing loaded yet, so there is nothing to compare with.
             ReplicationManager.replicationSettings = replicationSettings
             return
@@ -57,7 +57,7 @@ internal suspend fun ReplicationManager.loadReplicationSettings() {
             } else {
                 stopAndRemoveReplicator(ReplStreamType.SYNCSTREAM, replicatorsMap.get(ReplStreamType.SYNCSTREAM))
             }
-            activeEvent.rcouchSyncEnabled = ReplicationManager.replicationSettings.isRcouchSyncEnabled
+            activeEvent.isRcouchSyncEnabled = replicationSettings.isRcouchSyncEnabled
         }
 
         // Check if the endpoint has changed.

@@ -5,6 +5,6 @@ import com.prirero.android.models.ReplStreamType
 /**
  * Delegates the loaded document IDs straight to performSafeReplication for this stream.
  */
-internal suspend fun ReplicationManager.onSourceLoaded(replStream: ReplStreamType, docsToReplicate: Set<String>) {
+internal suspend fun ReplicationManager.onSourceLoaded(replStream: ReplStreamType, docsToReplicate: Set<String?>?) {
     performSafeReplication(replStream, docsToReplicate)
 }

@@ -27,7 +27,7 @@ internal suspend fun ReplicationManager.performOnDemandReplicationBody(
 
             // onSourceLoaded is not suspending, so the replication is launched on scope.
             scope.launch {
-                performSafeReplication(replStream, docsToReplicate)
+                onSourceLoaded(replStream, docsToReplicate)
             }
         }
 

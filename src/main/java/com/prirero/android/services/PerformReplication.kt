@@ -4,7 +4,7 @@ import com.prirero.android.models.ReplStreamType
 
 internal suspend fun ReplicationManager.performReplicationBody(
     replicationStreamType: ReplStreamType,
-    docsToReplicate: Set<String>
+    docsToReplicate: Set<String?>?
 ) {
     val replication = replicatorsMap[replicationStreamType]
 

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 
 internal suspend fun ReplicationManager.performSafeReplicationBody(
     replStream: ReplStreamType?,
-    docsToReplicate: Set<String>
+    docsToReplicate: Set<String?>?
 ) {
     if (replStream == null || replStream == ReplStreamType.UNKNOWN) {
         // skip unsupported replication stream types

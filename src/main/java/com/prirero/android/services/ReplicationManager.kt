@@ -58,16 +58,16 @@ object ReplicationManager {
      */
     private val listeners = ConcurrentHashMap<String, ReplicatorsStatusListener>()
 
-    private var supervisorJob: CompletableJob = SupervisorJob()
-    private var scope = CoroutineScope(supervisorJob + Dispatchers.Main.immediate)
+    internal var supervisorJob: CompletableJob = SupervisorJob()
+    internal var scope = CoroutineScope(supervisorJob + Dispatchers.Main.immediate)
     private var replicationJobMap = ConcurrentHashMap<String, Job>()
 
     private var defaultIoDispatcher: CoroutineDispatcher = Dispatchers.IO
 
-    private var replicatorsMap = ConcurrentHashMap<ReplStreamType, Replication?>()
-    private var remoteDatabase: String? = null
-    private var nodeDbUuid: String? = null
-    private var bulkGet: Boolean = false
+    internal var replicatorsMap = ConcurrentHashMap<ReplStreamType, Replication?>()
+    internal var remoteDatabase: String? = null
+    internal var nodeDbUuid: String? = null
+    internal var bulkGet: Boolean = false
     private val connectivityManager: ConnectivityManager
 
     val replicatorsStatus = ReplicatorsStatus()
@@ -80,7 +80,7 @@ object ReplicationManager {
     init {
         replicatorsStatus.addListener(
             "replication-issues-reporter",
-            object : ReplicatorsStatusListener {
+            object : ReplicatorsStatusListener() {
                 override fun onPersistentReplicationError(persistentError: Throwable, replType: ReplStreamType) {
                     ReportingUtils.logHandledException(persistentError, "Persistent replication error in " + replType.id)
                 }
@@ -103,15 +103,10 @@ object ReplicationManager {
      * delay is in milliseconds; null means copy immediately.
      */
     internal suspend fun replicateAction(docType: ReplStreamType, delay: Long? = null): Unit = withContext(defaultIoDispatcher) {
-        if (delay != null) {
-            delay(delay)
-        }
-        logDebug("replicateAction - Copying documents")
-        val application = PrireRoApplication.getInstance()
-        application.activeEvent.deviceDatabase.copyDocumentsByPrefix(docType.docPrefix)
+        replicateActionBody(delay, docType)
     }
 
-    private fun stopAndRemoveReplicator(type: ReplStreamType, repl: Replication?) {
+    internal fun stopAndRemoveReplicator(type: ReplStreamType, repl: Replication?) {
         repl?.stop()
         replicatorsMap.remove(type)
     }
@@ -156,10 +151,6 @@ object ReplicationManager {
         } else {
             flushReplications(null)
         }
-    }
-
-    internal suspend fun flushReplicationAction(replIds: List<String>?) = withContext(defaultIoDispatcher) {
-        getStreamTypesToFlush(replIds).forEach { stopAndRemoveReplicator(it, replicatorsMap[it]) }
     }
 
     fun flushReplications() {
@@ -224,12 +215,6 @@ object ReplicationManager {
             false
         }
 
-    internal suspend fun loadReplicationSettings() = withContext(defaultIoDispatcher) {
-        logDebug("loadReplicationSettings")
-        replicationSettings = PrireRoApplication.getInstance()
-            .activeEvent.deviceDatabase.get(ReplSettings::class.java, ReplicationConstants.REPLICATION_SETTINGS_ID)
-    }
-
     internal fun logDebug(message: String) {
         Timber.d(message)
     }
@@ -238,17 +223,11 @@ object ReplicationManager {
         Timber.w(message, args)
     }
 
-    internal fun mapReplicationData(replData: ReplicationData): Map<String, Any?> = mapper.convertValue(replData)
+    internal fun mapReplicationData(replData: ReplicationData): Map<String, Any?> = mapper.convertValue(replData, MapReplicationDataTypeReference())
 
     internal suspend fun performOnDemandReplication(replStream: ReplStreamType) = withContext(defaultIoDispatcher) {
         logDebug("performOnDemandReplication - starting")
-
-        // The copy runs when no ON_DEMAND replicator exists or the existing one is not running.
-        replicatorsMap[ON_DEMAND]?.also {
-            if (!it.isRunning) {
-                replicateAction(replStream)
-            }
-        } ?: replicateAction(replStream)
+        performOnDemandReplicationBody(replStream)
 
         logDebug("performOnDemandReplication - done")
     }
@@ -260,17 +239,7 @@ object ReplicationManager {
     ) = withContext(defaultIoDispatcher) {
         logDebug("performReplication: $replicationStreamType")
 
-        // Only a stream whose replicator is absent or stopped is restarted; a running one is left
-        // alone.
-        if (!replicatorsMap.containsKey(replicationStreamType) ||
-            !replicatorsMap[replicationStreamType]!!.isRunning
-        ) {
-            // The stale replicator is stopped before a replacement is started, so two never run
-            // for the same stream.
-            stopAndRemoveReplicator(replicationStreamType, replicatorsMap[replicationStreamType])
-            val replicator = startDocsReplication(docsToReplicate, replicationStreamType)
-            addReplicator(replicationStreamType, replicator)
-        }
+        performReplicationBody(replicationStreamType, docsToReplicate)
     }
 
     internal suspend fun performSafeReplication(replStream: ReplStreamType?) {
@@ -291,7 +260,7 @@ object ReplicationManager {
         logDebug("reloadReplicationSettings")
         // Same guard as flushReplications: no launch on a cancelled supervisor.
         if (!supervisorJob.isCancelled) {
-            scope.launch { loadReplicationSettings() }
+            scope.launch { reloadReplicationSettingsBody() }
         }
     }
 
@@ -304,10 +273,7 @@ object ReplicationManager {
         // Online-only events never replicate locally.
         if (!PrireRoApplication.getInstance().activeEvent.isOnlineOnly) {
             logDebug("runReplication: $replStream")
-            when (replStream) {
-                ON_DEMAND -> performOnDemandReplication(replStream)
-                else -> performReplication(replStream, null)
-            }
+            runReplicationBody(replStream)
         }
     }
 
@@ -315,10 +281,12 @@ object ReplicationManager {
         replicationStreamType?.also { replType ->
             unscheduleNextReplication(replType)
             replicationJobMap[replType.id] = scope.launch {
-                // pollInterval is in seconds. The job is launched on the main dispatcher, but
-                // runReplication switches to the IO dispatcher.
-                delay(TimeUnit.SECONDS.toMillis(replicationSettings.pollInterval.toLong()))
-                runReplication(replType)
+                // A continuous stream is checked every pollInterval seconds; a repeated one runs
+                // again after the repeat interval (ScheduleNextReplicationStep.kt).
+                if (ReplicationData.ReplicationType.fromString(replicationSettings.type).isContinuous) {
+                    delay(TimeUnit.SECONDS.toMillis(replicationSettings.pollInterval.toLong()))
+                    runReplication(replType)
+                } else scheduleNextReplicationStep(replType)
             }
         }
     }
@@ -346,7 +314,7 @@ object ReplicationManager {
     @Throws(CouchbaseLiteException::class)
     fun startDocsReplication(docsToReplicate: Set<String?>?, type: ReplStreamType?): Replication? {
         val application = PrireRoApplication.getInstance()
-        if (application.activeEvent.isOnlineOnly) {
+        if (application.activeEvent?.isOnlineOnly == true) {
             return try {
                 Puller(
                     null, URL("http://foo.bar"), null, null, false,
@@ -383,7 +351,7 @@ object ReplicationManager {
         logDebug("startReplication")
 
         recreateScopeIfSupervisorIsCancelled()
-        scope.launch { startReplicators() }
+        scope.launch { startReplicationStep() }
     }
 
     @Throws(Exception::class)
@@ -395,22 +363,13 @@ object ReplicationManager {
 
     internal suspend fun startReplicators() = withContext(defaultIoDispatcher) {
         logDebug("startReplicators")
-
-        ReplStreamType.values()
-            .forEach { replStream ->
-                // we won't start replication for all types
-                if (!listOf(GLOBAL, LIVE, MODERATION, ON_DEMAND, AGENDA).contains(replStream)) {
-                    replicateAction(replStream, REPLICATE_ACTION_DELAY)
-                }
-
-                runReplication(replStream)
-            }
+        startReplicatorsStep()
     }
 
     fun stopReplication() {
         logDebug("stopReplication")
 
-        scope.launch { stopReplicatorsAndCancelReplicationJobs() }
+        stopReplicatorsAndCancelJobs()
     }
 
     internal fun stopReplicators() {
@@ -449,23 +408,7 @@ object ReplicationManager {
         logDebug("performSafeReplication: $replStream")
 
         try {
-            replStream?.also { type ->
-                if (!listOf(LIVE, ON_DEMAND).contains(type)) {
-                    replicateAction(type)
-                }
-                if (!replicatorsMap.containsKey(type) || !replicatorsMap[type]!!.isRunning) {
-                    stopAndRemoveReplicator(type, replicatorsMap[type])
-                    // ON_DEMAND builds its data from the stream type plus doc ids. Other streams
-                    // need a non-empty id set or get no replicator.
-                    val replicator = when (type) {
-                        ON_DEMAND -> startOnDemandReplication(type, docsToReplicate)
-                        else -> startDocsReplication(docsToReplicate, type)
-                    }
-                    addReplicator(type, replicator)
-                } else if (ON_DEMAND == type) {
-                    logDebug("on_demand replication is running, no need to start new one")
-                }
-            }
+            performSafeReplicationBody(replStream, docsToReplicate)
         } catch (e: Exception) {
             logError("Error in performSafeReplication($replStream)", e.message)
             // Only LIVE failures reach the caller; other streams' errors are logged and swallowed.
@@ -524,7 +467,7 @@ object ReplicationManager {
         var currentEventSyncStatus = EventSyncStatus.REPLICATION_ACTIVE
             private set
 
-        private fun trackPersistentReplicationError(type: ReplStreamType, replication: Replication) {
+        internal fun trackPersistentReplicationError(type: ReplStreamType, replication: Replication) {
             val replicatorErrors = lastReplicationErrors[type]
                 ?: HashMap<Array<StackTraceElement>?, ErrorReplicationData>().apply {
                     lastReplicationErrors[type] = this
@@ -687,7 +630,7 @@ object ReplicationManager {
         }
 
         fun setUpChangeListener(type: ReplStreamType?, replication: Replication?) {
-            replication?.addChangeListener(changeListener)
+            replication?.addChangeListener(ReplicatorsStatusChangeListener(this))
         }
 
         @WorkerThread

@@ -8,7 +8,7 @@ internal suspend fun scheduleNextReplicationStep(type: ReplStreamType) {
     // Exceptions end here; the caller continues whether or not scheduling succeeded.
     try {
         // Delay is read on each call, so every step uses the current value.
-        val duration = ReplicationManager.nextReplicationDelay
+        val duration = ReplicationManager.getNextReplicationDelay()
         ReplicationManager.replicateAction(type, duration)
     } catch (c: Exception) {
         // Cancellation is swallowed without logging; other failures are logged

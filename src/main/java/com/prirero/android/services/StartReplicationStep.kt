@@ -1,6 +1,6 @@
 package com.prirero.android.services
 
-private suspend fun startReplicationStep() {
+internal suspend fun startReplicationStep() {
     // Only delegates; exceptions from starting replicators reach the caller.
     ReplicationManager.startReplicators()
 }

@@ -1,6 +1,6 @@
 package com.prirero.android.services
 
-private suspend fun startReplicatorsStep() {
+internal suspend fun startReplicatorsStep() {
     // Settings load before the flush, so flushing runs after settings are in place.
     ReplicationManager.loadReplicationSettings()
     ReplicationManager.flushReplications()

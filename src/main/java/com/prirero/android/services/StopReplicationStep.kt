@@ -1,6 +1,6 @@
 package com.prirero.android.services
 
-private suspend fun stopReplicationStep() {
+internal suspend fun stopReplicationStep() {
     // Delegates; any exception from stopping or cancelling reaches the caller.
     ReplicationManager.stopReplicatorsAndCancelReplicationJobs()
 }

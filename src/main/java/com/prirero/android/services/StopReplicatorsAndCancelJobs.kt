@@ -3,7 +3,7 @@ package com.prirero.android.services
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timber.log.Timber
 
-private fun stopReplicatorsAndCancelJobs() {
+internal fun stopReplicatorsAndCancelJobs() {
     try {
         ReplicationManager.stopReplicators()
     } catch (e: Exception) {

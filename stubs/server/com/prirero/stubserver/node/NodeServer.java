@@ -1,0 +1,191 @@
+package com.prirero.stubserver.node;
+
+import com.couchbase.lite.CouchbaseLiteException;
+import com.couchbase.lite.Database;
+import com.couchbase.lite.Manager;
+import com.couchbase.lite.listener.CouchRouter;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's per-event node servers: one HTTP server on a free localhost port that
+ * activates the event codes its data files know (asking first for the blockers they list),
+ * revokes activations, validates a node for an app manifest, and serves each event's database
+ * (kickback documents, pull and push replication) with the CouchDB-subset core of the local
+ * database stand-in. Data: data/node/events.json (one entry per event code) and data/node/EID/*.json
+ * (the event's documents).
+ */
+public class NodeServer {
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private final HttpServer http;
+    private final CouchRouter couch;
+    private final Manager manager;
+    private final List<Map<String, Object>> events = new ArrayList<>();
+    /** Requests served, "METHOD path", for tests to read. */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** Event ids whose activation was revoked. */
+    public final List<String> revoked = Collections.synchronizedList(new ArrayList<>());
+
+    @SuppressWarnings("unchecked")
+    public NodeServer(Manager manager, File dataDir) throws IOException {
+        this.manager = manager;
+        this.couch = new CouchRouter(manager);
+        File index = new File(dataDir, "events.json");
+        if (index.isFile()) events.addAll(JSON.readValue(index, List.class));
+        for (Map<String, Object> ev : events) {
+            File[] docs = new File(dataDir, (String) ev.get("eid")).listFiles((d, n) -> n.endsWith(".json"));
+            if (docs == null) continue;
+            try {
+                Database db = manager.getDatabase(databaseName(ev));
+                for (File f : docs) {
+                    Map<String, Object> doc = JSON.readValue(f, Map.class);
+                    if (db.getDocumentProperties((String) doc.get("_id")) == null) db.putDocument((String) doc.get("_id"), doc);
+                }
+            } catch (CouchbaseLiteException e) {
+                throw new IOException(e);
+            }
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-node");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** e.g. "http://127.0.0.1:41235" */
+    public String getUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The node's database of an event: named by its event id. */
+    public static String databaseName(Map<String, Object> event) {
+        return (String) event.get("eid");
+    }
+
+    /** The event entry of an activation code (case ignored), or null. */
+    public Map<String, Object> eventForCode(String code) {
+        for (Map<String, Object> ev : events) {
+            if (code != null && code.trim().equalsIgnoreCase((String) ev.get("code"))) return ev;
+        }
+        return null;
+    }
+
+    /** The directory service's find-node answer for a code: node url, event id, code; null if unknown. */
+    public Map<String, Object> findNode(String code) {
+        Map<String, Object> ev = eventForCode(code);
+        if (ev == null) return null;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("node_url", getUrl());
+        out.put("eid", ev.get("eid"));
+        out.put("activation_code", ev.get("code"));
+        out.put("revoke_app_access", revoked.contains(ev.get("eid")));
+        return out;
+    }
+
+    public Database database(String eid) throws CouchbaseLiteException {
+        return manager.getDatabase(eid);
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        String target = ex.getRequestURI().getRawPath() + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery());
+        byte[] body = ex.getRequestBody().readAllBytes();
+        log.add(method + " " + target);
+        String path = ex.getRequestURI().getPath();
+        int status;
+        byte[] out;
+        String type = "application/json";
+        try {
+            Object reply = node(method, path, body);
+            if (reply != null) {
+                status = reply instanceof Reply ? ((Reply) reply).status : 200;
+                out = JSON.writeValueAsBytes(reply instanceof Reply ? ((Reply) reply).body : reply);
+            } else {
+                Map<String, String> headers = new LinkedHashMap<>();
+                ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
+                CouchRouter.Response r = couch.handle(method, target, headers, body);
+                status = r.status;
+                out = r.body;
+                type = r.contentType;
+                if (r.etag != null) ex.getResponseHeaders().add("ETag", "\"" + r.etag + "\"");
+            }
+        } catch (Exception e) {
+            status = 500;
+            out = JSON.writeValueAsBytes(Map.of("error", String.valueOf(e)));
+        }
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(status, "HEAD".equals(method) ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (!"HEAD".equals(method)) os.write(out);
+        }
+    }
+
+    private static final class Reply {
+        final int status;
+        final Object body;
+
+        Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    /** The node's own calls; null hands the request to the database core. */
+    @SuppressWarnings("unchecked")
+    private Object node(String method, String path, byte[] body) throws IOException {
+        Map<String, Object> in = body.length > 0 ? JSON.readValue(body, Map.class) : new LinkedHashMap<>();
+        if (method.equals("POST") && path.endsWith("/activate")) return activate(in);
+        if (method.equals("POST") && path.endsWith("/revoke-activation")) {
+            String[] segs = path.split("/");
+            revoked.add(segs[segs.length - 2]);
+            return Map.of("ok", true);
+        }
+        if (method.equals("POST") && path.contains("/validate")) {
+            for (Map<String, Object> ev : events) {
+                if (path.contains("/" + ev.get("eid") + "/")) return Map.of("eid", ev.get("eid"), "manifest", ev.getOrDefault("manifest", Map.of()));
+            }
+            return new Reply(404, Map.of("error", "not_found"));
+        }
+        if (path.startsWith("/api/v1/")) {
+            if (path.endsWith("/icon")) return Map.of();
+            return new Reply(404, Map.of("error", "not_found", "reason", path));
+        }
+        return null;
+    }
+
+    /** An event's activation; its blockers first when listed and not yet agreed to. */
+    private Object activate(Map<String, Object> in) {
+        Map<String, Object> ev = eventForCode((String) in.get("code"));
+        if (ev == null) return new Reply(404, Map.of("error", "unknown_code", "reason", "The code is unknown."));
+        if (ev.get("blockers") != null && !Boolean.TRUE.equals(in.get("agreed_blockers"))) {
+            return Map.of("blockers", ev.get("blockers"));
+        }
+        Map<String, Object> info = new LinkedHashMap<>(ev);
+        info.remove("code");
+        info.remove("blockers");
+        revoked.remove(ev.get("eid"));
+        return info;
+    }
+}
