@@ -118,7 +118,10 @@ public class NodeServer {
         byte[] out;
         String type = "application/json";
         try {
-            Object reply = node(method, path, body);
+            Map<String, String> query = new LinkedHashMap<>();
+            String raw = ex.getRequestURI().getQuery();
+            if (raw != null) for (String kv : raw.split("&")) query.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
+            Object reply = node(method, path, query, body);
             if (reply != null) {
                 status = reply instanceof Reply ? ((Reply) reply).status : 200;
                 out = JSON.writeValueAsBytes(reply instanceof Reply ? ((Reply) reply).body : reply);
@@ -154,7 +157,7 @@ public class NodeServer {
 
     /** The node's own calls; null hands the request to the database core. */
     @SuppressWarnings("unchecked")
-    private Object node(String method, String path, byte[] body) throws IOException {
+    private Object node(String method, String path, Map<String, String> query, byte[] body) throws Exception {
         Map<String, Object> in = body.length > 0 ? JSON.readValue(body, Map.class) : new LinkedHashMap<>();
         if (method.equals("POST") && path.endsWith("/activate")) return activate(in);
         if (method.equals("POST") && path.endsWith("/revoke-activation")) {
@@ -168,8 +171,18 @@ public class NodeServer {
             }
             return new Reply(404, Map.of("error", "not_found"));
         }
+        // The directory service's node look-ups (PrireRoDS), served here until the DS stand-in has them.
+        if (path.equals("/api/v1/node/find") || path.equals("/api/v1/node/nearest")) {
+            Map<String, Object> found = findNode((String) (path.endsWith("find") ? in.get("code") : query.get("actcode")));
+            return found != null ? found : new Reply(404, Map.of("error_code", 404, "error_text", "unknown_code"));
+        }
         if (path.startsWith("/api/v1/")) {
             if (path.endsWith("/icon")) return Map.of();
+            if (path.endsWith("/name")) {
+                String[] segs = path.split("/");
+                Map<String, Object> pax = database(segs[3]).getDocumentProperties(segs[5]);
+                if (pax != null) return Map.of("fname", pax.get("firstname"), "lname", pax.get("lastname"));
+            }
             return new Reply(404, Map.of("error", "not_found", "reason", path));
         }
         return null;
