@@ -29,16 +29,16 @@ class LogoutFunction : PrireRoFunction() {
             // One listener serves every account with a token, so the event list can be shown once
             // for each revoked token.
             revokeInvitationToken(AccountsPresenter(fragment.viewLifecycleOwner), revokeInvitationListener = object : AccountsContract.RevokeInvitationListener {
-                override fun onInvitationRevoked(invitation: String, accountType: MeDoc.AccountType) {
-                    Timber.tag("LogoutFunction").d("token $invitation revoked on server for $accountType")
+                override fun onRevokeSuccess() {
+                    Timber.tag("LogoutFunction").d("token revoked on server")
                     showEventList(fragment.context, fragment.fragmentManager)
                 }
 
                 // On failure the error is only logged and reported, and the event list is not
                 // shown.
-                override fun onRevokeInvitationError(e: Exception) {
+                override fun onRevokeError(httpCode: Int?) {
                     Timber.tag("LogoutFunction").e("could not revoke invitation token")
-                    FirebaseCrashlytics.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(Exception("could not revoke invitation token: $httpCode"))
                 }
 
             })
