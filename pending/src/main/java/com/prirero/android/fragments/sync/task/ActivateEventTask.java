@@ -1,0 +1,34 @@
+package com.prirero.android.fragments.sync.task;
+
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.api.PrireRoApi;
+import com.prirero.android.api.exceptions.DatabaseAccessException;
+import com.prirero.android.models.MeDoc;
+import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.tasks.BackEndTask;
+
+/**
+ * Makes an activated (or installed) event the active one: opens its local database when it is not
+ * open yet, stores the event in the me document and saves it, then sets it active on the
+ * application.
+ */
+public class ActivateEventTask extends BackEndTask<PrireRoEvent, Void, Void> {
+
+    @Override
+    protected Void doInBackground(PrireRoEvent... params) throws Exception {
+        PrireRoEvent event = params[0];
+        PrireRoApplication app = PrireRoApplication.getInstance();
+        if (event.getDeviceDatabase() == null) {
+            try {
+                event.setDeviceDatabase(app.getDeviceServer().openDatabase(PrireRoApi.getEventLocalDatabaseName(event), true));
+            } catch (DatabaseAccessException e) {
+                throw new BackEndException(1204, "instantiation.activation_assistance", e);
+            }
+        }
+        MeDoc meDoc = MeDoc.getMeDocSync();
+        meDoc.putEvent(event);
+        meDoc.save().blockingAwait();
+        app.setActiveEvent(event);
+        return null;
+    }
+}
