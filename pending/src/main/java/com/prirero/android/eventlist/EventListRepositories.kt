@@ -1,0 +1,6 @@
+package com.prirero.android.eventlist
+
+import com.prirero.android.eventlist.data.EventListRepository
+
+/** The event list presenter's repository. */
+fun createEventListRepository() = EventListRepository()
