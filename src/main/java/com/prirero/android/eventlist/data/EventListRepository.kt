@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.prirero.android.models.InvitationResponse
 import com.prirero.android.models.MeDoc
+import com.prirero.android.tasks.BackEndTask
+import org.joda.time.DateTime
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -99,7 +101,7 @@ class EventListRepository : IEventListRepository {
         accountsSubscription = MeDoc.get()
                 .observeOn(Schedulers.io())
                 .doOnError { throw it }
-                .flatMapObservable { meDoc -> Observable.fromIterable(meDoc.accounts) }
+                .flatMapObservable { meDoc -> Observable.fromIterable(meDoc.accounts.values) }
                 .observeOn(Schedulers.computation())
                 .subscribe { accountType ->
                     // Email and account login invitations are fetched with the account token
@@ -118,6 +120,8 @@ class EventListRepository : IEventListRepository {
             override fun onSuccess(invitationResponse: InvitationResponse?) {
                 emitEventsDataEventually(accountType, invitationResponse)
             }
+
+            override fun onServiceError(e: BackEndTask.BackEndException) = emitErrorEventually(accountType, e)
         }.execute()
     }
 
@@ -127,7 +131,19 @@ class EventListRepository : IEventListRepository {
             override fun onSuccess(invitationResponse: InvitationResponse?) {
                 emitEventsDataEventually(accountType, invitationResponse)
             }
-        }
+
+            override fun onServiceError(e: BackEndTask.BackEndException) = emitErrorEventually(accountType, e)
+        }.execute()
+    }
+
+    /** A refused request (e.g. 401, an expired token) reaches the presenter with the account id. */
+    private fun emitErrorEventually(accountType: MeDoc.AccountType, e: BackEndTask.BackEndException) {
+        getEventsDataError().value = EventListRepositoryError(e.uiErrorCode, e, accountType.id)
+    }
+
+    /** A milestone or on-client event without a start date starts when the app first lists it. */
+    private fun setMobileLaunchTimeIfNeeded(eventRowInfo: EventRowInfo) {
+        if (eventRowInfo.eventStart == null) eventRowInfo.eventStart = DateTime.now()
     }
 
     /**
