@@ -71,6 +71,17 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
+/**
+ * These values are the keys shared by the code that writes and reads each argument. Changing one
+ * breaks that pairing.
+ */
+const val PENDING_EVENT_ARG = "pending_event_arg"
+const val ACTIVATION_CODE_ARG = "activation_code_arg"
+const val PAX_FIELD_VALUE_ARG = "pax_field_value_arg"
+const val PAX_FIELD_LABEL_ARG = "pax_field_label_arg"
+
+private const val MIN_POSSIBLE_CODE_LENGTH = 4
+
 class SyncViewModel(
         val prireRoApplication: PrireRoApplication,
         private val serviceManager: ServiceManager,
@@ -79,7 +90,8 @@ class SyncViewModel(
         val paxFieldValue: String,
         pendingEvent: PrireRoEvent?,
         private val isFromLoginScreen: Boolean,
-        isTesting: Boolean = false) : ViewModel() {
+        isTesting: Boolean = false,
+        private val isInvitation: Boolean = false) : ViewModel() {
 
     private var activationStarted = false
     private var activationFinished = false
@@ -179,7 +191,7 @@ class SyncViewModel(
         //translations
         val translationsCompletable = rxDatabase.getR(MutableMap::class.java, "i18n")
         translationsCompletable.subscribe(Consumer { translationDocument: MutableMap<*, *> ->
-            activeEvent.translationDocument = translationDocument as MutableMap<*, *>
+            activeEvent.translationDocument = translationDocument as Map<String, Any>
         }, Consumer { throwable: Throwable? -> logError(t = throwable) }
         )
         completableList.add(translationsCompletable.toCompletable())
@@ -659,9 +671,9 @@ class SyncViewModel(
                     object : ActivateEventTask() {
                         override fun onSuccess(aVoid: Void?) {
                             super.onSuccess(aVoid)
-                            event.setIsInvitation(event.isInvitation)
+                            event.setIsInvitation(isInvitation)
                             //Fetch the kickbacks for this person and event
-                            kickBack.event = event
+                            kickBack.setEvent(event)
                             kickBack.execute()
                         }
                     }
@@ -681,6 +693,7 @@ class SyncViewModel(
                 disableLogging()
                 onEventLoadingError(e, "Error at activation on node")
                 trackAnalyticLoginEventFailed(e?.uiErrorCode)
+                setError(e?.uiErrorCode ?: 1140, e?.uiMessageKey ?: "instantiation.activation_assistance")
             }
         }
 
@@ -751,6 +764,7 @@ class SyncViewModel(
                         bundle.getString("pax_field_value_arg", ""),
                         bundle.getSerializable("pending_event_arg") as PrireRoEvent?,
                         bundle.getBoolean("open_from_login_screen"),
+                        isInvitation = bundle.getBoolean("is_invitation"),
                 ) as T
     }
 }
