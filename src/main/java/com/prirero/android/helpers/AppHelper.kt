@@ -30,6 +30,7 @@ object AppHelper {
     private var uiHandler: Handler? = null
     private var activityExists = false
     private var postResumed = false
+    private var fragmentManager: FragmentManager? = null
 
     init {
         app.registerActivityLifecycleCallbacks(object : ActivityVisibleListener() {
@@ -51,6 +52,7 @@ object AppHelper {
             override fun onActivityDestroyed(activity: Activity) {
                 if (activity is PrireRoActivity) {
                     activityExists = false
+                    fragmentManager = null
                     // Queued callbacks are discarded and never run once the activity is destroyed.
                     appVisibleListeners.clear()
                 }
@@ -85,6 +87,7 @@ object AppHelper {
         // This is set before draining, so a callback that calls onActivityVisible runs at once
         // instead of adding to the list being iterated.
         postResumed = true
+        fragmentManager = supportFragmentManager
         try {
             val iterator = appVisibleListeners.iterator()
             while (iterator.hasNext()) {
@@ -105,9 +108,8 @@ object AppHelper {
         // With no activity the callback is dropped, not queued.
         if (activityExists) {
             if (postResumed) {
-                // Callbacks run here get a null fragment manager. Only queued ones receive the
-                // activity's manager.
-                runOnUiThread(Runnable { callBack.onAppVisible(null) })
+                // Callbacks run here get the manager of the last resume, as queued ones do.
+                runOnUiThread(Runnable { callBack.onAppVisible(fragmentManager) })
             } else {
                 appVisibleListeners.add(callBack)
             }

@@ -73,6 +73,7 @@ import com.prirero.android.utils.ObjectMapperFactory;
 import com.prirero.android.utils.RenderValues;
 import com.prirero.android.utils.PrireRoLog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -495,6 +496,7 @@ public class SyncFragment extends CoreFragment implements BlockerDialog.BlockerD
                 .observeOn(Schedulers.computation())
                 .map(NavFragment::createNavFragment)
                 .doOnSuccess(fragment -> fragment.setOwnToolbar(false))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         fragment -> onHomeFragmentLoaded(fragment, getActivityFragmentManager()),
                         e -> {
@@ -550,6 +552,7 @@ public class SyncFragment extends CoreFragment implements BlockerDialog.BlockerD
                 .subscribeOn(Schedulers.computation())
                 .map(launcherData -> ObjectMapperFactory.getObjectMapper().convertValue(launcherData, NavDoc.class))
                 .compose(RxCache.Activation.readCacheIfFail("home"))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         doc -> that.openHomeFragment(doc),
                         e -> {
