@@ -38,6 +38,8 @@ public class NodeServer {
     private final List<Map<String, Object>> events = new ArrayList<>();
     /** Requests served, "METHOD path", for tests to read. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** The directory service stand-in's URL: other "/api/v1/" calls are passed on to it when set. */
+    public volatile String directoryServiceUrl;
     /** Event ids whose activation was revoked. */
     public final List<String> revoked = Collections.synchronizedList(new ArrayList<>());
 
@@ -122,6 +124,10 @@ public class NodeServer {
             String raw = ex.getRequestURI().getQuery();
             if (raw != null) for (String kv : raw.split("&")) query.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
             Object reply = node(method, path, query, body);
+            if (reply instanceof Reply && ((Reply) reply).status == 404 && directoryServiceUrl != null && path.startsWith("/api/v1/")) {
+                forward(ex, method, target, body);
+                return;
+            }
             if (reply != null) {
                 status = reply instanceof Reply ? ((Reply) reply).status : 200;
                 out = JSON.writeValueAsBytes(reply instanceof Reply ? ((Reply) reply).body : reply);
@@ -142,6 +148,27 @@ public class NodeServer {
         ex.sendResponseHeaders(status, "HEAD".equals(method) ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (!"HEAD".equals(method)) os.write(out);
+        }
+    }
+
+    /** Passes a directory service call on to its stand-in, and its answer back. */
+    private void forward(HttpExchange ex, String method, String target, byte[] body) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(directoryServiceUrl.replaceAll("/$", "") + target).openConnection();
+        c.setRequestMethod(method);
+        ex.getRequestHeaders().forEach((k, v) -> {
+            if (!k.equalsIgnoreCase("Host") && !k.equalsIgnoreCase("Content-length")) c.setRequestProperty(k, v.get(0));
+        });
+        if (body.length > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+        }
+        int status = c.getResponseCode();
+        java.io.InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+        byte[] out = in == null ? new byte[0] : in.readAllBytes();
+        ex.getResponseHeaders().add("Content-Type", String.valueOf(c.getContentType()));
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 
