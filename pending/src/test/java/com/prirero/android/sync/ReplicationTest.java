@@ -1,0 +1,110 @@
+package com.prirero.android.sync;
+
+import com.couchbase.lite.replicator.Replication;
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.api.PrireRoApi;
+import com.prirero.android.api.PrireRoDatabase;
+import com.prirero.android.listeners.ReplicatorsStatusListener;
+import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.models.ReplStreamType;
+import com.prirero.android.services.ReplicationManager;
+import com.prirero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 4: the replication manager replicates the active event's streams with its node as the
+ * replication settings say, pushes UPSTREAM on a flush, and tells its listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplicationTest {
+    private PrireRoApplication app;
+    private StubServer server;
+    private PrireRoEvent event;
+
+    @Before
+    public void setUp() throws Exception {
+        app = PrireRoApplication.getInstance();
+        server = StubServer.start();
+        Replication.pollIntervalMillis = 100;
+        event = new PrireRoEvent();
+        event.setEventId("ev-demo-2026");
+        event.setPersonId("pax-ada");
+        event.setActcode("DEMO2026");
+        event.setServerAuthKey("node-key-ada");
+        event.setNodeUrl(server.node.getUrl());
+        event.setInitialLoadCompleted(false);
+        event.setDeviceDatabase(app.getDeviceServer().openDatabase(PrireRoApi.getEventLocalDatabaseName(event), true));
+        app.setActiveEvent(event);
+    }
+
+    @After
+    public void tearDown() {
+        ReplicationManager.INSTANCE.stopReplication();
+        app.setActiveEvent(null);
+        app.getCouchbaseManager().close();
+        server.close();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static boolean has(PrireRoDatabase db, String id) {
+        try {
+            db.get(Map.class, id);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void streamsReplicateAndFlushPushesUpstream() throws Exception {
+        AtomicBoolean finished = new AtomicBoolean();
+        ReplicationManager.INSTANCE.getReplicatorsStatus().addListener("test", new ReplicatorsStatusListener() {
+            @Override
+            public void onAllReplicationsFinished() {
+                finished.set(true);
+            }
+        });
+        ReplicationManager.INSTANCE.startReplication();
+        PrireRoDatabase local = event.getDeviceDatabase();
+        await(() -> has(local, "nav_home1") && finished.get());
+        assertTrue(event.isInitialReplicationCompleted());
+        assertTrue(ReplicationManager.INSTANCE.getReplicators().containsKey(ReplStreamType.GLOBAL));
+
+        Map<String, Object> note = new HashMap<>();
+        note.put("_id", "note-1");
+        note.put("text", "hello");
+        local.create(note);
+        ReplicationManager.INSTANCE.flushReplication(ReplStreamType.UPSTREAM);
+        await(() -> server.node.database("ev-demo-2026") != null && nodeHas("note-1"));
+        assertEquals("hello", server.node.database("ev-demo-2026").getDocumentProperties("note-1").get("text"));
+    }
+
+    private boolean nodeHas(String id) {
+        try {
+            return server.node.database("ev-demo-2026").getDocumentProperties(id) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

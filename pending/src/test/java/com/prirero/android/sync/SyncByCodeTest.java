@@ -1,0 +1,102 @@
+package com.prirero.android.sync;
+
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.couchbase.lite.replicator.Replication;
+import com.prirero.android.PrireRoActivity;
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.dialogs.BlockerDialog;
+import com.prirero.android.fragments.sync.SyncFragment;
+import com.prirero.android.fragments.sync.data.SyncParams;
+import com.prirero.android.helpers.FragmentHelper;
+import com.prirero.android.services.ReplicationManager;
+import com.prirero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.prirero.android.sync.ReplicationTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/**
+ * Job 3: a code typed on the sync screen finds its node, activates, loads kickbacks, replicates,
+ * indexes and opens the event's home screen; the node's blockers and a wrong code are shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncByCodeTest {
+    private PrireRoApplication app;
+    private StubServer server;
+    private PrireRoActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = PrireRoApplication.getInstance();
+        server = StubServer.start();
+        Replication.pollIntervalMillis = 100;
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("ds_override", true).putString("ds_override_url", server.node.getUrl()).commit();
+        activity = Robolectric.buildActivity(PrireRoActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ReplicationManager.INSTANCE.stopReplication();
+        app.setActiveEvent(null);
+        app.getCouchbaseManager().close();
+        server.close();
+    }
+
+    private FragmentManager fm() {
+        return activity.getSupportFragmentManager();
+    }
+
+    @Test
+    public void codeOpensTheEventHomeScreen() throws Exception {
+        FragmentHelper.startSyncFragmentWithActCode("demo2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
+        await(() -> fm().findFragmentByTag("home") != null);
+        assertEquals("ev-demo-2026", app.getActiveEvent().getEventId());
+        assertEquals("pax-ada", app.getActiveEvent().getPersonId());
+        assertNull(fm().findFragmentByTag("sync"));
+    }
+
+    @Test
+    public void blockersAreAskedThenAgreedTo() throws Exception {
+        FragmentHelper.startSyncFragmentWithActCode("TERMS2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
+        await(() -> blockerDialog() != null);
+        Fragment sync = fm().findFragmentByTag("sync");
+        ((SyncFragment) sync).onBlockerAgreed(blockerDialog().getArguments().getInt(BlockerDialog.CPT_ARG));
+        await(() -> fm().findFragmentByTag("home") != null);
+        assertEquals("pax-bob", app.getActiveEvent().getPersonId());
+    }
+
+    @Test
+    public void unknownCodeShowsTheFindNodeError() throws Exception {
+        FragmentHelper.startSyncFragmentWithActCode("NOPE2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
+        await(() -> server.node.log.stream().anyMatch(l -> l.contains("/api/v1/node/find")));
+        await(() -> app.getActiveEvent() == null && fm().findFragmentByTag("home") == null
+                && server.node.log.stream().noneMatch(l -> l.contains("/activate")));
+        assertNull(fm().findFragmentByTag("home"));
+    }
+
+    private BlockerDialog blockerDialog() {
+        for (Fragment f : fm().getFragments()) {
+            if (f instanceof BlockerDialog) return (BlockerDialog) f;
+        }
+        Fragment sync = fm().findFragmentByTag("sync");
+        if (sync != null) {
+            for (Fragment f : sync.getChildFragmentManager().getFragments()) {
+                if (f instanceof BlockerDialog) return (BlockerDialog) f;
+            }
+        }
+        return null;
+    }
+}
