@@ -194,7 +194,7 @@ public class NodeServer {
         }
         if (method.equals("POST") && path.contains("/validate")) {
             for (Map<String, Object> ev : events) {
-                if (path.contains("/" + ev.get("eid") + "/")) return Map.of("eid", ev.get("eid"), "manifest", ev.getOrDefault("manifest", Map.of()));
+                if (path.contains((String) ev.get("eid"))) return Map.of("eid", ev.get("eid"), "manifest", ev.getOrDefault("manifest", Map.of()));
             }
             return new Reply(404, Map.of("error", "not_found"));
         }

@@ -21,11 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 3: a code typed on the sync screen finds its node, activates, loads kickbacks, replicates,
@@ -82,9 +85,10 @@ public class SyncByCodeTest {
     public void unknownCodeShowsTheFindNodeError() throws Exception {
         FragmentHelper.startSyncFragmentWithActCode("NOPE2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
         await(() -> server.node.log.stream().anyMatch(l -> l.contains("/api/v1/node/find")));
-        await(() -> app.getActiveEvent() == null && fm().findFragmentByTag("home") == null
-                && server.node.log.stream().noneMatch(l -> l.contains("/activate")));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1105"));
         assertNull(fm().findFragmentByTag("home"));
+        assertTrue(server.node.log.stream().noneMatch(l -> l.contains("/activate")));
     }
 
     private BlockerDialog blockerDialog() {
