@@ -192,7 +192,7 @@ public class NodeServer {
             revoked.add(segs[segs.length - 2]);
             return Map.of("ok", true);
         }
-        if (method.equals("POST") && path.contains("/validate")) {
+        if (method.equals("POST") && path.endsWith("/app_manifest")) {
             for (Map<String, Object> ev : events) {
                 if (path.contains((String) ev.get("eid"))) return Map.of("eid", ev.get("eid"), "manifest", ev.getOrDefault("manifest", Map.of()));
             }

@@ -586,10 +586,8 @@ object ReplicationManager {
                             .get()
                             .flatMapCompletable { meDoc ->
                                 val app = PrireRoApplication.getInstance()
-                                // Throws if the me doc has no parsed entry for the active event
-                                // key.
-                                meDoc.parsedEvents[app.activeEvent.key]!!.isIgnoreReplicatorWarnings =
-                                    app.activeEvent.isIgnoreReplicatorWarnings
+                                // The me doc's entry of the active event takes its current state.
+                                meDoc.events[MeDoc.getEventUniqueCacheDirName(app.activeEvent)] = app.activeEvent
 
                                 // An old value of false always becomes true. An old value of true
                                 // stays true only when mandatory profile fields are missing from

@@ -26,7 +26,7 @@ public class ActivateEventTask extends BackEndTask<PrireRoEvent, Void, Void> {
             }
         }
         MeDoc meDoc = MeDoc.getMeDocSync();
-        meDoc.putEvent(event);
+        meDoc.getEvents().put(MeDoc.getEventUniqueCacheDirName(event), event);
         meDoc.save().blockingAwait();
         app.setActiveEvent(event);
         return null;
