@@ -34,6 +34,7 @@ import com.prirero.android.models.MeDoc
 import com.prirero.android.models.PrireRoEvent
 import com.prirero.android.modules.watermark.WatermarkViewModel
 import java.net.HttpURLConnection
+import io.reactivex.functions.Consumer
 import timber.log.Timber
 
 class EventListPresenter : ViewModel(), EventListContract.Presenter {
@@ -71,6 +72,11 @@ class EventListPresenter : ViewModel(), EventListContract.Presenter {
     @SuppressLint("CheckResult")
     private fun saveLandingEvent(eid: String) {
         MeDoc.get().subscribe(saveLandingEventObserver(eid))
+    }
+
+    /** The me document (with the new account) is saved before its landing event installs. */
+    private fun saveLandingEventObserver(eid: String) = Consumer<MeDoc> { meDoc ->
+        meDoc.save().subscribe({ Timber.i("Me document saved before installing landing event $eid") }, Timber::e)
     }
 
     //region PrireRo event rows management
@@ -204,15 +210,15 @@ class EventListPresenter : ViewModel(), EventListContract.Presenter {
         return action
     }
 
-    override fun getEventsDataError(): LiveData<EventListRepositoryError?> {
+    override fun getEventsDataError(): LiveData<EventListRepositoryError> {
         return eventListRepository.fetchEventsDataError()
     }
 
-    override fun getInstalledEvents(): LiveData<EventsData?> {
+    override fun getInstalledEvents(): LiveData<EventsData> {
         return eventListRepository.fetchInstalledEventsData()
     }
 
-    override fun getInvitationsEvents(): LiveData<EventsData?> {
+    override fun getInvitationsEvents(): LiveData<EventsData> {
         return eventListRepository.fetchInvitationEventsData()
     }
 
@@ -260,7 +266,7 @@ class EventListPresenter : ViewModel(), EventListContract.Presenter {
         eventRowInfos.addAll(eventsData.eventsRowInfo!!.toList())
         hideInnerEvents(bundle, eventRowInfos)
         // accountType and invitationResponse must be non-null here.
-        installLandingEventEventually(eventsData.getAccountType()!!.id, eventsData.getInvitationResponse()!!, bundle)
+        installLandingEventEventually(eventsData.accountType.id, eventsData.invitationResponse, bundle)
         // Purging runs before the layout update. Each purged event emits its own removal actions
         // first.
         purgeInstalledInvitationEvents(eventsData)

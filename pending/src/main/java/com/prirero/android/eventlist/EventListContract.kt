@@ -34,9 +34,9 @@ interface EventListContract {
 
     interface Presenter {
         fun getEventListAction(): SingleLiveEvent<EventListAction>
-        fun getEventsDataError(): LiveData<EventListRepositoryError?>
-        fun getInstalledEvents(): LiveData<EventsData?>
-        fun getInvitationsEvents(): LiveData<EventsData?>
+        fun getEventsDataError(): LiveData<EventListRepositoryError>
+        fun getInstalledEvents(): LiveData<EventsData>
+        fun getInvitationsEvents(): LiveData<EventsData>
         fun eventItemClicked(eventRowInfo: EventRowInfo)
         fun eventsDataErrorReceived(eventsDataError: EventListRepositoryError)
         fun installedEventsDataReceived(eventsData: EventsData, bundle: Bundle?)
