@@ -36,6 +36,24 @@ public class ActivatedPerson extends PrireRoDocument {
         return fields.get("lname");
     }
 
+    /** The event's node key, copied onto the person after activation ("auth_key"). */
+    public String getServerAuthKey() {
+        return (String) fields.get("auth_key");
+    }
+
+    public void setServerAuthKey(String serverAuthKey) {
+        fields.put("auth_key", serverAuthKey);
+    }
+
+    /** The event's private key, copied onto the person after activation ("private_key"). */
+    public String getPrivateKey() {
+        return (String) fields.get("private_key");
+    }
+
+    public void setPrivateKey(String privateKey) {
+        fields.put("private_key", privateKey);
+    }
+
     /** A copy of the person's fields. */
     public Map<String, Object> mapRepresentation() {
         return new LinkedHashMap<>(fields);
