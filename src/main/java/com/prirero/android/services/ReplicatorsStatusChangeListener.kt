@@ -16,7 +16,10 @@ internal class ReplicatorsStatusChangeListener(private val status: ReplicationMa
      */
     override fun changed(event: Replication.ChangeEvent) {
         val replication = event.source
-        val replStreamType = ReplStreamType.from(replication.replicationID)
+        // The replicator's stream is the map entry that holds it; its replication id names a stream
+        // only when the replicator took the stream id as its own.
+        val replStreamType = ReplicationManager.replicators.entries.firstOrNull { it.value === replication }?.key
+            ?: ReplStreamType.from(replication.replicationID)
         ReplicationManager.scope.launch {
             status.notifyReplicationRelatedListeners(replStreamType, replication)
             // Listeners are notified first, then error tracking runs, sequentially within one
