@@ -2,6 +2,7 @@ package com.prirero.android.services
 
 import com.couchbase.lite.replicator.Replication
 import com.prirero.android.models.ReplStreamType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -12,7 +13,7 @@ internal class ReplicatorsStatusChangeListener(private val status: ReplicationMa
 
     /**
      * Runs on the replicator's callback; the stream type is resolved here, but the listener work
-     * is moved onto the manager's scope.
+     * (which reads the local database) is moved onto the manager's scope, off the main thread.
      */
     override fun changed(event: Replication.ChangeEvent) {
         val replication = event.source
@@ -20,7 +21,7 @@ internal class ReplicatorsStatusChangeListener(private val status: ReplicationMa
         // only when the replicator took the stream id as its own.
         val replStreamType = ReplicationManager.replicators.entries.firstOrNull { it.value === replication }?.key
             ?: ReplStreamType.from(replication.replicationID)
-        ReplicationManager.scope.launch {
+        ReplicationManager.scope.launch(Dispatchers.IO) {
             status.notifyReplicationRelatedListeners(replStreamType, replication)
             // Listeners are notified first, then error tracking runs, sequentially within one
             // coroutine.
