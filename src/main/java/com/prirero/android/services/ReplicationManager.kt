@@ -260,7 +260,7 @@ object ReplicationManager {
         logDebug("reloadReplicationSettings")
         // Same guard as flushReplications: no launch on a cancelled supervisor.
         if (!supervisorJob.isCancelled) {
-            scope.launch { reloadReplicationSettingsBody() }
+            scope.launch(defaultIoDispatcher) { reloadReplicationSettingsBody() }
         }
     }
 
