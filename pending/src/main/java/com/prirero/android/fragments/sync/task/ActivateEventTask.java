@@ -5,12 +5,14 @@ import com.prirero.android.api.PrireRoApi;
 import com.prirero.android.api.exceptions.DatabaseAccessException;
 import com.prirero.android.models.MeDoc;
 import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.services.ReplicationManager;
+import com.prirero.android.services.ServiceManager;
 import com.prirero.android.tasks.BackEndTask;
 
 /**
- * Makes an activated (or installed) event the active one: opens its local database when it is not
- * open yet, stores the event in the me document and saves it, then sets it active on the
- * application.
+ * Makes an activated (or installed) event the active one: stops the services of the event it
+ * replaces, opens its local database when it is not open yet, stores the event in the me document
+ * and saves it, then sets it active on the application.
  */
 public class ActivateEventTask extends BackEndTask<PrireRoEvent, Void, Void> {
 
@@ -24,6 +26,13 @@ public class ActivateEventTask extends BackEndTask<PrireRoEvent, Void, Void> {
             } catch (DatabaseAccessException e) {
                 throw new BackEndException(1204, "instantiation.activation_assistance", e);
             }
+        }
+        PrireRoEvent previous = app.getActiveEvent();
+        if (previous != null && previous != event) {
+            // Switching events: the previous event's replicators, feed and inquirer stop first.
+            ServiceManager.getInstance().sleep();
+            ServiceManager.getInstance().stopChangesFeed();
+            ReplicationManager.INSTANCE.stopReplication();
         }
         MeDoc meDoc = MeDoc.getMeDocSync();
         meDoc.getEvents().put(MeDoc.getEventUniqueCacheDirName(event), event);
