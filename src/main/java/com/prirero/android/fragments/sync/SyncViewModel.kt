@@ -721,7 +721,7 @@ class SyncViewModel(
         // Uppercasing with Locale.ENGLISH keeps the code independent of the device locale. For
         // example, a Turkish locale would map "i" to a dotted capital.
         taskFindNode.execute(
-                activationCode.toUpperCase(Locale.ENGLISH),
+                activationCode.uppercase(Locale.ENGLISH),
                 isStandardPlusAuth().toString()
         )
     }
