@@ -20,10 +20,13 @@ public class StubServer implements Closeable {
     private final int port;
     /** The directory service (accounts, PINs, activation config), on its own port. */
     public final com.prirero.stubserver.ds.DirectoryServiceStub ds = new com.prirero.stubserver.ds.DirectoryServiceStub();
+    /** The node servers' stand-in, with the sample events of stubs/server/data/node. */
+    public final com.prirero.stubserver.node.NodeServer node;
 
     private StubServer(File dir) throws IOException {
         manager = new Manager(dir, 0);
         port = manager.startListener();
+        node = new com.prirero.stubserver.node.NodeServer(manager, new File(System.getProperty("stubserver.data", "stubs/server/data"), "node"));
     }
 
     /** A server with empty state in a new temporary directory. */
@@ -48,6 +51,7 @@ public class StubServer implements Closeable {
     @Override
     public void close() {
         ds.close();
+        node.stop();
         manager.close();
     }
 

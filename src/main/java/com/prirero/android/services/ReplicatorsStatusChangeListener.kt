@@ -2,6 +2,7 @@ package com.prirero.android.services
 
 import com.couchbase.lite.replicator.Replication
 import com.prirero.android.models.ReplStreamType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -12,12 +13,15 @@ internal class ReplicatorsStatusChangeListener(private val status: ReplicationMa
 
     /**
      * Runs on the replicator's callback; the stream type is resolved here, but the listener work
-     * is moved onto the manager's scope.
+     * (which reads the local database) is moved onto the manager's scope, off the main thread.
      */
     override fun changed(event: Replication.ChangeEvent) {
         val replication = event.source
-        val replStreamType = ReplStreamType.from(replication.replicationID)
-        ReplicationManager.scope.launch {
+        // The replicator's stream is the map entry that holds it; its replication id names a stream
+        // only when the replicator took the stream id as its own.
+        val replStreamType = ReplicationManager.replicators.entries.firstOrNull { it.value === replication }?.key
+            ?: ReplStreamType.from(replication.replicationID)
+        ReplicationManager.scope.launch(Dispatchers.IO) {
             status.notifyReplicationRelatedListeners(replStreamType, replication)
             // Listeners are notified first, then error tracking runs, sequentially within one
             // coroutine.

@@ -90,7 +90,8 @@ class SyncViewModel(
         val paxFieldValue: String,
         pendingEvent: PrireRoEvent?,
         private val isFromLoginScreen: Boolean,
-        isTesting: Boolean = false) : ViewModel() {
+        isTesting: Boolean = false,
+        private val isInvitation: Boolean = false) : ViewModel() {
 
     private var activationStarted = false
     private var activationFinished = false
@@ -190,7 +191,7 @@ class SyncViewModel(
         //translations
         val translationsCompletable = rxDatabase.getR(MutableMap::class.java, "i18n")
         translationsCompletable.subscribe(Consumer { translationDocument: MutableMap<*, *> ->
-            activeEvent.translationDocument = translationDocument as MutableMap<*, *>
+            activeEvent.translationDocument = translationDocument as Map<String, Any>
         }, Consumer { throwable: Throwable? -> logError(t = throwable) }
         )
         completableList.add(translationsCompletable.toCompletable())
@@ -670,9 +671,9 @@ class SyncViewModel(
                     object : ActivateEventTask() {
                         override fun onSuccess(aVoid: Void?) {
                             super.onSuccess(aVoid)
-                            event.setIsInvitation(event.isInvitation)
+                            event.setIsInvitation(isInvitation)
                             //Fetch the kickbacks for this person and event
-                            kickBack.event = event
+                            kickBack.setEvent(event)
                             kickBack.execute()
                         }
                     }
@@ -692,6 +693,7 @@ class SyncViewModel(
                 disableLogging()
                 onEventLoadingError(e, "Error at activation on node")
                 trackAnalyticLoginEventFailed(e?.uiErrorCode)
+                setError(e?.uiErrorCode ?: 1140, e?.uiMessageKey ?: "instantiation.activation_assistance")
             }
         }
 
@@ -719,7 +721,7 @@ class SyncViewModel(
         // Uppercasing with Locale.ENGLISH keeps the code independent of the device locale. For
         // example, a Turkish locale would map "i" to a dotted capital.
         taskFindNode.execute(
-                activationCode.toUpperCase(Locale.ENGLISH),
+                activationCode.uppercase(Locale.ENGLISH),
                 isStandardPlusAuth().toString()
         )
     }
@@ -762,6 +764,7 @@ class SyncViewModel(
                         bundle.getString("pax_field_value_arg", ""),
                         bundle.getSerializable("pending_event_arg") as PrireRoEvent?,
                         bundle.getBoolean("open_from_login_screen"),
+                        isInvitation = bundle.getBoolean("is_invitation"),
                 ) as T
     }
 }
