@@ -523,7 +523,7 @@ public abstract class BaseAsExecutor implements AsExecutor {
     // Global-scope functions are always called with no arguments.
     final Callable<?> action = asCallable(function, EMPTY_ARGS);
     ScheduledFuture<?> scheduledFuture = scheduleOnCurrentEventLoop(
-            new CallableDecorator<>(callback, action),
+            new CallableDecorator<>(action, callback),
             delayInMs);
 
     return new ScheduledFutureWithResources<>(scheduledFuture, function::freeResources);

@@ -204,6 +204,11 @@ public class RhinoAsExecutor extends BaseAsExecutor {
 		executeOnEventLoop(new RunScriptTask(this, params, done, fileName, scriptContent));
 	}
 
+	@Override
+	public <V> Future<V> executeOnEventLoop(Callable<V> callableTask) {
+		return executeOnEventLoop(getEventLoopExecutorService(), callableTask);
+	}
+
 	@NonNull
 	public Context getContext() {
 		Context context = getContextInner();

@@ -89,7 +89,8 @@ public class AsEvent extends JsAwareObject {
 
             WebSocketManager.getInstance().addAppWebSocketListener(new WebSocketManager.AppWebSocketListener(appWebSocketId, rev) {
                 @Override
-                public void handleMessageJson(String jsonStr) {
+                protected void onSignalReceived(Map<? extends String, ?> signal) {
+                    String jsonStr = new JSONObject((Map) signal).toString();
                     // The JSON string goes through a Parcel so getArg can turn it into a script
                     // value.
                     Parcel parcel = Parcel.obtain();
@@ -104,7 +105,7 @@ public class AsEvent extends JsAwareObject {
                     // "name" is taken out, so the callback receives only the remaining fields.
                     String name = (String) modifiableJsObject.remove("name");
                     // Only messages whose name equals this listener's action are forwarded.
-                    if (action.compareTo(name) == 0) {
+                    if (action.equals(name)) {
                         callback.scheduleExecuteJavaScriptCallback(null, modifiableJsObject);
                     }
                 }

@@ -169,7 +169,7 @@ public class AsSharing extends JsAwareObject {
             InputStream in = new UrlLoader(url).getInputStream();
             String lastPathSegment = Uri.parse(url).getLastPathSegment();
             // An explicit filename takes precedence over the URL's last path segment.
-            File file = FileHelper.createCacheSubDirFile(in, EXPORTED_FILES_DIR, toFileName(filename != null ? filename : lastPathSegment));
+            File file = FileHelper.createCacheSubDirFile(in, toFileName(filename != null ? filename : lastPathSegment), EXPORTED_FILES_DIR);
             return FileHelper.getUriFromFile(file);
         } catch (IOException e) {
             Timber.e(e);
