@@ -168,4 +168,12 @@ public class JsEngineTest {
     doc.put("ok", "function (ctx, params, done) { done(null, 'back'); }");
     assertEquals("back", run("ok", null));
   }
+
+  @Test
+  public void ctxMustacheRendersForTheScript() throws Throwable {
+    doc.put("render", "function (ctx, params, done) {"
+            + " done(null, ctx.event.mustache.render('Hi {{who}}', { who: params.who })); }");
+
+    assertEquals("Hi Bo", run("render", new HashMap<>(Collections.singletonMap("who", "Bo"))));
+  }
 }
