@@ -20,7 +20,7 @@ data class AppManifest(val prireRoApplication: PrireRoApplication) {
      */
     var manifestMap: HashMap<String, Any> = hashMapOf(
         "platform" to "android",
-        "version" to AppHelper.getAppVersion(),
+        "version" to AppHelper.appVersion,
         "bundle_id" to prireRoApplication.packageName,
         "system_lang" to DeviceHelper.getSystemIso639Language(),
         "system_locale" to DeviceHelper.getSystemDefaultLocaleString(),
