@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.couchbase.lite.Manager;
 import com.prirero.android.api.PrireRoServer;
-import com.prirero.android.translations.TrDocument;
+import com.prirero.android.db.PrireRoDbCorruptionHandler;
+import com.prirero.android.models.PrireRoEvent;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,8 @@ public class PrireRoApplication extends Application {
     private int startedActivities;
     private Manager couchbaseManager;
     private PrireRoServer deviceServer;
+    @Nullable
+    private PrireRoEvent activeEvent;
 
     public static PrireRoApplication getInstance() {
         return instance;
@@ -46,7 +49,6 @@ public class PrireRoApplication extends Application {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .build();
-        TrDocument.INSTANCE.start(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
@@ -92,6 +94,7 @@ public class PrireRoApplication extends Application {
         if (couchbaseManager == null) {
             File dir = getExternalFilesDir("db");
             couchbaseManager = new Manager(dir != null ? dir : new File(getFilesDir(), "db"), 0);
+            couchbaseManager.setDbCorruptionHandler(new PrireRoDbCorruptionHandler());
         }
         return couchbaseManager;
     }
@@ -115,6 +118,18 @@ public class PrireRoApplication extends Application {
      */
     public int getHttpServerListenerPort() {
         return getCouchbaseManager().getListenerPort();
+    }
+
+    /**
+     * The event on screen, or null before one is opened.
+     */
+    @Nullable
+    public PrireRoEvent getActiveEvent() {
+        return activeEvent;
+    }
+
+    public void setActiveEvent(@Nullable PrireRoEvent activeEvent) {
+        this.activeEvent = activeEvent;
     }
 
     public OkHttpClient getHttpClient() {
@@ -154,10 +169,5 @@ public class PrireRoApplication extends Application {
 
     public String getAppBranding() {
         return BuildConfig.BRANDING_CODE;
-    }
-
-    /** The app's scheme on the directory service: its application id (the "eventBundleId"). */
-    public String getAppSchemeId() {
-        return BuildConfig.APPLICATION_ID;
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.couchbase.lite.support.HttpClientFactory;
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.utils.PrireRoLog;
 
 import java.net.Inet4Address;
@@ -18,6 +19,7 @@ import java.net.SocketException;
 import java.util.Collections;
 
 import okhttp3.OkHttpClient;
+import java.util.Map;
 
 /**
  * The device's network: whether it is online, over what, and its address.
@@ -61,6 +63,13 @@ public final class NetworkHelper {
             PrireRoLog.w(TAG, "No network interfaces", e);
         }
         return null;
+    }
+
+    /**
+     * The headers that authenticate requests to the event's node; none without an event.
+     */
+    public static Map<String, String> getServerAuthHeaders(@Nullable PrireRoEvent event) {
+        return event != null ? event.getServerAuthHeaders() : Collections.<String, String>emptyMap();
     }
 
     /**

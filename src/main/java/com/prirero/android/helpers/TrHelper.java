@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
-import com.prirero.android.translations.TrDocument;
+import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.utils.ObjectMapperFactory;
 import com.prirero.android.utils.PrireRoLog;
 
@@ -19,8 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Translations: the app's tree merged with the branding's (TrDocument), else the app's own.
- * A translation tree holds one subtree per language ("en", "fr", ...); a key such as
+ * Translations. A translation tree holds one subtree per language ("en", "fr", ...); a key such as
  * "general.ok" is a path in it. Lookups try the device's language first, then English. The app's
  * own tree is R.raw.i18n.
  */
@@ -39,10 +38,12 @@ public class TrHelper {
     }
 
     /**
-     * The text for a key; the key itself when no translation has it.
+     * The text for a key in the active event's translations (its "i18n" document), else in the
+     * app's; the key itself when neither has it.
      */
     public String find(String key) {
-        String text = findInTree(TrDocument.INSTANCE.getTrTree(), key);
+        PrireRoEvent event = PrireRoApplication.getInstance().getActiveEvent();
+        String text = event != null ? findInTree(event.getTranslationDocument(), key) : null;
         return text != null ? text : findBundled(key);
     }
 
