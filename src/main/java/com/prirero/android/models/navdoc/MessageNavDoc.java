@@ -2,6 +2,9 @@ package com.prirero.android.models.navdoc;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.prirero.android.models.AppScriptInfo;
+import com.prirero.android.ui.inflaters.datacalculator.ConversationRowInfoCalculator;
+import com.prirero.android.ui.inflaters.datacalculator.RowInfoCalculator;
+import com.prirero.android.ui.inflaters.rowinfo.ConversationRowInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -74,6 +77,11 @@ public class MessageNavDoc extends RenderableNavDoc {
     public Actions getActions() {
         if (actions == null) actions = new Actions();
         return actions;
+    }
+
+    /** Works out the conversation rows of the screen's messages. */
+    public RowInfoCalculator<ConversationRowInfo> getRowInfoCalculator() {
+        return new ConversationRowInfoCalculator(this);
     }
 
     /** The app scripts a conversation runs; each may be absent. */

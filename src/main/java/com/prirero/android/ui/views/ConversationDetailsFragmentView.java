@@ -169,14 +169,14 @@ public class ConversationDetailsFragmentView extends NavFragmentView<MessageNavD
 
     /**
      * Fills the add list from the full audience, skipping the active user and current members.
-     * Expects details to be loaded, since the participant map is null until then.
+     * Before details load the participant map is null and only the active user is skipped.
      */
     public void populateRecipients(String eventUserPid, List recipients) {
         recipientAdapter.clear();
         for (Object rcv : recipients) {
             Map item = (Map) rcv;
             final Recipient recipient = new Recipient(item, getNavDoc().getParticipantList().getMustacheTemplates());
-            if (!eventUserPid.equals(recipient.getId()) && !getCurrentParticipants().containsKey(recipient.getId())) {
+            if (!eventUserPid.equals(recipient.getId()) && (getCurrentParticipants() == null || !getCurrentParticipants().containsKey(recipient.getId()))) {
                 recipientAdapter.add(recipient);
             }
         }

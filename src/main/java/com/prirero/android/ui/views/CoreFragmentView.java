@@ -87,5 +87,9 @@ public abstract class CoreFragmentView {
         public FragmentViewHolder(View view) {
             this.view = view;
         }
+
+        public View getView() {
+            return view;
+        }
     }
 }
