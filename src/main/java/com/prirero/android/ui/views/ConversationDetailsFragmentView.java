@@ -423,6 +423,7 @@ public class ConversationDetailsFragmentView extends NavFragmentView<MessageNavD
         SourceLoader.<MessageNavDoc.ConversationDetails>forDataSource(getNavDoc().getDetails().getDataSource(), getNavDoc().getDetails().getId())
                 .load(new TypeReference<MessageNavDoc.ConversationDetails>() { })
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(conversationDetails -> {
                     if (getNavFragment().isActive()) {
                         this.conversationDetails = conversationDetails;
