@@ -1,13 +1,21 @@
 package com.prirero.android.services;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.listeners.BeaconsServiceCallBack;
 import com.prirero.android.models.ConfigDocument;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.tasks.DirectoryServiceTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -103,5 +111,59 @@ public class ServiceManager {
 
     public ConfigDocument getConfigDocument() {
         return configDocument;
+    }
+
+    private BeaconsDispatcherService beaconsDispatcherService;
+    private final List<BeaconsServiceCallBack> serviceConnectedCallBacks = new ArrayList<>();
+    private final ServiceConnection beaconsConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            List<BeaconsServiceCallBack> callBacks;
+            synchronized (ServiceManager.this) {
+                beaconsDispatcherService = ((BeaconsDispatcherService.LocalBinder) binder).getService();
+                callBacks = new ArrayList<>(serviceConnectedCallBacks);
+                serviceConnectedCallBacks.clear();
+            }
+            for (BeaconsServiceCallBack callBack : callBacks) {
+                callBack.onServiceConnected();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            beaconsDispatcherService = null;
+        }
+    };
+
+    /** The bound beacons dispatcher, or null while it is not bound. */
+    public BeaconsDispatcherService getBeaconsDispatcherService() {
+        return beaconsDispatcherService;
+    }
+
+    /** Called at once when the dispatcher is bound already, else once it is. */
+    public void addServiceConnectedCallBack(BeaconsServiceCallBack callBack) {
+        synchronized (this) {
+            if (beaconsDispatcherService == null) {
+                serviceConnectedCallBacks.add(callBack);
+                return;
+            }
+        }
+        callBack.onServiceConnected();
+    }
+
+    public void bindBeaconsDispatcherService() {
+        Context context = PrireRoApplication.getInstance();
+        context.bindService(new Intent(context, BeaconsDispatcherService.class), beaconsConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Stops the radars' ranging and scanning, then unbinds the dispatcher. */
+    public void releaseBeaconsDispatcherService() {
+        BeaconsDispatcherService service = beaconsDispatcherService;
+        if (service == null) {
+            return;
+        }
+        beaconsDispatcherService = null;
+        service.releaseResourcesAndStopSelf();
+        PrireRoApplication.getInstance().unbindService(beaconsConnection);
     }
 }
