@@ -2,13 +2,20 @@ package com.prirero.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.couchbase.lite.Manager;
 import com.prirero.android.api.PrireRoServer;
@@ -142,6 +149,27 @@ public class PrireRoApplication extends Application {
     @Nullable
     public Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    /** The context app scripts open screens in: the activity on screen, or null. */
+    @Nullable
+    public Context getJsActivityContext() {
+        return currentActivity;
+    }
+
+    /** The fragment manager of the activity on screen, or null. */
+    @Nullable
+    public FragmentManager getJsFragmentManager() {
+        return currentActivity instanceof FragmentActivity ? ((FragmentActivity) currentActivity).getSupportFragmentManager() : null;
+    }
+
+    /** The system WebView's version, kept in the preferences once read; null when unknown. */
+    @Nullable
+    public String getWebViewVersionFromPreferences() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        PackageInfo webView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WebView.getCurrentWebViewPackage() : null;
+        if (webView != null) prefs.edit().putString("webview_version", webView.versionName).apply();
+        return prefs.getString("webview_version", null);
     }
 
     public boolean isVisible() {
