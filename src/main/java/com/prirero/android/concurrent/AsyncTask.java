@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class AsyncTask<Params, Progress, Result> {
 
-    private static final String TAG = AsyncTask.class.getSimpleName();
+    protected static final String TAG = AsyncTask.class.getSimpleName();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final AtomicBoolean started = new AtomicBoolean();

@@ -174,7 +174,7 @@ public class BeaconsDispatcherService extends Service implements BeaconConsumer 
         // single notification. sample emits on RxJava's computation scheduler, so notifyNewDevice
         // runs off the main thread.
         rangedBleDevices = Flowable
-                .create(emitter -> {
+                .<RangedBleDevice>create(emitter -> {
 
                     final UUID[] UUIS = {uuid};
                     final BluetoothAdapter adapter = bluetoothManager.getAdapter();

@@ -76,7 +76,7 @@ public class AsAlertDialog extends JsAwareObject {
     final List buttons = new ArrayList();
     // Each script button becomes a map holding its title and a pending wrapper of its action. The
     // action must be an AsFunction, or the cast throws.
-    for (Map button : CouchTyper.toList(dialogData.get("buttons"))) {
+    for (Map button : CouchTyper.<Map>toList(dialogData.get("buttons"))) {
       Map buttonData = new HashMap();
       buttonData.put("title", CouchTyper.toString(button.get("title")));
       final AsFunction action = (AsFunction) button.get("action");
