@@ -68,14 +68,14 @@ public class AsRadar extends JsAwareObject {
 
   private void stopBeaconRadar() {
     final ServiceManager serviceManager = ServiceManager.getInstance();
-    if (serviceManager != null) {
+    if (serviceManager != null && serviceManager.getBeaconsDispatcherService() != null) {
       serviceManager.getBeaconsDispatcherService().stopRangingRadar(this);
     }
   }
 
   private void stopBleRadar() {
     final ServiceManager serviceManager = ServiceManager.getInstance();
-    if (serviceManager != null) {
+    if (serviceManager != null && serviceManager.getBeaconsDispatcherService() != null) {
       if (scanningBtleEnabled) {
         serviceManager.getBeaconsDispatcherService().stopBluetoothLowEnergyScan(this);
       }
