@@ -42,9 +42,7 @@ public final class JsChangeTracker {
         AsPendingListener listener = new AsPendingListener(AsExecutorProvider.get(), function);
         listeners.computeIfAbsent(type, t -> new CopyOnWriteArraySet<>()).add(listener);
         if (follower == null) {
-            follower = new Thread(this::follow, TAG);
-            follower.setDaemon(true);
-            follower.start();
+            startFollowing();
         }
         return listener.getId();
     }
@@ -73,17 +71,29 @@ public final class JsChangeTracker {
         }
     }
 
-    private void follow() {
+    /**
+     * Follows the changes made from now on in the active event's database.
+     */
+    private void startFollowing() {
+        PrireRoEvent event = PrireRoApplication.getInstance().getActiveEvent();
         try {
-            PrireRoEvent event = PrireRoApplication.getInstance().getActiveEvent();
             if (event == null || event.getDeviceDatabase() == null) {
                 PrireRoLog.w(TAG, "No active event database to follow");
                 return;
             }
             Database db = event.getDeviceDatabase().getDatabase();
             long since = db.getLastSequenceNumber();
+            follower = new Thread(() -> follow(db, since), TAG);
+            follower.setDaemon(true);
+            follower.start();
+        } catch (Exception e) {
+            PrireRoLog.e(TAG, "Unable to follow document changes", e);
+        }
+    }
+
+    private void follow(Database db, long since) {
+        try {
             while (!Thread.currentThread().isInterrupted()) {
-                db.getManager().waitForChange(30_000);
                 List<Map<String, Object>> changes = db.changesSince(since);
                 for (Map<String, Object> change : changes) {
                     since = Math.max(since, ((Number) change.get("seq")).longValue());
@@ -92,6 +102,7 @@ public final class JsChangeTracker {
                         documentChanged(doc);
                     }
                 }
+                db.getManager().waitForChange(5_000);
             }
         } catch (InterruptedException e) {
             // no listener left
