@@ -54,7 +54,7 @@ public class NotificationDispatcherTest {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification("conv-1", 1));
-        assertEquals("Hello", shadowOf(manager).getNotification("conv-1", 1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Hello", String.valueOf(shadowOf(manager).getNotification("conv-1", 1).extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         helper.cancelNotification("conv-1");
         assertNull(shadowOf(manager).getNotification("conv-1", 1));
