@@ -82,7 +82,7 @@ class PrireRoPlayerView @JvmOverloads constructor(
     // For live content the play/pause, time and progress views are removed; nothing in this class
     // adds them back, so they stay gone if a non-live controller is set later.
     when {
-      controller?.isLive() == true -> {
+      controller?.isLive == true -> {
         controlsContainer?.removeView(playButton)
         controlsContainer?.removeView(pauseButton)
         controlsContainer?.removeView(positionText)

@@ -5,7 +5,11 @@ package com.prirero.player.view;
  */
 public interface PrireRoPlayerViewListener {
 
-	void onFullScreenButtonClick();
+	default void onFullScreenButtonClick() {
+		PrireRoPlayerViewListenerDefaults.onFullScreenButtonClick(this);
+	}
 
-	void onControlsVisibilityChange(boolean isVisible);
+	default void onControlsVisibilityChange(boolean isVisible) {
+		PrireRoPlayerViewListenerDefaults.onControlsVisibilityChange(this, isVisible);
+	}
 }
