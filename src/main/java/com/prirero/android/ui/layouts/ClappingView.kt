@@ -251,20 +251,20 @@ class ClappingView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     private fun startAnimation(imageView: ImageView, delay: Long = 0L) {
         val show = AnimatorSet().apply {
-            playTogether(imageView.getScaleXValueAnimator(start = 0f, end = 1.25f),
-                    imageView.getScaleYValueAnimator(start = 0f, end = 1.25f))
+            playTogether(imageView.getScaleXValueAnimator(0f, 1.25f),
+                    imageView.getScaleYValueAnimator(0f, 1.25f))
             duration = 250
         }
         val peak = AnimatorSet().apply {
-            playTogether(imageView.getScaleXValueAnimator(start = 1.25f, end = 1f),
-                    imageView.getScaleYValueAnimator(start = 1.25f, end = 1f))
+            playTogether(imageView.getScaleXValueAnimator(1.25f, 1f),
+                    imageView.getScaleYValueAnimator(1.25f, 1f))
             duration = 50
         }
         val hide = AnimatorSet().apply {
-            playTogether(imageView.getScaleXValueAnimator(start = 1f, end = 0f),
-                    imageView.getScaleYValueAnimator(start = 1f, end = 0f),
-                    imageView.getYValueAnimator(start = imageView.y, end = 0f),
-                    imageView.getAlphaValueAnimator(start = 1f, end = 0f))
+            playTogether(imageView.getScaleXValueAnimator(1f, 0f),
+                    imageView.getScaleYValueAnimator(1f, 0f),
+                    imageView.getYValueAnimator(imageView.y, 0f),
+                    imageView.getAlphaValueAnimator(1f, 0f))
             duration = 1200
         }
 

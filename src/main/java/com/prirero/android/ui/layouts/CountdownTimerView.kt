@@ -133,30 +133,30 @@ class CountdownTimerView @JvmOverloads constructor(
                      daysLeft > 1 -> TrHelper.instance.findBundledAndFormat("live-stream.countdown.days", daysLeft)
                      else -> String.format("%02d:%02d:%02d", hrs, mins, secs)
                 }
-                visible(timerTv)
+                timerTv.visible()
 
                 titleTv.text = holdText
-                visible(titleTv)
+                titleTv.visible()
 
                 subtitleTv.text = startInText
-                visible(subtitleTv)
+                subtitleTv.visible()
             } else if (now > date && !session.isFinished) {
-                gone(timerTv)
-                gone(titleTv)
+                timerTv.gone()
+                titleTv.gone()
 
                 subtitleTv.text = startSoonText
-                visible(subtitleTv)
+                subtitleTv.visible()
             } else {
                 if (session.isFinished) {
-                    gone(timerTv)
-                    gone(titleTv)
+                    timerTv.gone()
+                    titleTv.gone()
 
                     subtitleTv.text = vodSoonText
-                    visible(subtitleTv)
+                    subtitleTv.visible()
                 } else {
-                    gone(timerTv)
-                    gone(subtitleTv)
-                    gone(titleTv)
+                    timerTv.gone()
+                    subtitleTv.gone()
+                    titleTv.gone()
                 }
             }
 

@@ -33,10 +33,10 @@ class PlayerFragment : CoreFragment(R.layout.fragment_player) {
     }
 
     private fun initViews() {
-        val controller = findMainController(this)
-        binding.playerView.setController(controller)
+        val controller = findMainController()
+        binding.playerView.controller = controller
         // Playback controls are shown only for content that is not live.
-        binding.playerView.setShowControls(!controller.isLive)
+        binding.playerView.showControls = !controller.isLive
         uri?.let { controller.play(it) }
         binding.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         hideSystemUi()
@@ -53,12 +53,12 @@ class PlayerFragment : CoreFragment(R.layout.fragment_player) {
 
     private fun subscribe() {
         viewModel?.sessionLiveData?.observe(viewLifecycleOwner) { session ->
-            visibleOrGone(binding.whoIsWatchingTv, session.isLive && session.whoIsWatching)
-            visibleOrGone(binding.clappingView, session.clapping)
+            binding.whoIsWatchingTv.visibleOrGone(session.isLive && session.whoIsWatching)
+            binding.clappingView.visibleOrGone(session.clapping)
 
             // Clap tracking starts only when clapping is enabled. onDestroyView stops it.
             if (session.clapping) {
-                binding.clappingView.setLiveStreamId(session.id)
+                binding.clappingView.liveStreamId = session.id
                 binding.clappingView.startTrackClaps()
             }
         }
@@ -99,7 +99,7 @@ class PlayerFragment : CoreFragment(R.layout.fragment_player) {
         super.onStop()
         viewModel?.stopWatching()
         // The controller is detached on stop, and system bars are restored as the screen is left.
-        binding.playerView.setController(null)
+        binding.playerView.controller = null
         showSystemUi()
     }
 

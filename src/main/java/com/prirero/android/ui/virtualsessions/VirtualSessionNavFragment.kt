@@ -110,7 +110,7 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
         binding.playerView.listener = null
 
         // move video to pip player if it is still playing
-        val controller = findMainController(this)
+        val controller = findMainController()
         val uri = controller.uri
         val session = viewModel.sessionLiveData.value
 
@@ -147,7 +147,7 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
         val url = session.url ?: return
         // Closes any PiP window first, so the same stream is not shown twice.
         activity?.let { (it as PrireRoActivity).dismissPipWithAnimation(animate = false) }
-        val controller = findMainController(this)
+        val controller = findMainController()
         when {
             // Restarting the stream that is already running would interrupt it, so playback simply
             // continues.
@@ -172,7 +172,7 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
 
             override fun onFullScreenButtonClick() {
                 super.onFullScreenButtonClick()
-                val uri = findMainController(this).uri
+                val uri = findMainController().uri
 
                 if (uri != null) {
                     // The full-screen player takes over the stream, so the following onStop must

@@ -122,7 +122,7 @@ class FeedExpandedVideoDialogFragment : DialogFragment() {
         mute()
         controller.repeatMode = true
         controller.addListener(videoListener)
-        playerView.setController(controller)
+        playerView.controller = controller
     }
 
     private fun mute() {
@@ -143,7 +143,7 @@ class FeedExpandedVideoDialogFragment : DialogFragment() {
      */
     private fun releaseVideoPlayer() {
         controller.removeListener(videoListener)
-        playerView.setController(null)
+        playerView.controller = null
         controller.release()
     }
 }
