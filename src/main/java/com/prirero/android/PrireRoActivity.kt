@@ -4,20 +4,28 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.prirero.android.databinding.MainDrawerBinding
+import com.prirero.android.databinding.ViewPictureInPictureBinding
 import com.prirero.android.helpers.AppHelper
 import com.prirero.android.helpers.NavEventsUtils
 import com.prirero.android.helpers.ThemeHelper
 import com.prirero.android.helpers.Themer
+import com.prirero.android.models.navdoc.WebViewNavDoc
+import com.prirero.android.ui.virtualsessions.VirtualSessionNavFragment
 import com.prirero.android.utils.ReloadTriggers
 import com.prirero.android.appreload.AppReloadFilter
 import com.prirero.android.appreload.receivers.delayed.SimpleDelayedAppReloadReceiver
+import com.prirero.player.controller.PrireRoPlayerControllerRepository
 import java.util.LinkedList
 
 /**
@@ -125,5 +133,51 @@ class PrireRoActivity : AppCompatActivity() {
             }
         }
         super.onBackPressed()
+    }
+
+    private var pip: ViewPictureInPictureBinding? = null
+
+    /**
+     * Plays the stream on in a small window over the screens (bottom end, half the width, at the
+     * stream's aspect ratio) on the main controller. Its buttons close it, mute it, or open the
+     * session again.
+     */
+    fun startPip(videoUri: String, id: String?, width: Int, height: Int, analyticParams: Map<*, *>?, navDoc: WebViewNavDoc?) {
+        dismissPipWithAnimation(false)
+        val controller = PrireRoPlayerControllerRepository.mainController()
+        if (!controller.isPlayingUri(Uri.parse(videoUri))) controller.play(videoUri)
+        controller.pipMode = true
+        val content = findViewById<FrameLayout>(android.R.id.content)
+        val pipWidth = resources.displayMetrics.widthPixels / 2
+        val binding = ViewPictureInPictureBinding.inflate(layoutInflater, content, false)
+        binding.root.layoutParams = FrameLayout.LayoutParams(pipWidth,
+            if (width > 0 && height > 0) pipWidth * height / width else pipWidth * 9 / 16, Gravity.BOTTOM or Gravity.END)
+        binding.playerView.controller = controller
+        binding.playerView.showControls = false
+        binding.buttonClosePlayer.setOnClickListener {
+            dismissPipWithAnimation(true)
+            controller.release()
+        }
+        binding.buttonMutePlayer.setOnClickListener { controller.muted = !controller.muted }
+        binding.buttonMinimizePlayer.setOnClickListener {
+            dismissPipWithAnimation(false)
+            if (navDoc != null) VirtualSessionNavFragment.show(navDoc) else if (id != null) VirtualSessionNavFragment.show(id)
+        }
+        content.addView(binding.root)
+        pip = binding
+    }
+
+    /** Removes the picture-in-picture window, if one is shown; playback goes on for the next view. */
+    fun dismissPipWithAnimation(animate: Boolean) {
+        val binding = pip ?: return
+        pip = null
+        binding.playerView.controller = null
+        PrireRoPlayerControllerRepository.mainController().pipMode = false
+        val parent = binding.root.parent as? ViewGroup ?: return
+        if (animate) {
+            binding.root.animate().alpha(0f).setDuration(250).withEndAction { parent.removeView(binding.root) }
+        } else {
+            parent.removeView(binding.root)
+        }
     }
 }

@@ -151,7 +151,7 @@ class VideoFeedStorageManager {
 
     @VisibleForTesting
     fun localUrlToNodeOne(videoUrl: String, application: PrireRoApplication): String {
-        val serverName = "${application.activeEvent.nodeUrl}/dbnode"
+        val serverName = "${application.activeEvent!!.nodeUrl}/dbnode"
         return videoUrl.replace("http://0.0.0.0:54236/dbdev", serverName)
     }
 
@@ -162,7 +162,7 @@ class VideoFeedStorageManager {
         if (application.activeEvent != null) {
             // The key is joined with "?", so the URL is expected to carry no query string of its
             // own.
-            updatedVideoUrl += "?auth_key=" + application.activeEvent.serverAuthKey
+            updatedVideoUrl += "?auth_key=" + application.activeEvent!!.serverAuthKey
         }
         return updatedVideoUrl
     }

@@ -383,7 +383,7 @@ object CameraCaptureHelper {
 
             @Suppress("UNCHECKED_CAST")
             val mediaSupportedTypes =
-                    ArrayList(CouchTyper.toList(mediaSupportedTypesJSArr) as List<String>)
+                    ArrayList(CouchTyper.toList<String>(mediaSupportedTypesJSArr) as List<String>)
 
             args.putInt("FeedCameraDialogFragment#MAX_VIDEO_RECORDING_LENGTH", videoMaxLength.toInt())
             args.putStringArrayList("FeedCameraDialogFragment#MEDIA_SUPPORTED_TYPES_ARG", mediaSupportedTypes)
@@ -428,7 +428,7 @@ object CameraCaptureHelper {
                         override fun onGranted() {
                             cameraFragment = CameraDialogFragment().also {
                                 it.arguments = args
-                                it.setCameraDialogCallbacks(object : CameraDialogFragment.CameraDialogCallback {
+                                it.setCameraDialogCallbacks(object : CameraDialogFragment.CameraDialogCallbacks {
 
                                     override fun onCanceled() {
                                         // Cancellation is reported as no error, no data and a
@@ -436,11 +436,11 @@ object CameraCaptureHelper {
                                         pendingCallback?.trigger(null, null, true)
                                     }
 
-                                    override fun onTookPicture(imageUri: Uri, imageBitmap: Bitmap) {
-                                        sendImageToCallback(imageUri, imageBitmap)
+                                    override fun onImageAvailable(imageUri: Uri) {
+                                        prepareImage(imageUri)
                                     }
 
-                                    override fun onTookVideo(videoUri: Uri) {
+                                    override fun onVideoAvailable(videoUri: Uri, videoThumbnail: Bitmap?) {
                                         prepareVideo(PrireRoApplication.getInstance(), videoUri)
                                     }
                                 })

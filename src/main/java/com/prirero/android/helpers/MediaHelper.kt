@@ -27,11 +27,11 @@ object MediaHelper {
         // compressor becomes a null path.
         return CompressionHelper.compressVideo(
             context = application,
-            videoUri = videoUri,
-            destPath = videoDirectory.path,
-            destFilename = "file.mp4",
-            videoWidth = videoSize.width,
-            videoHeight = videoSize.height
+            videoFileUri = videoUri,
+            destinationDir = videoDirectory.path,
+            name = "file.mp4",
+            outWidth = videoSize.width,
+            outHeight = videoSize.height
         )?.absolutePath
     }
 

@@ -75,7 +75,7 @@ class VirtualSessionViewModel(internal val liveStreamId: String): ViewModel() {
             ID_SIGNAL_VIRTUAL_SESSION.format(liveStreamId),
             SIGNAL_VIRTUAL_SESSION.format(liveStreamId)
             ) {
-            override fun onSignalReceived(signal: MutableMap<Any, Any>?) {
+            override fun onSignalReceived(signal: Map<out String, *>?) {
                 super.onSignalReceived(signal)
                 // The signal payload is ignored; any update triggers a full refetch of the
                 // session.
@@ -89,7 +89,7 @@ class VirtualSessionViewModel(internal val liveStreamId: String): ViewModel() {
             ID_SIGNAL_QUESTIONS.format(liveStreamId),
             SIGNAL_QUESTIONS.format(liveStreamId)
             ) {
-            override fun onSignalReceived(signal: MutableMap<Any, Any>?) {
+            override fun onSignalReceived(signal: Map<out String, *>?) {
                 super.onSignalReceived(signal)
                 // Any question signal refetches the whole list instead of applying the payload.
                 fetchQuestions()
@@ -102,7 +102,7 @@ class VirtualSessionViewModel(internal val liveStreamId: String): ViewModel() {
             ID_SIGNAL_INTERACTIONS.format(liveStreamId),
             SIGNAL_INTERACTIONS.format(liveStreamId)
         ) {
-            override fun onSignalReceived(signal: MutableMap<Any, Any>?) {
+            override fun onSignalReceived(signal: Map<out String, *>?) {
                 super.onSignalReceived(signal)
                 handleInteractionsSignal(signal)
             }
@@ -149,7 +149,7 @@ class VirtualSessionViewModel(internal val liveStreamId: String): ViewModel() {
         }
     }
 
-    internal fun handleInteractionsSignal(signal: MutableMap<Any, Any>?) {
+    internal fun handleInteractionsSignal(signal: Map<out String, *>?) {
         Timber.d("handle signal: $signal")
         // A null signal is ignored and publishes nothing.
         if (signal != null) {
@@ -188,6 +188,7 @@ class VirtualSessionViewModel(internal val liveStreamId: String): ViewModel() {
     }
 
     fun startWatching() {
+        WebSocketManager.getInstance().addAppWebSocketListener(interactionsSocketListener as WebSocketManager.AppWebSocketListener)
         viewModelScope.launch {
             val result = PrireRoRepository.getInstance().startWatching(liveStreamId)
             if (result is NetworkResult.Success) {
@@ -199,8 +200,8 @@ class VirtualSessionViewModel(internal val liveStreamId: String): ViewModel() {
     }
 
     fun stopWatching() {
-        // Only interaction signals stop here; session and question listeners stay registered until
-        // onCleared.
+        // Only interaction signals stop here (startWatching registers them again); session and
+        // question listeners stay registered until onCleared.
         WebSocketManager.getInstance().removeAppWebSocketListener(interactionsSocketListener as WebSocketManager.AppWebSocketListener)
     }
 

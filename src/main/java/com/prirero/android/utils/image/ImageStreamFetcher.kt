@@ -150,7 +150,7 @@ class ImageStreamFetcher
 
                 override fun onResponse(call: Call, response: Response) {
                     // Kept so cleanup() can close the body after Glide has consumed its stream.
-                    responseBody = response.body
+                    responseBody = response.body()
                     if (response.isSuccessful) {
                         if (responseBody != null) {
                             callback.onDataReady(responseBody!!.byteStream())
@@ -159,7 +159,7 @@ class ImageStreamFetcher
                             callback.onLoadFailed(HttpException("respondBody is null", 404))
                         }
                     } else {
-                        callback.onLoadFailed(HttpException(response.message, response.code))
+                        callback.onLoadFailed(HttpException(response.message(), response.code()))
                     }
                 }
             })

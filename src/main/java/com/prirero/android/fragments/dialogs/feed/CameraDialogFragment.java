@@ -249,6 +249,7 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
                 if (isRecording) {
                     stopRecordVideoAndDismiss();
                 } else {
+                    if (cameraDialogCallbacks != null) cameraDialogCallbacks.onCanceled();
                     dismissWithAnimation(true);
                 }
                 return true;
@@ -1293,6 +1294,19 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
 
     public void setCameraDialogCallbacks(@Nullable CameraDialogCallbacks callbacks) {
         cameraDialogCallbacks = callbacks;
+    }
+
+    /**
+     * What the dialog hands to its host: the photo taken, the video recorded (with its
+     * thumbnail), or that it was closed with back and gave nothing.
+     */
+    public interface CameraDialogCallbacks {
+        void onImageAvailable(Uri imageUri);
+
+        void onVideoAvailable(Uri videoUri, @Nullable Bitmap videoThumbnail);
+
+        default void onCanceled() {
+        }
     }
 
     /**

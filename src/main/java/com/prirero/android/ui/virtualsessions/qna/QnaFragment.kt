@@ -54,7 +54,7 @@ class QnaFragment : Fragment(R.layout.fragment_qna) {
     private fun initUI() {
         with(binding) {
             recyclerView.adapter = adapter
-            emptyView.text = TrHelper.instance.findBundledAndFormat("qna.empty", PrireRoApplication.getInstance().activeEvent.activatedPerson.fName)
+            emptyView.text = TrHelper.instance.findBundledAndFormat("qna.empty", PrireRoApplication.getInstance().activeEvent!!.activatedPerson.fName)
             // The guard stops a second divider from stacking up if this setup runs again on the
             // same RecyclerView.
             if (recyclerView.itemDecorationCount == 0) {
