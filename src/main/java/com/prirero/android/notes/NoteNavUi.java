@@ -218,15 +218,13 @@ public class NoteNavUi extends NavFragment<NoteNavDoc, NoteNavPresenter> impleme
                         dialog.setArguments(args);
                         dialog.setCameraDialogCallbacks(new CameraDialogFragment.CameraDialogCallbacks() {
                             @Override
-                            public void onCancel() {
+                            public void onImageAvailable(Uri imageUri) {
+                                presenter.addImage(imageUri);
                             }
 
                             @Override
-                            public void onReject() {
-                            }
-
-                            @Override
-                            public void onAccept(Result result, CameraDialogFragment.CameraInfo cameraInfo) {
+                            public void onVideoAvailable(Uri videoUri, android.graphics.Bitmap videoThumbnail) {
+                                // No video arrives: the dialog is given the "image" type only.
                             }
                         });
                         if (getActivity() instanceof AppCompatActivity) {

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.prirero.android.api.PrireRoDocument;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,15 +17,9 @@ import java.util.List;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class NoteDocument implements Serializable {
+public class NoteDocument extends PrireRoDocument {
     private static final long serialVersionUID = 4127380967391047611L;
     public static final String TYPE = "note";
-
-    @JsonProperty("_id")
-    private String id;
-
-    @JsonProperty("_rev")
-    private String rev;
 
     @JsonProperty("type")
     private String type = TYPE;
@@ -34,14 +29,6 @@ public class NoteDocument implements Serializable {
 
     @JsonProperty("elements")
     private List<NoteElement> elements = new ArrayList<>();
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getParentDocId() {
         return parentDocId;
