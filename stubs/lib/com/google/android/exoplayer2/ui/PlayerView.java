@@ -85,8 +85,10 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (useController && player != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
-            setControllerVisible(controller.getVisibility() != VISIBLE);
+        if (useController && player != null) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                setControllerVisible(controller.getVisibility() != VISIBLE);
+            }
             return true;
         }
         return super.onTouchEvent(event);

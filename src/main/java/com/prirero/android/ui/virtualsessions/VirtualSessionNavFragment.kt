@@ -81,9 +81,9 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
 
     override fun onResume() {
         super.onResume()
-        // Reattaches the main controller that onStop removed from the player view. The view model
-        // emits nothing new on return, so the observer would not do this.
-        viewModel.sessionLiveData.value?.let { play(it) }
+        // Reattaches the main controller that onStop removed from the player view, and tracks claps
+        // again. The view model emits nothing new on return, so the observer would not do this.
+        viewModel.sessionLiveData.value?.let { play(it); if (it.clapping) binding.clappingView.startTrackClaps() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -275,13 +275,13 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
         viewModel.interactionsLiveData.observe(
             viewLifecycleOwner,
             Observer {
-                // The viewer length is preferred over the count. If both are missing, the literal
-                // text "null" is shown.
+                // The viewer length is preferred over the count. If both are missing, nothing is
+                // shown.
                 val value =
                     (
                         it.viewers?.length
                             ?: it.viewers?.count
-                        )?.toString() ?: "null"
+                        )?.toString() ?: ""
 
                 binding.whoIsWatchingTv.text = value
             },
