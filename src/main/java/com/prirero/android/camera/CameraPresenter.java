@@ -82,7 +82,14 @@ public class CameraPresenter extends NavFragmentView<CameraNavDoc, CameraNavUi> 
         navFragment.createCameraPreview();
         navFragment.registerCameraPreviewListener();
         navFragment.openCameraPreview();
-        navFragment.addCameraPreview();
+        try {
+            navFragment.addCameraPreview();
+        } catch (RuntimeException e) {
+            // The camera could not be opened; the screen is already leaving with a message.
+            Timber.w(e);
+            navFragment.hideProgressBar();
+            return;
+        }
         Object crosshairs = navDoc.getFeatures().get("crosshairs");
         if (crosshairs instanceof Map) {
             Map<?, ?> c = (Map<?, ?>) crosshairs;
