@@ -157,6 +157,11 @@ public class PrireRoApplication extends Application {
         return isTablet();
     }
 
+    /** Home blocks go in two columns on tablets held in landscape. */
+    public boolean isDualColumnHome() {
+        return isTablet() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public String getDeviceUdid() {
         String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         return id != null ? id : Build.SERIAL;

@@ -104,9 +104,12 @@ public abstract class BlockCreator<C extends BlockContent, H extends BlockCreato
         return this;
     }
 
-    /** Blocks of a fixed size are at least as tall as their height units; adjustable ones follow their content. */
+    /**
+     * A block that asks for a height is at least as tall as its height units; adjustable blocks and
+     * blocks that ask for none follow their content.
+     */
     public BlockCreator<C, H> adjustViewHeight() {
-        if (!(getBlockInfo() instanceof AdjustableSizeBlockInfo)) {
+        if (!(getBlockInfo() instanceof AdjustableSizeBlockInfo) && getUiInfo().hasHeight()) {
             int unit = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, HEIGHT_UNIT_DP,
                     getBlockView().getResources().getDisplayMetrics());
             getBlockView().setMinimumHeight(unit * getUiInfo().getHeight().getHeightMultiplier());

@@ -112,10 +112,20 @@ public abstract class BlockInfo<C extends BlockContent, A extends MultipleAction
         return BlockType.fromTypeString(type);
     }
 
-    /** The data, empty until a data source has been loaded. */
+    /** The data; empty (no theme, no actions) until a data source has been loaded. */
     public MultipleActionBlockData<C> getEmbeddedBlockData() {
-        if (data == null) {
-            data = new MultipleActionBlockData<>();
+        if (isDataLoadPending()) {
+            return new MultipleActionBlockData<>();
+        }
+        if (data == null || data.content == null) {
+            // A block given without content shows the empty content of its type.
+            Map<String, Object> row = new HashMap<>();
+            row.put("content", new HashMap<>());
+            if (data != null) {
+                row.put("theme", data.blockTheme);
+                row.put("actions", data.actions);
+            }
+            setLoadedData(row);
         }
         return data;
     }
@@ -180,7 +190,7 @@ public abstract class BlockInfo<C extends BlockContent, A extends MultipleAction
         protected Width width = Width.FULL;
 
         @JsonProperty("height")
-        protected Height height = Height.SMALL;
+        protected Height height;
 
         @JsonProperty("next_block_below")
         protected boolean nextBlockBelowRequired;
@@ -191,6 +201,11 @@ public abstract class BlockInfo<C extends BlockContent, A extends MultipleAction
 
         public Height getHeight() {
             return height != null ? height : Height.SMALL;
+        }
+
+        /** Whether the block asks for a height (else it follows its content). */
+        public boolean hasHeight() {
+            return height != null;
         }
 
         public boolean isNextBlockBelowRequired() {

@@ -564,7 +564,7 @@ public class AttachmentBlockCreator extends NewBlockCreator<AttachmentContent, A
                                         instructionsView.setLayoutParams(instructionsViewParams);
 
                                         ((AppCompatTextView) instructionsView.findViewById(R.id.tv_instructions_text)).setText(
-                                                AppHelper.INSTANCE.stringValue("chat_nav.hold_to_record_video_tip"));
+                                                TrHelper.getInstance().find("chat_nav.hold_to_record_video_tip"));
 
                                         // Recording is started through a local broadcast to the
                                         // camera dialog. The overlay then removes itself from the

@@ -283,7 +283,7 @@ public class ToggleBlockCreator extends NewBlockCreator<ToggleContent, ToggleBlo
 
         @Override
         public Object getInputValue() {
-            return mSwitch.isChecked();
+            return (mSwitch.getVisibility() == View.VISIBLE ? mSwitch : mCheckbox).isChecked();
         }
     }
 
