@@ -21,13 +21,14 @@ import com.prirero.android.appreload.receivers.delayed.SimpleDelayedAppReloadRec
 import com.prirero.android.helpers.MustacheHelper;
 import com.prirero.android.helpers.ThemeHelper;
 import com.prirero.android.helpers.Themer;
-import com.prirero.android.models.AppScriptButtonClickListener;
+import com.prirero.android.appscripts.core.AsExecutorProvider;
 import com.prirero.android.models.AppScriptInfo;
 import com.prirero.android.models.ds.SourceLoader;
 import com.prirero.android.utils.RenderValues;
 import com.prirero.android.utils.ReloadTriggers;
 import com.prirero.player.controller.autoplay.AutoPlayableViewHolder;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -67,6 +68,7 @@ public abstract class BlockCreator<C extends BlockContent, H extends BlockCreato
     public BlockCreator<C, H> withViewHolder(H viewHolder) {
         this.viewHolder = viewHolder;
         viewHolder.setBlockCreator(this);
+        viewHolder.blockContentView.setTag(R.id.block_view_holder, viewHolder);
         return this;
     }
 
@@ -147,18 +149,45 @@ public abstract class BlockCreator<C extends BlockContent, H extends BlockCreato
         return setupBlockView().themeBlockView();
     }
 
-    /** A tap on the block runs its "tap" action; without one the block gives no click feedback. */
+    /**
+     * A tap on the block runs its "tap" action, given the values entered in the form blocks of the
+     * same screen under "inputs" (by block id). Without an action the block gives no click feedback.
+     */
     public BlockCreator<C, H> setupActions() {
         AppScriptInfo tap = getActions().getTap();
         if (tap != null) {
             TypedValue outValue = new TypedValue();
             getBlockView().getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             getBlockView().setForeground(getBlockView().getContext().getDrawable(outValue.resourceId));
-            getBlockView().setOnClickListener(new AppScriptButtonClickListener(tap));
+            getBlockView().setOnClickListener(v -> {
+                AppScriptInfo script = AppScriptInfo.clone(tap);
+                Map<String, Object> inputs = new LinkedHashMap<>();
+                collectInputs(getBlockView().getRootView(), inputs);
+                if (!inputs.isEmpty()) {
+                    script.getParams().put("inputs", inputs);
+                }
+                AsExecutorProvider.getExecutor().runScript(script);
+            });
         } else {
             removeBlockClickFeedback();
         }
         return this;
+    }
+
+    /** The input values of the blocks under view, by block id. */
+    static void collectInputs(View view, Map<String, Object> inputs) {
+        Object holder = view.getTag(R.id.block_view_holder);
+        if (holder instanceof BlockViewHolder && ((BlockViewHolder) holder).getBlockCreator() != null) {
+            Object value = ((BlockViewHolder) holder).getInputValue();
+            if (value != null) {
+                inputs.put(((BlockViewHolder) holder).getBlockCreator().getId(), value);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectInputs(((ViewGroup) view).getChildAt(i), inputs);
+            }
+        }
     }
 
     protected void removeBlockClickFeedback() {

@@ -94,5 +94,12 @@ public class BlocksTest {
         checkbox.setChecked(false);
         assertEquals(Boolean.FALSE, toggle.getInputValue());
         assertFalse(adapter.isElevated(1));
+
+        // A tap action gets the values of the screen's form blocks, by block id.
+        parent.addView(header.blockContentView);
+        parent.addView(toggle.blockContentView);
+        Map<String, Object> inputs = new java.util.LinkedHashMap<>();
+        BlockCreator.collectInputs(parent, inputs);
+        assertEquals(java.util.Collections.singletonMap("c", Boolean.FALSE), inputs);
     }
 }
