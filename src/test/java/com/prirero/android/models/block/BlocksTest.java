@@ -75,9 +75,9 @@ public class BlocksTest {
     public void blocksListBindsEachBlockAndReadsACheckbox() throws Exception {
         List<BlockInfo> blocks = new ArrayList<>(BlockInfo.listFromRows(rows("["
                 + "{\"id\":\"h\",\"type\":\"block_list_header\",\"data\":{\"content\":{\"title\":\"Today\"}}},"
-                + "{\"id\":\"c\",\"type\":\"block_toggle\",\"data\":{\"content\":{\"type\":\"checkbox\",\"title\":\"Agree\",\"selected\":true}}}]")));
+                + "{\"id\":\"c\",\"type\":\"block_toggle\",\"data\":{\"content\":{\"type\":\"checkbox\",\"title\":\"Agree\",\"selected\":true}}},"
+                + "{\"id\":\"e\",\"type\":\"block_common_edit_text\",\"data\":{\"content\":{\"text\":\"Hello\",\"hint\":\"Say\"}}}]")));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar);
         FrameLayout parent = new FrameLayout(activity);
         BlocksListRecyclerAdapter adapter = new BlocksListRecyclerAdapter(blocks, null);
 
@@ -96,10 +96,15 @@ public class BlocksTest {
         assertFalse(adapter.isElevated(1));
 
         // A tap action gets the values of the screen's form blocks, by block id.
+        BlockCreator.BlockViewHolder text = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(text, 2);
         parent.addView(header.blockContentView);
         parent.addView(toggle.blockContentView);
+        parent.addView(text.blockContentView);
         Map<String, Object> inputs = new java.util.LinkedHashMap<>();
         BlockCreator.collectInputs(parent, inputs);
-        assertEquals(java.util.Collections.singletonMap("c", Boolean.FALSE), inputs);
+        assertEquals(2, inputs.size());
+        assertEquals(Boolean.FALSE, inputs.get("c"));
+        assertEquals("Hello", inputs.get("e"));
     }
 }
