@@ -301,7 +301,7 @@ public class FeedHelper {
         // If the main player is in picture-in-picture, it is dismissed before the expanded video
         // dialog opens.
         if (PrireRoPlayerControllerRepository.mainController().getPipMode()) {
-            activity.dismissPipImmediately(true);
+            activity.dismissPipWithAnimation(false);
         }
         final DialogFragment fragment = FeedExpandedVideoDialogFragment.newInstance(uri.toString());
         fragment.show(activity.getSupportFragmentManager(), "FeedExpandedVideoDialog");
