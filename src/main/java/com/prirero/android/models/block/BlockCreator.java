@@ -101,7 +101,7 @@ public abstract class BlockCreator<C extends BlockContent, H extends BlockCreato
                     BlockCreator.this.onReloadTriggered();
                 }
             };
-            LocalBroadcastManager.getInstance(app).registerReceiver(reloadReceiver, new AppReloadFilter(triggers));
+            LocalBroadcastManager.getInstance(PrireRoApplication.getInstance()).registerReceiver(reloadReceiver, new AppReloadFilter(triggers));
         }
         return this;
     }
@@ -231,7 +231,7 @@ public abstract class BlockCreator<C extends BlockContent, H extends BlockCreato
 
     public void unregisterFromChanges() {
         if (reloadReceiver != null) {
-            LocalBroadcastManager.getInstance(app).unregisterReceiver(reloadReceiver);
+            LocalBroadcastManager.getInstance(PrireRoApplication.getInstance()).unregisterReceiver(reloadReceiver);
             reloadReceiver = null;
         }
     }
