@@ -20,8 +20,10 @@ import com.prirero.android.ui.views.BlocksListFragmentView;
 import com.prirero.android.utils.ObjectMapperFactory;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A paging grid of blocks (navtype blocks_list_nav). The data source gives the first page; a
@@ -34,6 +36,8 @@ public class BlocksListNavFragment extends NavFragment<BlocksListNavDoc, BlocksL
     private final List<BlockInfo> blockInfos = new ArrayList<>();
     private BlocksListRecyclerAdapter adapter;
     private boolean busy;
+    /** The pages asked for since the first page was read, so a page is appended once. */
+    private final Set<Object> requestedPages = new HashSet<>();
 
     /** True while a page is being loaded. */
     public boolean isBusy() {
@@ -77,6 +81,7 @@ public class BlocksListNavFragment extends NavFragment<BlocksListNavDoc, BlocksL
         getNavView().getSwipeRefreshLayout().setRefreshing(true);
         load(getNavDoc().getDataSource(), rows -> {
             trackDsLoadFinished();
+            requestedPages.clear();
             blockInfos.clear();
             blockInfos.addAll(rows);
             adapter.notifyDataSetChanged();
@@ -85,7 +90,7 @@ public class BlocksListNavFragment extends NavFragment<BlocksListNavDoc, BlocksL
 
     /** Appends the page after the last block. */
     public void loadMore(Object nextPage) {
-        if (busy) {
+        if (busy || !requestedPages.add(nextPage)) {
             return;
         }
         busy = true;
