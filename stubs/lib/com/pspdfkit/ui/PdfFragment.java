@@ -5,6 +5,8 @@ package com.pspdfkit.ui;
 
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,22 +44,30 @@ public class PdfFragment extends Fragment {
     private final AnnotationPreferencesManager annotationPreferences = new AnnotationPreferencesManager();
     private DocumentSource documentSource;
     private int pageIndex;
+    private boolean loadReported;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
     }
 
+    /** The source is opened once, after the fragment has started (as a load in the background would report). */
     @Override
     public void onStart() {
         super.onStart();
-        if (documentSource != null) {
-            PSPDFKitException failure = new PSPDFKitException("No PDF engine is available to open the document.");
-            for (DocumentListener l : documentListeners) l.onDocumentLoadFailed(failure);
+        if (documentSource != null && !loadReported) {
+            loadReported = true;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                PSPDFKitException failure = new PSPDFKitException("No PDF engine is available to open the document.");
+                for (DocumentListener l : documentListeners) l.onDocumentLoadFailed(failure);
+            });
         }
     }
 
-    public void setCustomPdfSource(DocumentSource source) { documentSource = source; }
+    public void setCustomPdfSource(DocumentSource source) {
+        documentSource = source;
+        loadReported = false;
+    }
 
     /** No engine opens documents here: null until one is loaded, which never happens. */
     public PdfDocument getDocument() { return null; }
