@@ -18,7 +18,7 @@ internal class FontListAdapter(
     private val recyclerView: RecyclerView,
     availableFonts: List<out Font>,
     defaultFont: Font,
-    private val listener: FontPickerInspectorView.FontPickerListener
+    val listener: FontPickerInspectorView.FontPickerListener
 ) : RecyclerView.Adapter<FontListAdapter.FontViewHolder>() {
 
     private val fonts: List<out Font> = availableFonts
@@ -26,7 +26,7 @@ internal class FontListAdapter(
      * Matched by equality in onBindViewHolder; only a row whose font equals this one shows the
      * checkmark.
      */
-    private var selectedFont: Font = defaultFont
+    var selectedFont: Font = defaultFont
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun getItemCount(): Int {
