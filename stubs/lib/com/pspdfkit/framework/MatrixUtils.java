@@ -33,4 +33,11 @@ public final class MatrixUtils {
         Matrix inverse = new Matrix();
         if (matrix.invert(inverse)) inverse.mapRect(rect);
     }
+
+    /** The value scaled by the matrix's horizontal scale (a page length in screen pixels). */
+    public static float scaleValue(float value, Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return value * values[Matrix.MSCALE_X];
+    }
 }

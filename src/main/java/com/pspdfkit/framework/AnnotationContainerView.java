@@ -258,7 +258,7 @@ public class AnnotationContainerView extends ViewGroup implements AnnotationView
                        .set(getWidth() / 2 + annotationRectWidth / 2, (getHeight() / 2 + annotationRectHeight / 2));
                 corners.get(3)
                        .set(getWidth() / 2 - annotationRectWidth / 2, (getHeight() / 2 + annotationRectHeight / 2));
-                MatrixUtils.mapPoints(corners, rotationMatrix);
+                MatrixUtils.transformPoints(corners, rotationMatrix);
             } else {
                 // Inset the border points by the scaled text insets and half the border width.
                 corners.get(0)
@@ -340,6 +340,22 @@ public class AnnotationContainerView extends ViewGroup implements AnnotationView
     @Override
     public boolean isSelectable() {
         return annotationView.isSelectable();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return annotationView.isLoaded();
+    }
+
+    @Override
+    public int getApproximateMemoryUsage() {
+        return annotationView.getApproximateMemoryUsage();
+    }
+
+    @NonNull
+    @Override
+    public com.pspdfkit.utils.PageRect getPageRect() {
+        return ((OverlayLayoutParams) getLayoutParams()).pageRect;
     }
 
     @Override

@@ -57,5 +57,5 @@ public interface AnnotationView<T extends Annotation> {
 
     void transform(@NonNull Matrix matrix, float f);
 
-    void invalidateContent();
+    void refresh();
 }
