@@ -27,6 +27,8 @@ public abstract class Annotation {
         this.pageIndex = pageIndex;
     }
 
+    private com.pspdfkit.annotations.appearance.AppearanceStreamGenerator appearanceStreamGenerator;
+
     public AnnotationType getType() { return type; }
     public int getPageIndex() { return pageIndex; }
     /** No document holds this annotation: it has no object number. */
@@ -56,6 +58,9 @@ public abstract class Annotation {
     public String getContents() { return contents; }
     public void setContents(String contents) { this.contents = contents; }
     public InternalAnnotation getInternal() { return internal; }
+    /** The annotation's own appearance source; null when the SDK draws it. */
+    public com.pspdfkit.annotations.appearance.AppearanceStreamGenerator getAppearanceStreamGenerator() { return appearanceStreamGenerator; }
+    public void setAppearanceStreamGenerator(com.pspdfkit.annotations.appearance.AppearanceStreamGenerator generator) { appearanceStreamGenerator = generator; }
 
     /** The SDK-side view of an annotation that would sync it with the native document. */
     public static final class InternalAnnotation {

@@ -14,4 +14,7 @@ public final class AnnotationUtils {
     public static boolean isListable(Annotation annotation) {
         return annotation.getType() != AnnotationType.LINK && annotation.getType() != AnnotationType.NONE;
     }
+
+    /** Links are followed rather than selected, and untyped annotations are not user content. */
+    public static boolean isSelectable(Annotation annotation) { return isListable(annotation); }
 }

@@ -47,6 +47,8 @@ public final class Modules {
     public static SchedulerFactory getSchedulerFactory() { return SCHEDULERS; }
     /** The SDK is never initialised here, so it holds no application context. */
     public static Context getContext() { return null; }
+    private static final com.pspdfkit.framework.views.utils.RenderingPolicy RENDERING_POLICY = new com.pspdfkit.framework.views.utils.RenderingPolicy();
+    public static com.pspdfkit.framework.views.utils.RenderingPolicy getRenderingPolicy() { return RENDERING_POLICY; }
 
     public static final class TaskExecutor {
         public void execute(Function0<Unit> task) { Schedulers.io().scheduleDirect(task::invoke); }

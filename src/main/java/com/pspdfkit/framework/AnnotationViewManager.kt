@@ -198,7 +198,7 @@ open class AnnotationViewManager internal constructor(
         typedAnnotationView.setAnnotation(annotation)
         // Focusability is recomputed on every reuse, because a pooled view may last have held an
         // annotation with different settings.
-        typedAnnotationView.asView().setFocusable(isFocusable(annotation))
+        typedAnnotationView.view.setFocusable(isFocusable(annotation))
         // This check must stay in step with the removal in recycleAnnotationView, or
         // annotationViews will overcount memory for released views.
         if (isTrackedView(typedAnnotationView)) {
@@ -284,7 +284,7 @@ open class AnnotationViewManager internal constructor(
      */
     @UiThread
     override fun recycleAnnotationView(annotationView: AnnotationView<*>) {
-        (annotationView.asView().parent as ViewGroup?)?.removeView(annotationView.asView())
+        (annotationView.view.parent as ViewGroup?)?.removeView(annotationView.view)
         // The first matching branch wins, so each view goes back to exactly one pool. A view
         // matching no branch is only detached from its parent.
         when (annotationView) {
