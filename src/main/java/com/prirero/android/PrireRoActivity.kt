@@ -44,6 +44,9 @@ class PrireRoActivity : AppCompatActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.mainToolbar)
         AppHelper.setActivityExists(true)
+        if (savedInstanceState == null && PrireRoApplication.getInstance().activeEvent == null) {
+            com.prirero.android.helpers.FragmentHelper.displayLoginFragment(supportFragmentManager)
+        }
     }
 
     override fun onPostResume() {

@@ -170,4 +170,9 @@ public class PrireRoApplication extends Application {
     public String getAppBranding() {
         return BuildConfig.BRANDING_CODE;
     }
+
+    /** The scheme the DS knows this app by: its application id. */
+    public String getAppSchemeId() {
+        return BuildConfig.APPLICATION_ID;
+    }
 }

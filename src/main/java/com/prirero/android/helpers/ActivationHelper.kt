@@ -69,4 +69,9 @@ object ActivationHelper {
         }
         return TrHelper.getInstance().find(key)
     }
+
+    /** The branding's text for [key], or for [defaultKey] when the page names no key. */
+    @JvmStatic
+    fun translateBranding(key: String?, defaultKey: String): String =
+        translateBranding(if (key.isNullOrEmpty()) defaultKey else key)
 }

@@ -279,7 +279,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
         } else {
             // Each call creates a new LiveData bound to the view's lifecycle owner, so the
             // observation ends when that owner is destroyed.
-            Transformations.map(DataModelsHolder.getPasswordDataModel().checkPasswordStrength(password)) { result: NetworkResult<DsAccountLoginPasswordCheckResponse> ->
+            Transformations.map(DataModelsHolder.passwordDataModel.checkPasswordStrength(password)) { result: NetworkResult<DsAccountLoginPasswordCheckResponse> ->
                 password to result
             }
                 .observe(baseView.getLifecycleOwner(), passwordCheckObserver)
@@ -287,7 +287,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
     }
 
     fun loadActivationInfo() {
-        val activationDataModel: ActivationDataModel = DataModelsHolder.getActivationDataModel()
+        val activationDataModel: ActivationDataModel = DataModelsHolder.activationDataModel
         (if (hasDeviceInternetConnection()) {
             activationDataModel.loadActivationInfoOnline()
         } else {
@@ -297,12 +297,12 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
 
     @SuppressLint("CheckResult")
     fun activateWithPublicApp() {
-        DataModelsHolder.getActivationDataModel().activateViaPublicApp().observe(baseView.getLifecycleOwner(), publicAppActivationObserver)
+        DataModelsHolder.activationDataModel.activateViaPublicApp().observe(baseView.getLifecycleOwner(), publicAppActivationObserver)
     }
 
     @VisibleForTesting
     fun requestResetPasswordEmail(email: String, appSchemeId: String) {
-        DataModelsHolder.getPasswordDataModel().resetPassword(email, appSchemeId, getCurrentBrand()).observe(baseView.getLifecycleOwner(), passwordResetObserver)
+        DataModelsHolder.passwordDataModel.resetPassword(email, appSchemeId, getCurrentBrand()).observe(baseView.getLifecycleOwner(), passwordResetObserver)
     }
 
     fun isDeviceOnline(): Boolean {
@@ -357,9 +357,9 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
      */
     private fun hasEvent(activationCode: String): Single<Boolean> {
         return MeDoc.get()
-            .flatMapObservable { meDoc -> Observable.fromIterable(meDoc.events) }
-            .map { event -> event.info }
-            .any { it.activationCode == activationCode }
+            .flatMapObservable { meDoc -> Observable.fromIterable(meDoc.events.values) }
+            .map { event -> event.actcode }
+            .any { it == activationCode }
     }
 
     @VisibleForTesting

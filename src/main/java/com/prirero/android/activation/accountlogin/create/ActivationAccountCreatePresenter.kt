@@ -146,7 +146,7 @@ class ActivationAccountCreatePresenter(private val appSchemeId: String,
     fun signUp() {
         // The password is read at tap time. Observing with the view's lifecycle owner stops
         // delivery once that owner is destroyed.
-        DataModelsHolder.getAccountDataModel().signUp(
+        DataModelsHolder.accountDataModel.signUp(
                 email,
                 view.getPasswordInputValue(),
                 getCurrentBrand(),
