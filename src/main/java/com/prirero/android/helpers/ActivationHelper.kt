@@ -5,6 +5,7 @@ import androidx.annotation.WorkerThread
 import com.fasterxml.jackson.core.type.TypeReference
 import com.prirero.android.PrireRoApplication
 import com.prirero.android.api.RemoteUrlLoader
+import com.prirero.android.branding.manager.BrandingManagerImpl
 import com.prirero.android.models.ActivationInfo
 import com.prirero.android.modules.BaseNetworkDataSource
 import com.prirero.android.utils.ObjectMapperFactory
@@ -31,7 +32,9 @@ object ActivationHelper {
     @WorkerThread
     fun loadActivationInfoWithCachedi18n(): ActivationInfo = try {
         val app = PrireRoApplication.getInstance()
-        val query = mapOf("branding" to app.appBranding, "scheme" to app.appSchemeId)
+        val brandingManager = BrandingManagerImpl.getInstance()
+        val branding = if (brandingManager.isRebrandingActivation) brandingManager.rebranding else app.appBranding
+        val query = mapOf("branding" to branding, "scheme" to app.appSchemeId)
         val loader = RemoteUrlLoader(BaseNetworkDataSource.API_ACTIVATION_INFO)
         loader.execute(loader.buildGetRequest(query)).use { response ->
             val body = response.body()

@@ -15,6 +15,7 @@ data class ActivationInfo(
     @JsonProperty("public_app_url") val publicAppUrl: String = "",
     @JsonProperty("show_foss") val showFoss: Boolean = false,
     @JsonProperty("i18n") val i18n: Map<String, Any?> = mapOf(),
+    @JsonProperty("footers") val footers: List<Footer> = listOf(),
     @JsonProperty("pages") val pages: List<ActivationType> = listOf()
 ) : Serializable {
 
@@ -25,7 +26,13 @@ data class ActivationInfo(
         AccountLogin("account_login"),
         StandardPlus("standard_plus"),
         Sso("sso"),
-        ThirdPartyLogin("third_party_login")
+        ThirdPartyLogin("third_party_login");
+
+        companion object {
+            /** The type of a page's type id; Standard for an empty or unknown id. */
+            @JvmStatic
+            fun fromId(id: String?): Type = values().firstOrNull { it.id == id } ?: Standard
+        }
     }
 
     /** One activation page; a label left null falls back to the caller's default key. */
@@ -99,8 +106,9 @@ data class ActivationInfo(
         @JsonProperty("identifier") val identifier: String? = null
     ) : Parcelable, Serializable
 
-    /** A landing page footer link: a web page (url) or a mail (email, subject, body). */
+    /** A landing page footer link (label: a branding key): a web page (url) or a mail (email, subject, body). */
     data class Footer(
+        @JsonProperty("label") val label: String? = null,
         @JsonProperty("url") val url: String = "",
         @JsonProperty("email") val email: String? = null,
         @JsonProperty("subject") val subject: String? = null,

@@ -30,8 +30,8 @@ class ActivationListPageFragment : ActivationPageFragment(), ActivationListPageC
         val view = inflater.inflate(R.layout.fragment_activation_list_page, null)
         activationListButton = view.findViewById(R.id.activationListButton)
 
-        setTitleTextView(view.findViewById<TextView>(R.id.titleTextView))
-        setDescriptionTextView(view.findViewById<TextView>(R.id.descriptionTextView))
+        titleTextView = view.findViewById<TextView>(R.id.titleTextView)
+        descriptionTextView = view.findViewById<TextView>(R.id.descriptionTextView)
 
         // Called only after activationListButton is bound, because init may lead to addButton,
         // which adds views to it.

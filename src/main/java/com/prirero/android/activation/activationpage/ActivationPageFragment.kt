@@ -175,7 +175,7 @@ open class ActivationPageFragment : CoreFragment(), ActivationPageContract.View,
             dialogBuilder.setPositiveButton(positiveButtonLabel) { _, _ -> presenter.onDialogPositiveButtonPressed() }
         }
         if (negativeButtonLabel.isNotEmpty()) {
-            dialogBuilder.setNegativeButton(negativeButtonLabel) { _, _ -> presenter.onDialogPositiveButtonPressed() }
+            dialogBuilder.setNegativeButton(negativeButtonLabel) { _, _ -> presenter.onDialogNegativeButtonPressed() }
         }
         dialogBuilder.show()
     }

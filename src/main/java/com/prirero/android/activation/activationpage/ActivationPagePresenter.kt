@@ -67,7 +67,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
     /**
      * Keys are the raw password text. Entries are never removed while the presenter lives.
      */
-    val passwordStrengthCache = HashMap<String, Int>()
+    open val passwordStrengthCache = HashMap<String, Int?>()
 
     private val prireRoOrangeColor = "#FFFB4F15"
 

@@ -196,6 +196,7 @@ class ActivationPublicLoginPresenter(val view: ActivationPublicLoginContract.Vie
             putBoolean("is_public_activation", true)
             // Stored as Serializable, which the HashMap type allows.
             putSerializable("public_login_params", params)
+            putSerializable("form_values_arg", HashMap<String, String>())
 
         }
     }

@@ -127,7 +127,7 @@ class ActivationAccountCreateFragment : ActivationPageFragment(), ActivationAcco
         button.setOnClickListener {
             // Clicks are ignored while the button is disabled, so sign-up starts only after the
             // presenter has enabled it.
-            if (isButtonEnabled()) presenter.buttonClicked()
+            if (isButtonEnabled) presenter.buttonClicked()
         }
 
         passwordTextInput.editText?.addTextChangedListener(object : TextWatcher {
@@ -169,7 +169,7 @@ class ActivationAccountCreateFragment : ActivationPageFragment(), ActivationAcco
         // onAppVisible, not necessarily right away.
         AppHelper.onActivityVisible(object : AppHelper.OnAppVisibleCallBack {
             override fun onAppVisible(currentFragmentManager: FragmentManager?) {
-                MaterialAlertDialogBuilder(activity)
+                MaterialAlertDialogBuilder(activity!!)
                         .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(labelPositiveButton) { _, _ -> }

@@ -179,9 +179,9 @@ class ActivationAccountCreatePresenter(private val appSchemeId: String,
         trackAnalyticLoginEvent(ActivationInfo.Type.AccountLogin, LoginProperty.State.Ko)
 
         view.showErrorDialog(
-                getTrHelper().findBundled("account.auth_failed.title"),
-                getTrHelper().findBundled("account.auth_failed.text"),
-                getTrHelper().findBundled("account.auth_failed.button")
+                trHelper.findBundled("account.auth_failed.title"),
+                trHelper.findBundled("account.auth_failed.text"),
+                trHelper.findBundled("account.auth_failed.button")
         )
         view.showButton()
         view.hideProgressBar()

@@ -109,7 +109,7 @@ class ActivationAccountLoginPresenter(private val appSchemeId: String, val view:
         Transformations.map(DataModelsHolder.accountDataModel.checkExists(
                 email,
                 appSchemeId,
-                currentBrand
+                getCurrentBrand()
         )) { pair -> Pair(email, pair) }.observe(view.lifecycleOwner, checkExistsObserver)
     }
 

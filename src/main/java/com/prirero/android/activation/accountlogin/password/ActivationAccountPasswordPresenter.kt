@@ -71,7 +71,7 @@ class ActivationAccountPasswordPresenter(
     fun signIn() {
         // Observing with the view's lifecycle owner stops delivery once that lifecycle is
         // destroyed.
-        DataModelsHolder.accountDataModel.signIn(email, view.getPasswordInputValue(), currentBrand, appSchemeId).observe(view.lifecycleOwner, signInObserver)
+        DataModelsHolder.accountDataModel.signIn(email, view.getPasswordInputValue(), getCurrentBrand(), appSchemeId).observe(view.lifecycleOwner, signInObserver)
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)

@@ -21,7 +21,7 @@ class ActivationAccountResetPasswordPresenter(
 ) : ActivationPagePresenter(view), ActivationAccountResetPasswordContract.Presenter {
 
     @VisibleForTesting
-    val passwordStrengthCache = HashMap<String, Int?>()
+    override val passwordStrengthCache = HashMap<String, Int?>()
 
     override fun init() {
         view.hideProgressBar()
@@ -88,8 +88,8 @@ class ActivationAccountResetPasswordPresenter(
         view.showButton()
         view.showErrorDialog(
             title = findBundledTranslation("account.recover_failed.title"),
-            text = findBundledTranslation("account.recover_failed.text"),
-            buttonLabel = findBundledTranslation("account.recover_failed.button")
+            message = findBundledTranslation("account.recover_failed.text"),
+            positiveButtonLabel = findBundledTranslation("account.recover_failed.button")
         )
     }
 

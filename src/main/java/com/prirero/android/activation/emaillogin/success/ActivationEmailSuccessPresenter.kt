@@ -301,7 +301,7 @@ class ActivationEmailSuccessPresenter(
 
     @VisibleForTesting
     fun signInSuccess(successToken: String) {
-        trackAnalyticPinActivationEvent(activationType.type, LoginProperty.State.Ok)
+        trackAnalyticPinActivationEvent(ActivationInfo.Type.fromId(activationType.type), LoginProperty.State.Ok)
         storeEmailAccountAndShowInvitations(userEmail, successToken)
     }
 
@@ -310,7 +310,7 @@ class ActivationEmailSuccessPresenter(
     fun signInFailed(error: Int?) {
         // The failure is tracked before any UI change, including the error code, which may be
         // null.
-        trackAnalyticPinActivationEvent(activationType.type, LoginProperty.State.Ko, error)
+        trackAnalyticPinActivationEvent(ActivationInfo.Type.fromId(activationType.type), LoginProperty.State.Ko, error)
         view.showInvalidCodeLayout()
         view.clearPinFields(CLEAR_PIN_DELAY_MILLIS)
         // A null error code still shows the invalid-code layout and clears the fields, but no
