@@ -96,11 +96,11 @@ class PrireRoRepository(retrofit: Retrofit) {
                 // A successful status with a null body also counts as an Error, so a 204 reply
                 // ends up here.
                 if (result.isSuccessful && result.body() != null) {
-                    NetworkResult.Success(result.body())
+                    NetworkResult.Success(result.body()!!)
                 } else {
                     // The error body text becomes the exception message and the HTTP status code
                     // travels with it.
-                    NetworkResult.Error(Exception(result.errorBody()?.string()), result.raw().code)
+                    NetworkResult.Error(Exception(result.errorBody()?.string()), result.raw().code())
                 }
             }
         } catch (e: Exception) {
@@ -112,7 +112,7 @@ class PrireRoRepository(retrofit: Retrofit) {
 
     @get:VisibleForTesting
     val event: PrireRoEvent
-        get() = PrireRoApplication.getInstance().activeEvent
+        get() = PrireRoApplication.getInstance().activeEvent!!
 
     suspend fun getQuestions(liveStreamId: String): NetworkResult<List<Question>> = safeApiCall {
         val event = event

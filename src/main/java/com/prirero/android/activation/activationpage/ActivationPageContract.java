@@ -83,8 +83,20 @@ public interface ActivationPageContract {
         void disableLockScreenInPortrait();
     }
 
-    /** A screen where a new password is typed: its strength or rule, in a colour. */
+    /** A screen where a new password is typed twice: its strength or rule, in a colour. */
     interface PasswordView {
+        void displayPasswordInputHint(String passwordInputHint);
+
+        void displayPasswordConfirmationInputHint(String passwordConfirmationInputHint);
+
+        void displayPasswordConfirmMatch(String message);
+
+        void displayPasswordConfirmNotMatch(String message);
+
+        String getPasswordInputValue();
+
+        String getPasswordConfirmationInputValue();
+
         void displayPasswordDescription(String description, int colorRes);
 
         default void displayPasswordDescription(String description) {

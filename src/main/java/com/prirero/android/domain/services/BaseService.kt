@@ -9,8 +9,8 @@ import retrofit2.http.Url
 interface BaseService {
 
     @GET
-    suspend fun get(@Url url: String): Response<Any>?
+    suspend fun get(@Url url: String): Response<Any>
 
     @POST
-    suspend fun post(@Url url: String, @Body body: Map<String, Int>): Response<Any>?
+    suspend fun post(@Url url: String, @Body body: Map<String, Int>): Response<Any>
 }

@@ -15,24 +15,24 @@ import retrofit2.http.Url
 interface VirtualSessionService {
 
     @GET
-    suspend fun get(@Url url: String): Response<VirtualSession>?
+    suspend fun get(@Url url: String): Response<VirtualSession>
 
     @GET
-    suspend fun getQuestions(@Url url: String): Response<List<Question>>?
+    suspend fun getQuestions(@Url url: String): Response<List<Question>>
 
     @GET
-    suspend fun getViewers(@Url url: String): Response<Viewers>?
+    suspend fun getViewers(@Url url: String): Response<Viewers>
 
     @GET
-    suspend fun getReactions(@Url url: String): Response<Reactions>?
+    suspend fun getReactions(@Url url: String): Response<Reactions>
 
     @POST
-    suspend fun postStartWatching(@Url url: String): Response<Interaction>?
+    suspend fun postStartWatching(@Url url: String): Response<Interaction>
 
     @POST
     suspend fun postStopWatching(@Url url: String): Unit?
 
     @POST
     @JvmSuppressWildcards
-    suspend fun postQuestion(@Url url: String, @Body body: Map<String, Any>): Response<Any>?
+    suspend fun postQuestion(@Url url: String, @Body body: Map<String, Any>): Response<Any>
 }

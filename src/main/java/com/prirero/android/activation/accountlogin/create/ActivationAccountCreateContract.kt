@@ -11,18 +11,6 @@ interface ActivationAccountCreateContract {
     interface View : ActivationPageContract.View, ActivationPageContract.PasswordView {
         fun addPrireRoPolicies(legalRequirements: ArrayList<LegalRequirement>)
 
-        fun displayPasswordConfirmMatch(message: String)
-
-        fun displayPasswordConfirmNotMatch(message: String)
-
-        fun displayPasswordConfirmationInputHint(passwordConfirmationInputHint: String)
-
-        fun displayPasswordInputHint(passwordInputHint: String)
-
-        fun getPasswordConfirmationInputValue(): String
-
-        fun getPasswordInputValue(): String
-
         fun showActivationSuccess(bundle: Bundle)
 
         fun showErrorDialog(title: String, message: String, labelPositiveButton: String)
