@@ -332,7 +332,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
         // Uppercasing with a fixed Locale.ENGLISH keeps the lookup independent of the device
         // locale. Only the lookup uses the uppercased code; the sync fragment receives the code as
         // given.
-        val codeUpperCase = activationCode.toUpperCase(Locale.ENGLISH)
+        val codeUpperCase = activationCode.uppercase(Locale.ENGLISH)
         // Results are observed on the main thread because the subscriber starts fragments and
         // shows a dialog.
         hasEvent(codeUpperCase).observeOn(AndroidSchedulers.mainThread())

@@ -53,7 +53,7 @@ class ActivationDataModel(private val dataSource: ActivationNetworkDataSource) {
      * same everywhere.
      */
     fun activatePublicAppViaCode(activationCode: String): LiveData<out NetworkResult<Boolean>> = LiveDataReactiveStreams.fromPublisher(
-        checkEvent(activationCode.toUpperCase(Locale.ENGLISH))
+        checkEvent(activationCode.uppercase(Locale.ENGLISH))
             .toFlowable()
             .map<NetworkResult<Boolean>> { NetworkResult.Success(it) }
             .onErrorReturn { NetworkResult.Error(Exception(it)) })

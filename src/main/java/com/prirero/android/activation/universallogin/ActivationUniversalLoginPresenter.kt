@@ -25,7 +25,7 @@ class ActivationUniversalLoginPresenter(val view: ActivationUniversalLoginContra
     }
 
     override fun buttonClicked() {
-        val branding = view.getBrandingInputValue().trim().toLowerCase(Locale.ENGLISH)
+        val branding = view.getBrandingInputValue().trim().lowercase(Locale.ENGLISH)
         if (branding.isEmpty()) return
         brandingManager.rebranding = branding
         view.reloadLandingFragment()

@@ -21,9 +21,9 @@ class BrandingManagerImpl private constructor() {
 
     companion object {
         private const val KEY_REBRANDING = "rebranding"
-        private val instance by lazy { BrandingManagerImpl() }
+        private val INSTANCE by lazy { BrandingManagerImpl() }
 
         @JvmStatic
-        fun getInstance(): BrandingManagerImpl = instance
+        fun getInstance(): BrandingManagerImpl = INSTANCE
     }
 }
