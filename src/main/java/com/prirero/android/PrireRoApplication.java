@@ -14,6 +14,7 @@ import com.couchbase.lite.Manager;
 import com.prirero.android.api.PrireRoServer;
 import com.prirero.android.db.PrireRoDbCorruptionHandler;
 import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.translations.TrDocument;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +50,7 @@ public class PrireRoApplication extends Application {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .build();
+        TrDocument.INSTANCE.start(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package com.prirero.android.api;
 
 import com.prirero.android.dto.NodeInfo;
+import com.prirero.android.models.PrireRoEvent;
 
 import java.io.IOException;
 import java.util.Map;
@@ -9,7 +10,7 @@ import okhttp3.Response;
 
 /**
  * The calls of an event's node server that its API base URL ("node url/api/v1/") gives: the
- * activation by code, a participant's name, an event's icon.
+ * activation by code, a participant's name, an event's icon, a question of an interactive session.
  */
 public final class PrireRoNode {
     public static final String API_ACTIVATE = "activate";
@@ -25,6 +26,11 @@ public final class PrireRoNode {
     /** The participant's first and last name ("fname", "lname"). */
     public static Response paxName(String apiUrl, String eventId, String personId) throws IOException {
         return new RemoteUrlLoader(apiUrl + eventId + "/pax/" + personId + "/name").get();
+    }
+
+    /** POSTs a question or comment of an interactive session to the event's node, as its participant. */
+    public static Response askQuestion(PrireRoEvent event, Map<String, Object> body) throws IOException {
+        return new RemoteUrlLoader(PrireRoApi.getNodeApiEventUrl(event) + "/questions", event, null, false).post(body);
     }
 
     public static String eventIconUrl(String apiUrl, String eventId) {

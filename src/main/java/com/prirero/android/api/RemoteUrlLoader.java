@@ -1,6 +1,10 @@
 package com.prirero.android.api;
 
+import androidx.annotation.Nullable;
+
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.helpers.NetworkHelper;
+import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.utils.ObjectMapperFactory;
 
 import java.io.IOException;
@@ -33,6 +37,15 @@ public class RemoteUrlLoader {
     public RemoteUrlLoader(String url, Map<String, String> headers) {
         this.url = url.matches("(?i)https?://.*") ? url : DirectoryService.getDirectoryServiceUrl() + url;
         this.headers = headers != null ? headers : new HashMap<>();
+    }
+
+    /**
+     * A call of an event's node: the event's server auth headers are added to the given ones,
+     * unless anonymous.
+     */
+    public RemoteUrlLoader(String url, @Nullable PrireRoEvent event, @Nullable Map<String, String> headers, boolean anonymous) {
+        this(url, new HashMap<>(headers != null ? headers : new HashMap<>()));
+        if (!anonymous) this.headers.putAll(NetworkHelper.getServerAuthHeaders(event));
     }
 
     public String getUrl() {

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
 import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.translations.TrDocument;
 import com.prirero.android.utils.ObjectMapperFactory;
 import com.prirero.android.utils.PrireRoLog;
 
@@ -21,7 +22,7 @@ import java.util.Map;
 /**
  * Translations. A translation tree holds one subtree per language ("en", "fr", ...); a key such as
  * "general.ok" is a path in it. Lookups try the device's language first, then English. The app's
- * own tree is R.raw.i18n.
+ * own tree is R.raw.i18n, with the branding's translations merged in once TrDocument has them.
  */
 public class TrHelper {
 
@@ -155,6 +156,8 @@ public class TrHelper {
     }
 
     private synchronized Map<String, Object> getBundledTree() {
+        Map<String, Object> merged = TrDocument.INSTANCE.getTrTree();
+        if (!merged.isEmpty()) return merged;
         if (bundledTree == null) {
             bundledTree = readTree(PrireRoApplication.getInstance().getResources());
         }
