@@ -1,0 +1,114 @@
+package com.prirero.android.activation;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.prirero.android.PrireRoActivity;
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.R;
+import com.prirero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The activation screens from the app's start, against the DS stand-in (sample branding config). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivationScreensTest {
+    private StubServer server;
+    private FragmentManager fm;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start();
+        PreferenceManager.getDefaultSharedPreferences(PrireRoApplication.getInstance()).edit()
+                .putBoolean("ds_override", true).putString("ds_override_url", server.ds.getUrl()).commit();
+        fm = Robolectric.buildActivity(PrireRoActivity.class).setup().get().getSupportFragmentManager();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    private static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private View shown(String tag) throws InterruptedException {
+        idleUntil(tag + " shown", () -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+        Fragment fragment = fm.findFragmentByTag(tag);
+        return fragment.requireView();
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View landingPageLoaded() throws InterruptedException {
+        View landing = shown("landing_fragment");
+        TextView title = landing.findViewById(R.id.titleTextView);
+        idleUntil("config loaded", () -> "Welcome to the Sample Congress".contentEquals(title.getText()));
+        return landing;
+    }
+
+    @Test
+    public void startWithoutEventShowsTheLandingPageThenTheListOfPages() throws Exception {
+        View landing = landingPageLoaded();
+        assertEquals("Help", ((TextView) landing.findViewById(R.id.left_footer)).getText().toString());
+
+        landing.findViewById(R.id.button).performClick();
+        ViewGroup buttons = shown("activation_list_page_fragment").findViewById(R.id.activationListButton);
+        assertEquals(3, buttons.getChildCount());
+        assertEquals("Sign in with email", ((TextView) buttons.getChildAt(0)).getText().toString());
+
+        buttons.getChildAt(0).performClick();
+        assertNotNull(shown("email_login_fragment").findViewById(R.id.emailTextInput));
+    }
+
+    @Test
+    public void emailGetsAPinAndThePinFromTheMailOpensTheEventList() throws Exception {
+        server.ds.addAccount("ann@sample.example", "Secret-123");
+        landingPageLoaded().findViewById(R.id.button).performClick();
+        ((ViewGroup) shown("activation_list_page_fragment").findViewById(R.id.activationListButton)).getChildAt(0).performClick();
+
+        View email = shown("email_login_fragment");
+        ((EditText) email.findViewById(R.id.emailEditText)).setText("ann@sample.example");
+        first(email.findViewById(R.id.prireRoPolicyContainer), CheckBox.class).performClick();
+        email.findViewById(R.id.button).performClick();
+
+        View pin = shown("email_login_success_fragment");
+        idleUntil("PIN mailed", () -> server.ds.lastCode("ann@sample.example") != null);
+        ((EditText) pin.findViewById(R.id.hiddenDigitText)).setText(server.ds.lastCode("ann@sample.example"));
+        shown("events");
+    }
+}
