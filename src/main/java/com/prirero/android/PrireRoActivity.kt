@@ -47,6 +47,24 @@ class PrireRoActivity : AppCompatActivity() {
         if (savedInstanceState == null && PrireRoApplication.getInstance().activeEvent == null) {
             com.prirero.android.helpers.FragmentHelper.displayLoginFragment(supportFragmentManager)
         }
+        if (savedInstanceState == null) showPasswordReset(intent)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        showPasswordReset(intent)
+    }
+
+    /** A password reset link (<app id>://reset-password?token=...): its page, over the landing page. */
+    private fun showPasswordReset(intent: Intent?) {
+        val token = intent?.data?.takeIf { it.host == "reset-password" }?.getQueryParameter("token") ?: return
+        val tag = com.prirero.android.prirero.android.metadata.Constants.Tag.ACCOUNT_LOGIN_RESET_FRAGMENT
+        if (supportFragmentManager.findFragmentByTag("landing_fragment") == null) {
+            com.prirero.android.helpers.FragmentHelper.displayLoginFragment(supportFragmentManager)
+        }
+        val fragment = com.prirero.android.activation.accountlogin.resetpassword.ActivationAccountResetPasswordFragment()
+        fragment.arguments = Bundle().apply { putString("token", token) }
+        supportFragmentManager.beginTransaction().add(R.id.sync_container, fragment, tag).addToBackStack(tag).commit()
     }
 
     override fun onPostResume() {

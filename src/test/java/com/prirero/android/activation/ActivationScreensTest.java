@@ -103,7 +103,9 @@ public class ActivationScreensTest {
 
         View email = shown("email_login_fragment");
         ((EditText) email.findViewById(R.id.emailEditText)).setText("ann@sample.example");
-        first(email.findViewById(R.id.prireRoPolicyContainer), CheckBox.class).performClick();
+        View policies = email.findViewById(R.id.prireRoPolicyContainer);
+        idleUntil("app terms shown", () -> first(policies, CheckBox.class) != null);
+        first(policies, CheckBox.class).performClick();
         email.findViewById(R.id.button).performClick();
 
         View pin = shown("email_login_success_fragment");
