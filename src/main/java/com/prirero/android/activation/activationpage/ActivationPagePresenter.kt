@@ -402,7 +402,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
         val eventListNav = eventTheme.getNav("eventslist_nav")
         val buttonBackgroundColorStr = eventListNav.path("navigation_bar").path("background_color").asText()
         val buttonBackgroundColor = themeHelper.parseColor(buttonBackgroundColorStr, Color.parseColor(prireRoOrangeColor))
-        val buttonFontColorStr = eventListNav.path("navigation_bar").path("background_color").path("title").path("font_color").asText()
+        val buttonFontColorStr = eventListNav.path("navigation_bar").path("title").path("font_color").asText()
         val buttonFontColor = themeHelper.parseColor(buttonFontColorStr, Color.WHITE)
         onButtonActivationThemeLoaded(buttonBackgroundColor, buttonFontColor)
     }

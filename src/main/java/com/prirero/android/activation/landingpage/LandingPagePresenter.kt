@@ -115,7 +115,6 @@ class LandingPagePresenter(val view: LandingPageContract.View) : ActivationPageP
             view.showFossLibraryLabel()
         } else {
             view.hideFossLibraryLabel()
-            if (activationInfo.footers.size == 1) view.placeFooterInCenter()
         }
     }
 
