@@ -1,5 +1,7 @@
 package com.prirero.android.activation;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -112,5 +114,13 @@ public class ActivationScreensTest {
         idleUntil("PIN mailed", () -> server.ds.lastCode("ann@sample.example") != null);
         ((EditText) pin.findViewById(R.id.hiddenDigitText)).setText(server.ds.lastCode("ann@sample.example"));
         shown("events");
+    }
+
+    @Test
+    public void passwordResetLinkOpensTheResetPageWithItsToken() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.prirero.trars16://reset-password?token=t-123"));
+        fm = Robolectric.buildActivity(PrireRoActivity.class, link).setup().get().getSupportFragmentManager();
+        shown("account_login_reset_fragment");
+        assertEquals("t-123", fm.findFragmentByTag("account_login_reset_fragment").requireArguments().getString("token"));
     }
 }
