@@ -8,7 +8,6 @@ import com.prirero.android.activation.activationpage.ActivationPagePresenter
 class ActivationListPagePresenter(val view: ActivationListPageContract.View) : ActivationPagePresenter(view), ActivationListPageContract.Presenter {
 
     override fun init() {
-        super.init()
         view.displayTitleText(findTranslation(LANDING_TITLE))
         view.displayDescriptionText(findTranslation(LANDING_TEXT))
         activationInfo.pages.forEachIndexed { index, page ->

@@ -20,7 +20,6 @@ class LandingPagePresenter(val view: LandingPageContract.View) : ActivationPageP
     private var activationInfoLoaded = false
 
     override fun init() {
-        super.init()
         view.hideButton()
         view.showProgressBar()
         view.hideUniversalAppLabel()

@@ -28,7 +28,6 @@ class ActivationThirdPartyLoginPresenter(
     private val fields = activationType.form.toList().sortedBy { (_, field) -> field.order }
 
     override fun init() {
-        super.init()
         view.displayTitleText(activationType.title?.let { findTranslation(it) } ?: "")
         view.displayDescriptionText(activationType.text?.let { findTranslation(it) } ?: "")
         view.displayButtonText(findTranslation(activationType.continueLabel ?: "general.continue"))

@@ -10,7 +10,6 @@ import java.util.Locale
 class ActivationUniversalLoginPresenter(val view: ActivationUniversalLoginContract.View) : ActivationPagePresenter(view), ActivationUniversalLoginContract.Presenter {
 
     override fun init() {
-        super.init()
         view.displayImage()
         view.displayBrandingInputHint(findBundledTranslation(BRANDING_HINT))
         view.displayBrandingDescription(findBundledTranslation(BRANDING_DESCRIPTION))

@@ -14,7 +14,6 @@ class ActivationAccountLoginLandingPresenter(val view: ActivationAccountLoginLan
     private val activationType = getActivationType(ActivationInfo.Type.AccountLogin.id)
 
     override fun init() {
-        super.init()
         view.displayTitleText(findTranslation(activationType.title ?: LANDING_TITLE))
         view.displayDescriptionText(findTranslation(activationType.text ?: LANDING_TEXT))
         view.displayButtonText(findTranslation(activationType.continueLabel ?: "instantiation.continue_button_title"))

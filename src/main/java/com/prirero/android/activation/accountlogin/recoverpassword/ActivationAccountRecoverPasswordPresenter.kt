@@ -18,7 +18,6 @@ class ActivationAccountRecoverPasswordPresenter(
     private val activationType = getActivationType(ActivationInfo.Type.AccountLogin.id)
 
     override fun init() {
-        super.init()
         view.displayTitleText(findTranslation(activationType.forgottenPasswordLabel
                 ?: "activation.account_login_screen.forgotten_password_label"))
         view.displayDescriptionText(findTranslation(activationType.emailPlaceholder
