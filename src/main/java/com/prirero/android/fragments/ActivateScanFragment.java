@@ -47,6 +47,7 @@ public abstract class ActivateScanFragment extends NavFragment<WebViewNavDoc, Na
     private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final AtomicBoolean decoding = new AtomicBoolean();
     private volatile boolean scanned;
+    private boolean permissionAsked;
 
     public abstract void onActivationCodeScanned(String activationCode);
 
@@ -69,7 +70,9 @@ public abstract class ActivateScanFragment extends NavFragment<WebViewNavDoc, Na
         if (scanned) return;
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera();
-        } else {
+        } else if (!permissionAsked) {
+            // Asked once: a refusal leaves the screen without camera rather than asking again.
+            permissionAsked = true;
             requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
         }
     }
