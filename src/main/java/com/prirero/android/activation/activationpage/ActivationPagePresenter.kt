@@ -67,7 +67,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
     /**
      * Keys are the raw password text. Entries are never removed while the presenter lives.
      */
-    val passwordStrengthCache = HashMap<String, Int>()
+    open val passwordStrengthCache = HashMap<String, Int?>()
 
     private val prireRoOrangeColor = "#FFFB4F15"
 
@@ -279,7 +279,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
         } else {
             // Each call creates a new LiveData bound to the view's lifecycle owner, so the
             // observation ends when that owner is destroyed.
-            Transformations.map(DataModelsHolder.getPasswordDataModel().checkPasswordStrength(password)) { result: NetworkResult<DsAccountLoginPasswordCheckResponse> ->
+            Transformations.map(DataModelsHolder.passwordDataModel.checkPasswordStrength(password)) { result: NetworkResult<DsAccountLoginPasswordCheckResponse> ->
                 password to result
             }
                 .observe(baseView.getLifecycleOwner(), passwordCheckObserver)
@@ -287,7 +287,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
     }
 
     fun loadActivationInfo() {
-        val activationDataModel: ActivationDataModel = DataModelsHolder.getActivationDataModel()
+        val activationDataModel: ActivationDataModel = DataModelsHolder.activationDataModel
         (if (hasDeviceInternetConnection()) {
             activationDataModel.loadActivationInfoOnline()
         } else {
@@ -297,12 +297,12 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
 
     @SuppressLint("CheckResult")
     fun activateWithPublicApp() {
-        DataModelsHolder.getActivationDataModel().activateViaPublicApp().observe(baseView.getLifecycleOwner(), publicAppActivationObserver)
+        DataModelsHolder.activationDataModel.activateViaPublicApp().observe(baseView.getLifecycleOwner(), publicAppActivationObserver)
     }
 
     @VisibleForTesting
     fun requestResetPasswordEmail(email: String, appSchemeId: String) {
-        DataModelsHolder.getPasswordDataModel().resetPassword(email, appSchemeId, getCurrentBrand()).observe(baseView.getLifecycleOwner(), passwordResetObserver)
+        DataModelsHolder.passwordDataModel.resetPassword(email, appSchemeId, getCurrentBrand()).observe(baseView.getLifecycleOwner(), passwordResetObserver)
     }
 
     fun isDeviceOnline(): Boolean {
@@ -332,7 +332,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
         // Uppercasing with a fixed Locale.ENGLISH keeps the lookup independent of the device
         // locale. Only the lookup uses the uppercased code; the sync fragment receives the code as
         // given.
-        val codeUpperCase = activationCode.toUpperCase(Locale.ENGLISH)
+        val codeUpperCase = activationCode.uppercase(Locale.ENGLISH)
         // Results are observed on the main thread because the subscriber starts fragments and
         // shows a dialog.
         hasEvent(codeUpperCase).observeOn(AndroidSchedulers.mainThread())
@@ -357,9 +357,9 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
      */
     private fun hasEvent(activationCode: String): Single<Boolean> {
         return MeDoc.get()
-            .flatMapObservable { meDoc -> Observable.fromIterable(meDoc.events) }
-            .map { event -> event.info }
-            .any { it.activationCode == activationCode }
+            .flatMapObservable { meDoc -> Observable.fromIterable(meDoc.events.values) }
+            .map { event -> event.actcode }
+            .any { it == activationCode }
     }
 
     @VisibleForTesting
@@ -402,7 +402,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
         val eventListNav = eventTheme.getNav("eventslist_nav")
         val buttonBackgroundColorStr = eventListNav.path("navigation_bar").path("background_color").asText()
         val buttonBackgroundColor = themeHelper.parseColor(buttonBackgroundColorStr, Color.parseColor(prireRoOrangeColor))
-        val buttonFontColorStr = eventListNav.path("navigation_bar").path("background_color").path("title").path("font_color").asText()
+        val buttonFontColorStr = eventListNav.path("navigation_bar").path("title").path("font_color").asText()
         val buttonFontColor = themeHelper.parseColor(buttonFontColorStr, Color.WHITE)
         onButtonActivationThemeLoaded(buttonBackgroundColor, buttonFontColor)
     }

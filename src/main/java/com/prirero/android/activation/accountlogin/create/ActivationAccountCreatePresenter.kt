@@ -146,7 +146,7 @@ class ActivationAccountCreatePresenter(private val appSchemeId: String,
     fun signUp() {
         // The password is read at tap time. Observing with the view's lifecycle owner stops
         // delivery once that owner is destroyed.
-        DataModelsHolder.getAccountDataModel().signUp(
+        DataModelsHolder.accountDataModel.signUp(
                 email,
                 view.getPasswordInputValue(),
                 getCurrentBrand(),
@@ -179,9 +179,9 @@ class ActivationAccountCreatePresenter(private val appSchemeId: String,
         trackAnalyticLoginEvent(ActivationInfo.Type.AccountLogin, LoginProperty.State.Ko)
 
         view.showErrorDialog(
-                getTrHelper().findBundled("account.auth_failed.title"),
-                getTrHelper().findBundled("account.auth_failed.text"),
-                getTrHelper().findBundled("account.auth_failed.button")
+                trHelper.findBundled("account.auth_failed.title"),
+                trHelper.findBundled("account.auth_failed.text"),
+                trHelper.findBundled("account.auth_failed.button")
         )
         view.showButton()
         view.hideProgressBar()
