@@ -13,9 +13,13 @@ import androidx.annotation.Nullable;
 import com.couchbase.lite.Manager;
 import com.prirero.android.api.PrireRoServer;
 import com.prirero.android.db.PrireRoDbCorruptionHandler;
+import com.prirero.android.models.AppManifest;
+import com.prirero.android.models.MeDoc;
 import com.prirero.android.models.PrireRoEvent;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -36,6 +40,9 @@ public class PrireRoApplication extends Application {
     private PrireRoServer deviceServer;
     @Nullable
     private PrireRoEvent activeEvent;
+    private Map<String, Map<String, Object>> allNavs = new HashMap<>();
+    private String lastRestoredNavFragmentUri;
+    private String lastNavFragmentUri;
 
     public static PrireRoApplication getInstance() {
         return instance;
@@ -123,13 +130,49 @@ public class PrireRoApplication extends Application {
     /**
      * The event on screen, or null before one is opened.
      */
-    @Nullable
     public PrireRoEvent getActiveEvent() {
         return activeEvent;
     }
 
     public void setActiveEvent(@Nullable PrireRoEvent activeEvent) {
         this.activeEvent = activeEvent;
+    }
+
+    /** The app manifest (version, device, locale...) sent with activations and device status. */
+    public Map<String, Object> getAppManifest() {
+        return new AppManifest(this).getManifestMap();
+    }
+
+    public MeDoc getMeDoc() {
+        return MeDoc.getCachedMeDocument();
+    }
+
+    /** The nav documents of the active event, by id, as FetchAllNavsTask read them. */
+    public Map<String, Map<String, Object>> getAllNavs() {
+        return allNavs;
+    }
+
+    public void setAllNavs(Map<String, Map<String, Object>> allNavs) {
+        this.allNavs = allNavs;
+    }
+
+    /** The nav uri shown last, and the one to show again once the event is loaded. */
+    public String getLastRestoredNavFragmentUri() {
+        return lastRestoredNavFragmentUri;
+    }
+
+    public void setLastRestoredNavFragmentUri(String uri) {
+        lastRestoredNavFragmentUri = uri;
+    }
+
+    public void setLastNavFragmentUri(String uri) {
+        lastNavFragmentUri = uri;
+    }
+
+    /** The main activity while it is on screen. */
+    @Nullable
+    public PrireRoActivity getHomeActivity() {
+        return currentActivity instanceof PrireRoActivity ? (PrireRoActivity) currentActivity : null;
     }
 
     public OkHttpClient getHttpClient() {
@@ -169,5 +212,10 @@ public class PrireRoApplication extends Application {
 
     public String getAppBranding() {
         return BuildConfig.BRANDING_CODE;
+    }
+
+    /** The scheme the DS knows this app by: its application id. */
+    public String getAppSchemeId() {
+        return BuildConfig.APPLICATION_ID;
     }
 }

@@ -1,10 +1,13 @@
 package com.prirero.android.models;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.prirero.android.PrireRoApplication;
 import com.prirero.android.api.PrireRoDocument;
 import com.prirero.android.models.ds.SourceLoader;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The event's "config" document: the app manifest, and which optional functions are on (the
@@ -26,6 +29,9 @@ public class ConfigDocument extends PrireRoDocument {
 
     @JsonProperty("on_demand_replication")
     protected FunctionalityConfig onDemandReplication;
+
+    @JsonProperty("mandatory_profile_fields")
+    protected List<String> mandatoryProfileFields;
 
     public PrireRoEvent.EventManifest getEventManifest() {
         return eventManifest;
@@ -53,6 +59,23 @@ public class ConfigDocument extends PrireRoDocument {
 
     public SourceLoader getOnDemandReplicationSourceLoader() {
         return SourceLoader.forDataSource(onDemandReplication != null ? onDemandReplication.getDataSource() : null, "on_demand_replication");
+    }
+
+    /**
+     * Whether the me document's entry of the active event has a person with a value for each
+     * mandatory profile field (none listed: true).
+     */
+    public boolean mandatoryProfileFieldsExistOnMeDoc(MeDoc meDoc) {
+        if (mandatoryProfileFields == null || mandatoryProfileFields.isEmpty()) return true;
+        PrireRoEvent active = PrireRoApplication.getInstance().getActiveEvent();
+        PrireRoEvent event = active == null ? null : meDoc.getEvent(active.getEventId(), active.getPersonId());
+        if (event == null || event.getActivatedPerson() == null) return false;
+        Map<String, Object> person = event.getActivatedPerson().mapRepresentation();
+        for (String field : mandatoryProfileFields) {
+            Object value = person.get(field);
+            if (value == null || value.toString().isEmpty()) return false;
+        }
+        return true;
     }
 
     private static boolean isEnabled(FunctionalityConfig config) {

@@ -207,6 +207,12 @@ public class MeDoc extends PrireRoDocument {
         return getMeDocSync().lockData.get(getEventKey(event));
     }
 
+    /** Stores (or, with null, removes) the event's lock data; save() keeps it. */
+    public void setLockData(PrireRoEvent event, @Nullable Object data) {
+        if (data == null) lockData.remove(getEventKey(event));
+        else lockData.put(getEventKey(event), data);
+    }
+
     /**
      * Adds (or replaces) the email account with its token, then saves.
      */

@@ -68,7 +68,7 @@ class AccountsPresenter(
         account: MeDoc.AccountType,
         revokeInvitationListener: RevokeInvitationListener?
     ) {
-        var accountDataModel = DataModelsHolder.getAccountDataModel()
+        var accountDataModel = DataModelsHolder.accountDataModel
         var token = account.token
         // Each call creates a new mapped LiveData observed with lifecycleOwner, so results arrive
         // only while that owner is at least started and stop once it is destroyed.
