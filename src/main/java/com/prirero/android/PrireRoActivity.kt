@@ -107,6 +107,18 @@ class PrireRoActivity : AppCompatActivity() {
         Themer.themeBackgroundView("background", binding.mainLayout, ThemeHelper.getInstance().eventTheme.default)
     }
 
+    /** Themes the toolbar and the navigation background from the event theme again. */
+    fun themeViews() {
+        Themer.themeToolbar("navigation_bar", binding.mainToolbar, ThemeHelper.getInstance().eventTheme.default)
+        setNavBackground()
+    }
+
+    /** The view of the screen shown full screen, or null when none is. */
+    val fullscreenView: View?
+        get() = supportFragmentManager.findFragmentById(R.id.fullscreen_container)?.view
+
+    fun updateActionBarMenu() = invalidateOptionsMenu()
+
     fun registerBackPressedListener(listener: BackPressedListener) {
         if (!backPressedListeners.contains(listener)) {
             backPressedListeners.addFirst(listener)

@@ -175,6 +175,19 @@ public class PrireRoApplication extends Application {
         return currentActivity instanceof PrireRoActivity ? (PrireRoActivity) currentActivity : null;
     }
 
+    /** The build's branch, last commit and date, as the diagnostics screen shows them. */
+    public String getAppBranch() {
+        return BuildConfig.BRANCH;
+    }
+
+    public String getAppCommit() {
+        return BuildConfig.LAST_BRANCH_COMMIT;
+    }
+
+    public String getAppBuildDate() {
+        return BuildConfig.BUILD_ISO8610_DATE_TIME;
+    }
+
     public OkHttpClient getHttpClient() {
         return httpClient;
     }

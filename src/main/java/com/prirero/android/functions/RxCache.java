@@ -7,7 +7,8 @@ import io.reactivecache2.Provider;
 import io.reactivecache2.ReactiveCache;
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.SingleTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 /**
  * The active event's reactive caches: "activation" keeps what the sync screen loaded (the home
@@ -37,11 +38,12 @@ public final class RxCache {
          * Caches each value the upstream loads under the key; when the load fails, the value
          * cached earlier is served instead (the load's error when there is none).
          */
-        public static <T> SingleTransformer<T, T> readCacheIfFail(String key) {
-            return upstream -> Single.defer(() -> {
+        public static <T> ObservableTransformer<T, T> readCacheIfFail(String key) {
+            return upstream -> Observable.defer(() -> {
                 Provider<T> provider = getCache(NAME).<T>provider().withKey(key);
-                return upstream.compose(provider.replace())
-                        .onErrorResumeNext(error -> provider.read().onErrorResumeNext(Single.error(error)));
+                return upstream.lastOrError().compose(provider.replace())
+                        .onErrorResumeNext(error -> provider.read().onErrorResumeNext(Single.error(error)))
+                        .toObservable();
             });
         }
 

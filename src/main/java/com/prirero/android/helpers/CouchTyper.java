@@ -72,6 +72,12 @@ public final class CouchTyper {
         return null;
     }
 
+    /** The value as a float, or the default when it is none. */
+    public static float toFloat(Object value, float defaultValue) {
+        Float f = toFloat(value);
+        return f != null ? f : defaultValue;
+    }
+
     /** A list for a list or array value, else an empty list. */
     @SuppressWarnings("unchecked")
     public static <T> List<T> toList(Object value) {

@@ -10,13 +10,17 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
 import com.prirero.android.models.EventTheme;
+import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.utils.ObjectMapperFactory;
 import com.prirero.android.utils.PrireRoLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Optional;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The themes: the app's own (R.raw.theme, also the container of the activation screens) and the
@@ -94,6 +98,28 @@ public class ThemeHelper {
                 // not this extension
             }
         }
+    }
+
+    /**
+     * Sets the view's background to the active event's "theme" attachment of that name (the
+     * app's asset of that name without its extension when there is none), then runs onSet, on the
+     * main thread.
+     */
+    public void setBackgroundImage(String name, ImageView imageView, Runnable onSet) {
+        Single.fromCallable(() -> {
+            PrireRoEvent event = PrireRoApplication.getInstance().getActiveEvent();
+            if (event == null) return Optional.<Drawable>empty();
+            try (InputStream in = event.getEventDatabase().getAttachment("theme", name)) {
+                return Optional.ofNullable(Drawable.createFromStream(in, name));
+            }
+        }).onErrorReturnItem(Optional.empty())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(drawable -> {
+                    if (drawable.isPresent()) imageView.setBackground(drawable.get());
+                    else setBackgroundImageFromAsset(name.replaceFirst("\\.[^.]+$", ""), imageView);
+                    onSet.run();
+                });
     }
 
     private synchronized EventTheme getBundledTheme() {

@@ -26,8 +26,8 @@ public class InvitationResponse implements Serializable {
     @JsonProperty("categories")
     public List<Category> categories = new ArrayList<>();
 
-    /** A section of the event list. */
-    public static class Category implements Serializable {
+    /** A section of the event list; sections sort by their order. */
+    public static class Category implements Serializable, Comparable<Category> {
         @JsonProperty("id")
         public String id;
 
@@ -46,6 +46,11 @@ public class InvitationResponse implements Serializable {
                 return TrHelper.getInstance().getStringByCurrentOrEventLocale((Map<String, ?>) name);
             }
             return name != null ? name.toString() : "";
+        }
+
+        @Override
+        public int compareTo(Category other) {
+            return Integer.compare(order, other.order);
         }
     }
 }

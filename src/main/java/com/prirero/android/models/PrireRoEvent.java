@@ -444,6 +444,12 @@ public class PrireRoEvent extends PrireRoDocument {
         return getEventManifest().getNodeDbUuid();
     }
 
+    /** The directory service the app reaches this event's directory through: the one in use. */
+    @JsonIgnore
+    public String getDirectoryServiceUrl() {
+        return com.prirero.android.api.DirectoryService.getDirectoryServiceUrl();
+    }
+
     @JsonIgnore
     public String getNodeUrl() {
         return nodeUrl;

@@ -1,6 +1,6 @@
 package com.prirero.android.eventlist.data;
 
-import android.util.Pair;
+import androidx.core.util.Pair;
 
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.eventlist.adapter.EventAdapter;

@@ -27,6 +27,7 @@ class AccountsFragment : Fragment() {
     var accountFragmentListener: AccountFragmentListener? = null
 
     private var binding: FragmentAccountsBinding? = null
+    private val eventRows = mutableMapOf<PrireRoEvent, View>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentAccountsBinding.inflate(inflater, container, false)
@@ -63,11 +64,18 @@ class AccountsFragment : Fragment() {
             accountFragmentListener?.onRemoveEvent(event)
             binding.eventContent.removeView(row.root)
         }
+        eventRows[event] = row.root
         binding.eventContent.addView(row.root)
+    }
+
+    /** Drops the row of an event removed elsewhere (the event list). */
+    fun removeEventRowView(event: PrireRoEvent) {
+        eventRows.remove(event)?.let { binding?.eventContent?.removeView(it) }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        eventRows.clear()
         binding = null
     }
 }

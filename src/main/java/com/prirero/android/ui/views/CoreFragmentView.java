@@ -10,6 +10,7 @@ import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
 import com.prirero.android.fragments.CoreFragment;
 import com.prirero.android.helpers.ThemeHelper;
+import com.prirero.android.helpers.TrHelper;
 
 /**
  * Binds a fragment's views: subclasses look them up in a view holder (setupViews) and theme them
@@ -41,6 +42,10 @@ public abstract class CoreFragmentView {
 
     public ThemeHelper getThemeHelper() {
         return ThemeHelper.getInstance();
+    }
+
+    public TrHelper getTrHelper() {
+        return TrHelper.getInstance();
     }
 
     /** The directives of the fragment's kind of screen. */
