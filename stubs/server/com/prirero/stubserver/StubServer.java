@@ -27,6 +27,7 @@ public class StubServer implements Closeable {
         manager = new Manager(dir, 0);
         port = manager.startListener();
         node = new com.prirero.stubserver.node.NodeServer(manager, new File(System.getProperty("stubserver.data", "stubs/server/data"), "node"));
+        ds.invitationDetails = node::invitationFor;
     }
 
     /** A server with empty state in a new temporary directory. */

@@ -83,6 +83,9 @@ public class DirectoryServiceStub implements Closeable {
     }
 
     /** Adds an account with a confirmed password, invited to the given event codes. */
+    /** The invitation listed for a code: the code alone unless told its event (StubServer asks the node). */
+    public volatile java.util.function.Function<String, Map<String, Object>> invitationDetails = code -> map("actcode", code);
+
     public void addAccount(String email, String password, String... invitations) {
         Account account = accounts.computeIfAbsent(email.toLowerCase(), e -> new Account());
         account.password = password;
@@ -202,7 +205,7 @@ public class DirectoryServiceStub implements Closeable {
                 if (email == null) return new Reply(401, map("error_code", 1159, "error_text", "invalid token"));
                 Account a = accounts.get(email);
                 List<Object> invitations = new ArrayList<>();
-                for (String code : a == null ? Collections.<String>emptyList() : a.invitations) invitations.add(map("actcode", code));
+                for (String code : a == null ? Collections.<String>emptyList() : a.invitations) invitations.add(invitationDetails.apply(code));
                 return ok(map("account", email, "invitations", invitations));
             }
             case "api/v1/password/check":

@@ -102,6 +102,28 @@ public class NodeServer {
         return out;
     }
 
+    /** An invitation to a code's event, as the directory service lists it: code, event, node, title... */
+    public Map<String, Object> invitationFor(String code) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("actcode", code);
+        Map<String, Object> ev = eventForCode(code);
+        if (ev == null) return out;
+        out.put("eid", ev.get("eid"));
+        out.put("pid", ev.get("pid"));
+        out.put("node_url", getUrl());
+        try {
+            Map<String, Object> doc = database((String) ev.get("eid")).getDocumentProperties((String) ev.get("eid"));
+            if (doc != null) {
+                for (String key : new String[]{"title", "subtitle", "venue", "category_id", "start_date", "end_date", "timezone", "stage"}) {
+                    if (doc.get(key) != null) out.put(key, doc.get(key));
+                }
+            }
+        } catch (CouchbaseLiteException e) {
+            log.add("invitation of " + code + ": " + e);
+        }
+        return out;
+    }
+
     public Database database(String eid) throws CouchbaseLiteException {
         return manager.getDatabase(eid);
     }

@@ -1,6 +1,8 @@
 package com.prirero.android.services;
 
 import com.couchbase.lite.Database;
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.appreload.BaseAppReloadReceiver;
 import com.prirero.android.fragments.sync.task.ReloadThemeTask;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.utils.PrireRoLog;
@@ -9,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Follows the changes of the active event's local database: a changed "theme" document reloads
- * the event theme (ReloadThemeTask, which broadcasts THEME_UPDATED_ACTION).
+ * Follows the changes of the active event's local database: each changed document goes to the
+ * reload receivers watching it (BaseAppReloadReceiver.documentChanged), and a changed "theme"
+ * document reloads the event theme (ReloadThemeTask, which broadcasts THEME_UPDATED_ACTION).
  */
 public class ChangesFeed {
     private static final String TAG = "ChangesFeed";
@@ -47,6 +50,10 @@ public class ChangesFeed {
                 List<Map<String, Object>> changes = db.changesSince(since);
                 for (Map<String, Object> change : changes) {
                     since = Math.max(since, ((Number) change.get("seq")).longValue());
+                    Map<String, Object> doc = db.getDocumentProperties((String) change.get("id"));
+                    if (doc != null && running) {
+                        BaseAppReloadReceiver.documentChanged(PrireRoApplication.getInstance(), doc);
+                    }
                     if ("theme".equals(change.get("id")) && running) {
                         new ReloadThemeTask().execute(event);
                     }
