@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,10 +72,10 @@ public class RxCacheTest {
     @Test
     public void failedLoadIsServedFromTheActivationCache() {
         Map<String, Object> home = new LinkedHashMap<>(Collections.singletonMap("navtype", "blocks"));
-        assertEquals(home, Single.just(home).compose(RxCache.Activation.<Map<String, Object>>readCacheIfFail("home")).blockingGet());
+        assertEquals(home, Observable.just(home).compose(RxCache.Activation.<Map<String, Object>>readCacheIfFail("home")).blockingFirst());
 
-        Single<Map<String, Object>> failing = Single.error(new IOException("offline"));
-        assertEquals(home, failing.compose(RxCache.Activation.<Map<String, Object>>readCacheIfFail("home")).blockingGet());
+        Observable<Map<String, Object>> failing = Observable.error(new IOException("offline"));
+        assertEquals(home, failing.compose(RxCache.Activation.<Map<String, Object>>readCacheIfFail("home")).blockingFirst());
 
         assertEquals(null, RxCache.Activation.evict().blockingGet());
         Throwable error = failing.compose(RxCache.Activation.<Map<String, Object>>readCacheIfFail("home")).materialize().blockingGet().getError();

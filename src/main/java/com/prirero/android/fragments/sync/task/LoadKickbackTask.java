@@ -173,17 +173,17 @@ public class LoadKickbackTask extends SimpleTask {
 									response = new RemoteUrlLoader(nodeDatabaseUrl).get();
 								} catch (IOException e1) {
 									PrireRoLog.e(TAG, "Wrong url for kickback", e1);
-									// Each failure returns from run() without retrying. This
-									// kickback stays unloaded, the other kickbacks continue, and
-									// the task itself does not fail.
-									return;
+									// Each failure tries again, up to maxKickBackAttempt times.
+									// Then this kickback stays unloaded, the other kickbacks
+									// continue, and the task itself does not fail.
+									continue;
 								}
 
 								try {
 									validate(response, kickback);
 								} catch (BackEndTask.BackEndException e1) {
 									PrireRoLog.e(TAG, "Invalid response for kickback", e1);
-									return;
+									continue;
 								}
 
 								InputStream inputStream = response.body().byteStream();
@@ -192,7 +192,7 @@ public class LoadKickbackTask extends SimpleTask {
 									responseNode = mapper.readTree(inputStream);
 								} catch (IOException e2) {
 									PrireRoLog.e(TAG, "Invalid format for kickback", e2);
-									return;
+									continue;
 								}
 
 								ObjectNode body = JsonNodeFactory.instance.objectNode();
@@ -220,7 +220,7 @@ public class LoadKickbackTask extends SimpleTask {
 									}
 								} catch (Exception e1) {
 									PrireRoLog.e(TAG, "Cannot insert kickback", e1);
-									return;
+									continue;
 								} finally {
 									IOUtils.closeQuietly(requestBody);
 								}

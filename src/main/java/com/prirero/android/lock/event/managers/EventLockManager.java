@@ -199,7 +199,7 @@ public class EventLockManager implements EventLock {
     }
 
     private void showLockDialogIfNotVisible(FragmentManager fragmentManager, DialogFragment lockFragment, boolean forceReattach) {
-        if ((!isLockVisible(fragmentManager) || forceReattach) && !isLockVisible(fragmentManager)) {
+        if (!isLockVisible(fragmentManager) || forceReattach) {
             // Showing waits until an activity is visible. Screenshots are disabled on the current
             // activity before the lock appears.
             AppHelper.INSTANCE.onActivityVisible(activity -> {
