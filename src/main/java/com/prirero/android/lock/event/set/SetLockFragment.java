@@ -68,7 +68,7 @@ public class SetLockFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Material_Light_NoActionBar);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override

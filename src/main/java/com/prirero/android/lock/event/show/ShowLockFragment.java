@@ -41,7 +41,7 @@ public class ShowLockFragment extends DialogFragment implements ShowLockContract
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Material_Light_NoActionBar);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override

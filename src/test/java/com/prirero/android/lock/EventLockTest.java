@@ -1,0 +1,103 @@
+package com.prirero.android.lock;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.prirero.android.PrireRoActivity;
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.R;
+import com.prirero.android.lock.data.LockCommand;
+import com.prirero.android.lock.event.managers.EventLockManager;
+import com.prirero.android.lock.event.managers.ResetEventDataManager;
+import com.prirero.android.lock.event.set.SetLockFragment;
+import com.prirero.android.lock.event.show.ShowLockFragment;
+import com.prirero.android.models.MeDoc;
+import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.models.SettingsDocument;
+
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.prirero.android.sync.ReplicationTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The event lock (#12): an event whose settings turn the lock on asks for a code to be set, keeps
+ * it in the me document, then accepts only that code, within the allowed attempts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventLockTest {
+    private PrireRoApplication app;
+    private FragmentManager fm;
+
+    @Before
+    public void setUp() {
+        app = PrireRoApplication.getInstance();
+        Map<String, Object> lock = new HashMap<>();
+        lock.put("enabled", true);
+        lock.put("lock_type", "pin");
+        lock.put("title", "Locked");
+        lock.put("subtitle", "Type your code");
+        lock.put("min_length", 4);
+        lock.put("max_failed_attempts", 2);
+        lock.put("expiration_time", 0);
+        lock.put("fingerprint", false);
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("event_lock", lock);
+        PrireRoEvent event = new PrireRoEvent();
+        event.setEventId("EVT1");
+        event.setPersonId("pax1");
+        event.setSettingsDocument(SettingsDocument.newInstance(settings));
+        MeDoc meDoc = MeDoc.get().blockingGet();
+        meDoc.getEvents().put(MeDoc.getEventUniqueCacheDirName(event), event);
+        MeDoc.put(meDoc).blockingAwait();
+        app.setActiveEvent(event);
+        fm = Robolectric.buildActivity(PrireRoActivity.class).setup().get().getSupportFragmentManager();
+    }
+
+    @After
+    public void tearDown() {
+        ResetEventDataManager.getInstance().clear();
+        app.setActiveEvent(null);
+        app.getCouchbaseManager().close();
+    }
+
+    private void typeAndOk(String code, String confirm) {
+        android.view.View root = fm.findFragmentByTag("event_lock_fragment").getView();
+        ((EditText) root.findViewById(R.id.password)).setText(code);
+        if (confirm != null) ((EditText) root.findViewById(R.id.password_confirm)).setText(confirm);
+        root.findViewById(R.id.ok_button).performClick();
+    }
+
+    @Test
+    public void codeIsSetThenAskedFor() throws Exception {
+        EventLockManager locks = EventLockManager.getInstance();
+        assertTrue(locks.isLockEnabled());
+        assertFalse(locks.isLockSet());
+
+        locks.fetchLockCommand(LockCommand.SHOW_SET_LOCK, fm);
+        await(() -> fm.findFragmentByTag("event_lock_fragment") instanceof SetLockFragment);
+        typeAndOk("12", "12");   // shorter than min_length: refused
+        assertTrue(fm.findFragmentByTag("event_lock_fragment") instanceof SetLockFragment);
+        typeAndOk("1234", "1234");
+        await(locks::isLockSet);
+
+        locks.fetchLockCommand(LockCommand.SHOW_LOCK, fm);
+        await(() -> fm.findFragmentByTag("event_lock_fragment") instanceof ShowLockFragment);
+        typeAndOk("9999", null);
+        assertEquals(1, locks.getNumOfLeftAttempts());
+        typeAndOk("1234", null);
+        await(() -> fm.findFragmentByTag("event_lock_fragment") == null);
+        assertEquals(2, locks.getNumOfLeftAttempts());
+    }
+}
