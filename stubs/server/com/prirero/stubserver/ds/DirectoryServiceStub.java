@@ -82,10 +82,10 @@ public class DirectoryServiceStub implements Closeable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Adds an account with a confirmed password, invited to the given event codes. */
     /** The invitation listed for a code: the code alone unless told its event (StubServer asks the node). */
     public volatile java.util.function.Function<String, Map<String, Object>> invitationDetails = code -> map("actcode", code);
 
+    /** Adds an account with a confirmed password, invited to the given event codes. */
     public void addAccount(String email, String password, String... invitations) {
         Account account = accounts.computeIfAbsent(email.toLowerCase(), e -> new Account());
         account.password = password;

@@ -40,6 +40,8 @@ public class NodeServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     /** The directory service stand-in's URL: other "/api/v1/" calls are passed on to it when set. */
     public volatile String directoryServiceUrl;
+    /** The device statuses reported to the node (their "app_manifest"), oldest first. */
+    public final List<Map<String, Object>> deviceStatuses = Collections.synchronizedList(new ArrayList<>());
     /** Event ids whose activation was revoked. */
     public final List<String> revoked = Collections.synchronizedList(new ArrayList<>());
 
@@ -212,6 +214,10 @@ public class NodeServer {
         if (method.equals("POST") && path.endsWith("/revoke-activation")) {
             String[] segs = path.split("/");
             revoked.add(segs[segs.length - 2]);
+            return Map.of("ok", true);
+        }
+        if (method.equals("POST") && path.equals("/api/v1/device-status")) {
+            deviceStatuses.add(in);
             return Map.of("ok", true);
         }
         if (method.equals("POST") && path.endsWith("/app_manifest")) {

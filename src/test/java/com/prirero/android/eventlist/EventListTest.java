@@ -19,8 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.prirero.android.utils.ObjectMapperFactory;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +93,48 @@ public class EventListTest {
         assertEquals("ev-demo-2026", row.eid);
         assertEquals(1700, ((TPLError) last(EventListActionType.SHOW_ERROR_DIALOG).getArg()).getUiErrorCode());
         await(() -> MeDoc.getCachedMeDocument().getAccounts().isEmpty());
+    }
+
+    @Test
+    public void invitationsOfAnAccountAreListedWithTheirEvent() throws Exception {
+        server.ds.addAccount("bob@example.org", "secret", "TERMS2026");
+        MeDoc.AccountType bob = new MeDoc.AccountType();
+        bob.id = "bob@example.org";
+        bob.token = signIn("bob@example.org", "secret");
+        bob.type = MeDoc.AccountType.Type.Email;
+        MeDoc meDoc = MeDoc.getMeDocSync();
+        meDoc.getAccounts().clear();
+        meDoc.getAccounts().put(bob.id, bob);
+        meDoc.save().blockingAwait();
+
+        presenter.getInvitationsEvents().observeForever(d -> presenter.invitationEventsDataReceived(d, null));
+        await(() -> invitationRow() != null);
+        EventRowInfo row = invitationRow();
+        assertEquals("TERMS2026", row.invitation.actcode);
+        assertEquals("pax-bob", row.pid);
+        assertEquals("Demo Conference 2026", row.title);
+        assertEquals(1798617600000L, row.eventStart.getMillis());
+    }
+
+    private EventRowInfo invitationRow() {
+        EventListAction refresh = last(EventListActionType.REFRESH_LIST);
+        if (refresh == null) return null;
+        for (EventRowInfo row : ((EventsData) refresh.getArg()).getEventsRowInfo()) {
+            if (row.type == EventRowInfo.Type.INVITATION) return row;
+        }
+        return null;
+    }
+
+    private String signIn(String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.ds.getUrl() + "api/v1/account/signin").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        Map<String, String> body = new HashMap<>();
+        body.put("email", email);
+        body.put("password", password);
+        c.getOutputStream().write(ObjectMapperFactory.getObjectMapper().writeValueAsBytes(body));
+        return (String) ObjectMapperFactory.getObjectMapper().readValue(c.getInputStream(), Map.class).get("token");
     }
 
     @Test
