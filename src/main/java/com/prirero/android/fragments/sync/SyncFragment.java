@@ -601,6 +601,10 @@ public class SyncFragment extends CoreFragment implements BlockerDialog.BlockerD
         mApp.setLastNavFragmentUri(null);
 
         EventHelper.informActiveEvent(mApp.getActiveEvent());
+        // An event whose settings turn its lock on asks for its code, or for one to be set.
+        EventLockManager eventLock = EventLockManager.getInstance();
+        AppHelper.INSTANCE.onActivityVisible(manager -> eventLock.fetchLockCommand(
+                eventLock.isLockSet() ? LockCommand.SHOW_LOCK : LockCommand.SHOW_SET_LOCK, manager));
         PushTokenManager.INSTANCE.createPushToken(mApp);
     }
 
