@@ -81,9 +81,9 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
 
     override fun onResume() {
         super.onResume()
-        // Reattaches the main controller that onStop removed from the player view. The view model
-        // emits nothing new on return, so the observer would not do this.
-        viewModel.sessionLiveData.value?.let { play(it) }
+        // Reattaches the main controller that onStop removed from the player view, and tracks claps
+        // again. The view model emits nothing new on return, so the observer would not do this.
+        viewModel.sessionLiveData.value?.let { play(it); if (it.clapping) binding.clappingView.startTrackClaps() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -110,7 +110,7 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
         binding.playerView.listener = null
 
         // move video to pip player if it is still playing
-        val controller = findMainController(this)
+        val controller = findMainController()
         val uri = controller.uri
         val session = viewModel.sessionLiveData.value
 
@@ -147,7 +147,7 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
         val url = session.url ?: return
         // Closes any PiP window first, so the same stream is not shown twice.
         activity?.let { (it as PrireRoActivity).dismissPipWithAnimation(animate = false) }
-        val controller = findMainController(this)
+        val controller = findMainController()
         when {
             // Restarting the stream that is already running would interrupt it, so playback simply
             // continues.
@@ -172,7 +172,7 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
 
             override fun onFullScreenButtonClick() {
                 super.onFullScreenButtonClick()
-                val uri = findMainController(this).uri
+                val uri = findMainController().uri
 
                 if (uri != null) {
                     // The full-screen player takes over the stream, so the following onStop must
@@ -275,13 +275,13 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
         viewModel.interactionsLiveData.observe(
             viewLifecycleOwner,
             Observer {
-                // The viewer length is preferred over the count. If both are missing, the literal
-                // text "null" is shown.
+                // The viewer length is preferred over the count. If both are missing, nothing is
+                // shown.
                 val value =
                     (
                         it.viewers?.length
                             ?: it.viewers?.count
-                        )?.toString() ?: "null"
+                        )?.toString() ?: ""
 
                 binding.whoIsWatchingTv.text = value
             },
