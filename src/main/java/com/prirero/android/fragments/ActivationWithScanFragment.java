@@ -29,7 +29,7 @@ import timber.log.Timber;
 public class ActivationWithScanFragment extends ActivateScanFragment {
 
 	private void activateByCode(String eventShortCode) {
-		FragmentHelper.startSyncFragmentWithActCode(eventShortCode, SyncParams.INSTANCE.openedFromEventList(true));
+		FragmentHelper.startSyncFragmentWithActCode(eventShortCode, SyncParams.INSTANCE.openedFromEventList(true).isAnInvitation(false));
 	}
 
 	private void activateByCodeOrShowLegalRequirements(String eventShortCode, FragmentManager fragmentManager) {
