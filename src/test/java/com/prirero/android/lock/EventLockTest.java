@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class EventLockTest {
     private FragmentManager fm;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = PrireRoApplication.getInstance();
         Map<String, Object> lock = new HashMap<>();
         lock.put("enabled", true);
@@ -62,6 +63,10 @@ public class EventLockTest {
         meDoc.getEvents().put(MeDoc.getEventUniqueCacheDirName(event), event);
         MeDoc.put(meDoc).blockingAwait();
         app.setActiveEvent(event);
+        // The manager keeps the application it was first made with; tests each have their own.
+        Field appField = EventLockManager.class.getDeclaredField("prireRoApplication");
+        appField.setAccessible(true);
+        appField.set(EventLockManager.getInstance(), app);
         fm = Robolectric.buildActivity(PrireRoActivity.class).setup().get().getSupportFragmentManager();
     }
 
