@@ -20,10 +20,14 @@ import androidx.fragment.app.FragmentManager;
 import com.couchbase.lite.Manager;
 import com.prirero.android.api.PrireRoServer;
 import com.prirero.android.db.PrireRoDbCorruptionHandler;
+import com.prirero.android.models.AppManifest;
+import com.prirero.android.models.MeDoc;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.translations.TrDocument;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -44,6 +48,9 @@ public class PrireRoApplication extends Application {
     private PrireRoServer deviceServer;
     @Nullable
     private PrireRoEvent activeEvent;
+    private Map<String, Map<String, Object>> allNavs = new HashMap<>();
+    private String lastRestoredNavFragmentUri;
+    private String lastNavFragmentUri;
 
     public static PrireRoApplication getInstance() {
         return instance;
@@ -132,13 +139,62 @@ public class PrireRoApplication extends Application {
     /**
      * The event on screen, or null before one is opened.
      */
-    @Nullable
     public PrireRoEvent getActiveEvent() {
         return activeEvent;
     }
 
     public void setActiveEvent(@Nullable PrireRoEvent activeEvent) {
         this.activeEvent = activeEvent;
+    }
+
+    /** The app manifest (version, device, locale...) sent with activations and device status. */
+    public Map<String, Object> getAppManifest() {
+        return new AppManifest(this).getManifestMap();
+    }
+
+    public MeDoc getMeDoc() {
+        return MeDoc.getCachedMeDocument();
+    }
+
+    /** The nav documents of the active event, by id, as FetchAllNavsTask read them. */
+    public Map<String, Map<String, Object>> getAllNavs() {
+        return allNavs;
+    }
+
+    public void setAllNavs(Map<String, Map<String, Object>> allNavs) {
+        this.allNavs = allNavs;
+    }
+
+    /** The nav uri shown last, and the one to show again once the event is loaded. */
+    public String getLastRestoredNavFragmentUri() {
+        return lastRestoredNavFragmentUri;
+    }
+
+    public void setLastRestoredNavFragmentUri(String uri) {
+        lastRestoredNavFragmentUri = uri;
+    }
+
+    public void setLastNavFragmentUri(String uri) {
+        lastNavFragmentUri = uri;
+    }
+
+    /** The main activity while it is on screen. */
+    @Nullable
+    public PrireRoActivity getHomeActivity() {
+        return currentActivity instanceof PrireRoActivity ? (PrireRoActivity) currentActivity : null;
+    }
+
+    /** The build's branch, last commit and date, as the diagnostics screen shows them. */
+    public String getAppBranch() {
+        return BuildConfig.BRANCH;
+    }
+
+    public String getAppCommit() {
+        return BuildConfig.LAST_BRANCH_COMMIT;
+    }
+
+    public String getAppBuildDate() {
+        return BuildConfig.BUILD_ISO8610_DATE_TIME;
     }
 
     public OkHttpClient getHttpClient() {

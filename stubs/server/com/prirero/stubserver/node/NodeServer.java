@@ -40,6 +40,8 @@ public class NodeServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     /** The directory service stand-in's URL: other "/api/v1/" calls are passed on to it when set. */
     public volatile String directoryServiceUrl;
+    /** The device statuses reported to the node (their "app_manifest"), oldest first. */
+    public final List<Map<String, Object>> deviceStatuses = Collections.synchronizedList(new ArrayList<>());
     /** Event ids whose activation was revoked. */
     public final List<String> revoked = Collections.synchronizedList(new ArrayList<>());
 
@@ -99,6 +101,28 @@ public class NodeServer {
         out.put("eid", ev.get("eid"));
         out.put("activation_code", ev.get("code"));
         out.put("revoke_app_access", revoked.contains(ev.get("eid")));
+        return out;
+    }
+
+    /** An invitation to a code's event, as the directory service lists it: code, event, node, title... */
+    public Map<String, Object> invitationFor(String code) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("actcode", code);
+        Map<String, Object> ev = eventForCode(code);
+        if (ev == null) return out;
+        out.put("eid", ev.get("eid"));
+        out.put("pid", ev.get("pid"));
+        out.put("node_url", getUrl());
+        try {
+            Map<String, Object> doc = database((String) ev.get("eid")).getDocumentProperties((String) ev.get("eid"));
+            if (doc != null) {
+                for (String key : new String[]{"title", "subtitle", "venue", "category_id", "start_date", "end_date", "timezone", "stage"}) {
+                    if (doc.get(key) != null) out.put(key, doc.get(key));
+                }
+            }
+        } catch (CouchbaseLiteException e) {
+            log.add("invitation of " + code + ": " + e);
+        }
         return out;
     }
 
@@ -190,6 +214,10 @@ public class NodeServer {
         if (method.equals("POST") && path.endsWith("/revoke-activation")) {
             String[] segs = path.split("/");
             revoked.add(segs[segs.length - 2]);
+            return Map.of("ok", true);
+        }
+        if (method.equals("POST") && path.equals("/api/v1/device-status")) {
+            deviceStatuses.add(in);
             return Map.of("ok", true);
         }
         if (method.equals("POST") && path.endsWith("/app_manifest")) {
