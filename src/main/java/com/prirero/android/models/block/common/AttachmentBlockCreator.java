@@ -518,6 +518,15 @@ public class AttachmentBlockCreator extends NewBlockCreator<AttachmentContent, A
 
                             fragment.setCameraDialogCallbacks(new CameraDialogFragment.CameraDialogCallbacks() {
                                 @Override
+                                public void onImageAvailable(Uri imageUri) {
+                                    onMediaRequest(imageUri, null);
+                                }
+
+                                @Override
+                                public void onVideoAvailable(Uri videoUri, @Nullable Bitmap videoThumbnail) {
+                                    onMediaRequest(null, videoUri);
+                                }
+
                                 public void onMediaRequest(@Nullable Uri imageUri, @Nullable Uri videoUri) {
                                     // A request without an image URI is always treated as a video.
                                     if (imageUri != null) {
@@ -527,14 +536,12 @@ public class AttachmentBlockCreator extends NewBlockCreator<AttachmentContent, A
                                     }
                                 }
 
-                                @Override
                                 public void onImageRequest(@Nullable String filePath) {
                                     if (filePath != null) {
                                         showPreviewImage(Uri.fromFile(new File(filePath)));
                                     }
                                 }
 
-                                @Override
                                 public void onFilmingStarted() {
                                     AppHelper.INSTANCE.onActivityVisible(visibleManager -> {
                                         final RelativeLayout dimView = new RelativeLayout(app);
