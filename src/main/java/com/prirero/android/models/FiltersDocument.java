@@ -21,6 +21,17 @@ public class FiltersDocument implements Serializable {
     @JsonProperty("selected_filters")
     protected HashMap<String, LinkedHashSet<String>> selectedFilters = new HashMap<>();
 
+    public FiltersDocument() {
+    }
+
+    public FiltersDocument(String id) {
+        this.id = id;
+    }
+
+    public HashMap<String, LinkedHashSet<String>> getSelectedFilters() {
+        return selectedFilters;
+    }
+
     public String getId() {
         return id;
     }

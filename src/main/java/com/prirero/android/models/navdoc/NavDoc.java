@@ -12,6 +12,7 @@ import com.prirero.android.models.AppScriptInfo;
 import com.prirero.android.models.DataSource;
 import com.prirero.android.models.NavEvent;
 import com.prirero.android.models.actions.NavigationBarAction;
+import com.prirero.android.models.ds.SourceLoader;
 import com.prirero.android.notes.model.NoteNavDoc;
 import com.prirero.android.utils.ObjectMapperFactory;
 
@@ -158,6 +159,11 @@ public class NavDoc extends PrireRoDocument {
 
     public DataSource getDataSource() {
         return dataSource;
+    }
+
+    /** Loads the rows of the document's data source ("ds"), keyed by the document's id. */
+    public SourceLoader getSourceLoader() {
+        return SourceLoader.forDataSource(getDataSource(), getId());
     }
 
     @NonNull
