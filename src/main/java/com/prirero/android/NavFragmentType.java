@@ -1,34 +1,50 @@
 package com.prirero.android;
 
+import androidx.fragment.app.Fragment;
+
+import com.prirero.android.bottombar.BottomNavigationNavFragment;
+import com.prirero.android.camera.CameraNavUi;
+import com.prirero.android.fragments.BlocksListNavFragment;
+import com.prirero.android.fragments.BlocksNavFragment;
+import com.prirero.android.fragments.CarouselNavFragment;
+import com.prirero.android.fragments.ConversationNavFragment;
+import com.prirero.android.fragments.EnumNavFragment;
+import com.prirero.android.fragments.ListNavFragment;
+import com.prirero.android.fragments.NewMessageNavFragment;
+import com.prirero.android.fragments.SearchNavFragment;
+import com.prirero.android.fragments.SessionsNavFragment;
+import com.prirero.android.fragments.WebViewNavFragment;
+import com.prirero.android.fragments.agenda.AgendaNavFragment;
+import com.prirero.android.notes.NoteNavUi;
+
 /**
  * The kind of screen a nav document's "navtype" asks for, and the fragment class that shows it.
- * The classes are named, not referenced, and loaded when a screen is made (a navtype is compared
- * without case and underscores: "webview_nav" is WebViewNav).
+ * A navtype is compared without case and underscores: "webview_nav" is WebViewNav.
  */
 public enum NavFragmentType {
     UNKNOWN(null),
-    ListNav("fragments.ListNavFragment"),
-    CarouselNav("fragments.CarouselNavFragment"),
-    EnumNav("fragments.EnumNavFragment"),
-    SpotManNav("fragments.EnumNavFragment"),
-    SearchNav("fragments.SearchNavFragment"),
-    ConversationNav("fragments.ConversationNavFragment"),
-    ChatNav("fragments.ConversationNavFragment"),
-    NewMessageNav("fragments.NewMessageNavFragment"),
-    BlocksListNav("fragments.BlocksListNavFragment"),
-    BlocksNav("fragments.BlocksNavFragment"),
-    AgendaNav("fragments.agenda.AgendaNavFragment"),
-    SessionsNav("fragments.SessionsNavFragment"),
-    WebViewNav("fragments.WebViewNavFragment"),
+    ListNav(ListNavFragment.class),
+    CarouselNav(CarouselNavFragment.class),
+    EnumNav(EnumNavFragment.class),
+    SpotManNav(EnumNavFragment.class),
+    SearchNav(SearchNavFragment.class),
+    ConversationNav(ConversationNavFragment.class),
+    ChatNav(ConversationNavFragment.class),
+    NewMessageNav(NewMessageNavFragment.class),
+    BlocksListNav(BlocksListNavFragment.class),
+    BlocksNav(BlocksNavFragment.class),
+    AgendaNav(AgendaNavFragment.class),
+    SessionsNav(SessionsNavFragment.class),
+    WebViewNav(WebViewNavFragment.class),
     DocumentNav(null),
-    CameraNav("camera.CameraNavUi"),
-    NoteNav("notes.NoteNavUi"),
-    BottomNav("bottombar.BottomNavigationNavFragment");
+    CameraNav(CameraNavUi.class),
+    NoteNav(NoteNavUi.class),
+    BottomNav(BottomNavigationNavFragment.class);
 
-    private final String fragmentClassName;
+    private final Class<? extends Fragment> fragmentClass;
 
-    NavFragmentType(String fragmentClassName) {
-        this.fragmentClassName = fragmentClassName == null ? null : "com.prirero.android." + fragmentClassName;
+    NavFragmentType(Class<? extends Fragment> fragmentClass) {
+        this.fragmentClass = fragmentClass;
     }
 
     /** The type of a navtype; UNKNOWN for a null or unknown one. */
@@ -43,12 +59,7 @@ public enum NavFragmentType {
     }
 
     /** The fragment class of the screen; null for UNKNOWN and DocumentNav (shown by PdfManager). */
-    public Class<?> getFragmentClass() {
-        if (fragmentClassName == null) return null;
-        try {
-            return Class.forName(fragmentClassName);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("No screen class " + fragmentClassName, e);
-        }
+    public Class<? extends Fragment> getFragmentClass() {
+        return fragmentClass;
     }
 }

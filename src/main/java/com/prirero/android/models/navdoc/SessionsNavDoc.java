@@ -3,6 +3,6 @@ package com.prirero.android.models.navdoc;
 /**
  * A screen of session lists, one page per day, filterable.
  */
-public class SessionsNavDoc extends NavDoc {
+public class SessionsNavDoc extends RenderableNavDoc {
     private static final long serialVersionUID = 1510828736046309811L;
 }
