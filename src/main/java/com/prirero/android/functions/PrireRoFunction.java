@@ -9,7 +9,7 @@ import com.prirero.android.utils.ObjectMapperFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.Pair;
+import androidx.core.util.Pair;
 
 /**
  * A function a target runs (see {@link PrireRoUri}), with the target's parameters.
@@ -22,7 +22,7 @@ public abstract class PrireRoFunction {
      */
     public static void addParam(Map<String, Object> target, Pair<String, ?> param) {
         Map<String, Object> params = new HashMap<>(CouchTyper.<String, Object>toMap(target.get("params")));
-        params.put(param.getFirst(), param.getSecond());
+        params.put(param.first, param.second);
         target.put("params", params);
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.prirero.android.PrireRoActivity
 import com.prirero.android.helpers.AppHelper
-import com.prirero.android.legalrequirements.PrireRoPolicyCheckBoxListener
+import com.prirero.android.legalrequirements.PrireRoPolicyCreator.PrireRoPolicyCheckBoxListener
 import com.prirero.android.legalrequirements.PrireRoPolicyCreator
 import com.prirero.android.legalrequirements.data.LegalRequirement
 
