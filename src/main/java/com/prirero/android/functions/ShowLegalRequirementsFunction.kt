@@ -39,7 +39,7 @@ class ShowLegalRequirementsFunction : PrireRoFunction() {
     fun getPrireRoPolicyCreator(prireRoActivity: PrireRoActivity): PrireRoPolicyCreator {
         // Only the link is opened here, so checkbox changes are not tracked
         val prireRoPolicyCheckBoxListener = object : PrireRoPolicyCheckBoxListener {
-            override fun onCheckedChanged(legalRequirement: LegalRequirement, isChecked: Boolean) {
+            override fun onPolicyCheckBoxClicked() {
             }
         }
         return PrireRoPolicyCreator(prireRoActivity, prireRoPolicyCheckBoxListener)
