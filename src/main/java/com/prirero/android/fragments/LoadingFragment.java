@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.prirero.android.R;
 import com.prirero.android.databinding.FragmentLoadingBinding;
 import com.prirero.android.helpers.TrHelper;
 import com.prirero.android.helpers.UrlCacher;
@@ -21,7 +21,7 @@ import com.prirero.android.helpers.UrlCacher;
  * A screen over the current one while something loads: a title, a spinner and, when the load can
  * be cancelled, a cancel button. It removes itself once the load completes or is cancelled.
  */
-public class LoadingFragment extends Fragment implements UrlCacher.LoadingStatusReceiver {
+public class LoadingFragment extends CoreFragment implements UrlCacher.LoadingStatusReceiver {
 
     private static final String ARG_CANCELLABLE = "cancellable";
     private static final String ARG_TITLE = "title";
@@ -40,7 +40,10 @@ public class LoadingFragment extends Fragment implements UrlCacher.LoadingStatus
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FragmentLoadingBinding binding = FragmentLoadingBinding.inflate(inflater, container, false);
+        // On a tablet the screen has its own toolbar above the content, unless setOwnToolbar(false).
+        View root = inflateFragmentView(inflater, container, R.layout.fragment_loading);
+        FragmentLoadingBinding binding = FragmentLoadingBinding.bind(root.getId() == R.id.fragment_toolbar_layout_id
+                ? ((ViewGroup) root).getChildAt(1) : root);
         Bundle args = requireArguments();
         String title = args.getString(ARG_TITLE);
         binding.loadingTitle.setText(TextUtils.isEmpty(title) ? TrHelper.getInstance().find("general.loading_data") : title);
@@ -52,7 +55,12 @@ public class LoadingFragment extends Fragment implements UrlCacher.LoadingStatus
                 removeSelf();
             });
         }
-        return binding.getRoot();
+        return root;
+    }
+
+    /** The title on screen is the loading title; the bar's title stays the screen's below. */
+    @Override
+    public void setTitle() {
     }
 
     @Override

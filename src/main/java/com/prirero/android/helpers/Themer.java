@@ -217,6 +217,11 @@ public final class Themer {
         pager.setLayoutParams(params);
     }
 
+    /** The carousel's page dots: the background of the directives under key. */
+    public static void themeCirclePagerIndicator(String key, View indicator, JsonNode directives) {
+        themeBackgroundView(key, indicator, directives);
+    }
+
     /**
      * A colour from a theme value ("#RRGGBB", "#AARRGGBB" or a colour name); null for anything else.
      */

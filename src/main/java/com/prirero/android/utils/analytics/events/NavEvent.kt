@@ -2,6 +2,7 @@ package com.prirero.android.utils.analytics.events
 
 import android.os.SystemClock
 import com.prirero.android.fragments.NavFragment
+import com.prirero.android.models.DataSource
 
 /**
  * A screen seen: its kind, its name and how long its data source took to load.
@@ -10,6 +11,9 @@ class NavEvent(private val fragment: NavFragment<*, *>) : AnalyticEvent("nav") {
 
     private var dsLoadStart: Long? = null
     private var dsLoadDuration: Long? = null
+
+    /** The data source the screen loads, named in the event by its view. */
+    var ds: DataSource? = null
 
     fun onDsLoadStart() {
         dsLoadStart = SystemClock.elapsedRealtime()
@@ -23,6 +27,7 @@ class NavEvent(private val fragment: NavFragment<*, *>) : AnalyticEvent("nav") {
         get() = mapOf(
             "nav_type" to fragment.navDoc?.navTypeName,
             "screen" to fragment.navDoc?.breadcrumbName,
+            "ds" to ds?.get("view"),
             "ds_load_duration" to dsLoadDuration
         )
 }
