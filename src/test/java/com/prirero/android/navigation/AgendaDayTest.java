@@ -7,6 +7,8 @@ import com.prirero.android.models.agenda.BaseAgendaRowInfo;
 import com.prirero.android.models.navdoc.AgendaNavDoc;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,6 +17,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /** An agenda day's rows: types and times from the source, and the session running now. */
+@RunWith(RobolectricTestRunner.class)
 public class AgendaDayTest {
 
     private static BaseAgendaRowInfo session(String id, long start, long end, String type) {
