@@ -12,7 +12,7 @@ class NavEvent(private val fragment: NavFragment<*, *>) : AnalyticEvent("nav") {
     private var dsLoadStart: Long? = null
     private var dsLoadDuration: Long? = null
 
-    /** The data source the screen loads, named in the event by its view. */
+    /** The data source the screen loads, named in the event by its view (or document). */
     var ds: DataSource? = null
 
     fun onDsLoadStart() {
@@ -27,7 +27,7 @@ class NavEvent(private val fragment: NavFragment<*, *>) : AnalyticEvent("nav") {
         get() = mapOf(
             "nav_type" to fragment.navDoc?.navTypeName,
             "screen" to fragment.navDoc?.breadcrumbName,
-            "ds" to ds?.get("view"),
+            "ds" to (ds?.get("view") ?: ds?.get("doc_id")),
             "ds_load_duration" to dsLoadDuration
         )
 }
