@@ -1,8 +1,10 @@
 package com.prirero.android.tasks;
 
 import com.prirero.android.models.DataSource;
+import com.prirero.android.models.ds.SourceConsumer;
 import com.prirero.android.models.ds.SourceLoader;
 import com.prirero.android.utils.ObjectMapperFactory;
+import com.prirero.android.utils.PrireRoLog;
 
 import java.util.List;
 import java.util.Locale;
@@ -10,7 +12,8 @@ import java.util.Map;
 
 /**
  * Searches a data source: its view is read for the keys that start with the query (lower case),
- * and the rows go to onDone on the main thread unless the search was cancelled meanwhile.
+ * and the rows go to onDone (a failure to onError) on the main thread unless the search was
+ * cancelled meanwhile.
  */
 public abstract class SearchExecutor {
     private final DataSource dataSource;
@@ -25,8 +28,16 @@ public abstract class SearchExecutor {
         String term = query.toLowerCase(Locale.ROOT);
         search.getParams().put("startkey", term);
         search.getParams().put("endkey", term + "\ufff0");
-        SourceLoader.forDataSource(search, "search").loadSource(rows -> {
-            if (!cancelled) onDone(rows);
+        SourceLoader.forDataSource(search, "search").loadSource(new SourceConsumer() {
+            @Override
+            public void onSourceLoaded(List<Map<String, Object>> rows) {
+                if (!cancelled) onDone(rows);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (!cancelled) SearchExecutor.this.onError(throwable);
+            }
         });
     }
 
@@ -36,4 +47,9 @@ public abstract class SearchExecutor {
     }
 
     protected abstract void onDone(List<Map<String, Object>> list);
+
+    /** A search whose rows could not be loaded: logged. */
+    protected void onError(Throwable throwable) {
+        PrireRoLog.e("SearchExecutor", "Unable to search", throwable);
+    }
 }
