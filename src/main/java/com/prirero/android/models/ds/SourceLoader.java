@@ -80,22 +80,22 @@ public class SourceLoader {
         if (event == null) throw new IOException("No active event to load " + key + " from");
         PrireRoDatabase db = event.getEventDatabase();
 
-        String docId = CouchTyper.toString(dataSource.get("doc_id"));
+        String docId = CouchTyper.toString(dataSource.get("doc_id"), "");
         if (!docId.isEmpty()) {
             Map<String, Object> doc = db.getObject(db.getUrlBuilder().pathSegment(docId), "GET", null, null,
                     new TypeReference<Map<String, Object>>() { });
             return Collections.singletonList(doc);
         }
 
-        String view = CouchTyper.toString(dataSource.get("view"));
-        String design = CouchTyper.toString(dataSource.get("design"));
+        String view = CouchTyper.toString(dataSource.get("view"), "");
+        String design = CouchTyper.toString(dataSource.get("design"), "");
         if (design.isEmpty() && view.contains("/")) {
             design = view.substring(0, view.indexOf('/'));
             view = view.substring(view.indexOf('/') + 1);
         }
         if (design.isEmpty() || view.isEmpty()) throw new IOException("Data source of " + key + " names no view: " + dataSource);
 
-        String list = CouchTyper.toString(dataSource.get("list"));
+        String list = CouchTyper.toString(dataSource.get("list"), "");
         UrlBuilder url = db.getUrlBuilder().pathSegment("_design").pathSegment(design);
         url = list.isEmpty() ? url.pathSegment("_view").pathSegment(view) : url.pathSegment("_list").pathSegment(list).pathSegment(view);
         ObjectMapper mapper = ObjectMapperFactory.getObjectMapper();
