@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.prirero.android.PrireRoActivity
 import com.prirero.android.helpers.AppHelper
-import com.prirero.android.legalrequirements.PrireRoPolicyCheckBoxListener
+import com.prirero.android.legalrequirements.PrireRoPolicyCreator.PrireRoPolicyCheckBoxListener
 import com.prirero.android.legalrequirements.PrireRoPolicyCreator
 import com.prirero.android.legalrequirements.data.LegalRequirement
 
@@ -39,7 +39,7 @@ class ShowLegalRequirementsFunction : PrireRoFunction() {
     fun getPrireRoPolicyCreator(prireRoActivity: PrireRoActivity): PrireRoPolicyCreator {
         // Only the link is opened here, so checkbox changes are not tracked
         val prireRoPolicyCheckBoxListener = object : PrireRoPolicyCheckBoxListener {
-            override fun onCheckedChanged(legalRequirement: LegalRequirement, isChecked: Boolean) {
+            override fun onPolicyCheckBoxClicked() {
             }
         }
         return PrireRoPolicyCreator(prireRoActivity, prireRoPolicyCheckBoxListener)
