@@ -78,7 +78,7 @@ public class RxCacheTest {
         assertEquals(home, failing.compose(RxCache.Activation.<Map<String, Object>>readCacheIfFail("home")).blockingFirst());
 
         assertEquals(null, RxCache.Activation.evict().blockingGet());
-        Throwable error = failing.compose(RxCache.Activation.<Map<String, Object>>readCacheIfFail("home")).materialize().blockingGet().getError();
+        Throwable error = failing.compose(RxCache.Activation.<Map<String, Object>>readCacheIfFail("home")).materialize().blockingFirst().getError();
         assertEquals("offline", error.getMessage());
     }
 

@@ -96,7 +96,7 @@ public class ReplicationTest {
         note.put("text", "hello");
         local.create(note);
         ReplicationManager.INSTANCE.flushReplication(ReplStreamType.UPSTREAM);
-        await(() -> server.node.database("ev-demo-2026") != null && nodeHas("note-1"));
+        await(() -> nodeHas("note-1"));
         assertEquals("hello", server.node.database("ev-demo-2026").getDocumentProperties("note-1").get("text"));
     }
 
