@@ -53,6 +53,7 @@ public class NavDoc extends PrireRoDocument {
         TYPES.put("cameranav", CameraNavDoc.class);
         TYPES.put("notenav", NoteNavDoc.class);
         TYPES.put("votecommentnav", VoteCommentNavDoc.class);
+        TYPES.put("bottomnav", BottomNavDoc.class);
     }
 
     @JsonProperty("navtype")
