@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,8 +105,9 @@ public class JsChangeTrackerTest {
 
         assertNull(failed.get());
         assertNotNull("the listener was not called", received.get());
-        String doc = String.valueOf(received.get());
-        assertTrue(doc, doc.contains("hello"));
-        assertTrue(doc, !doc.contains("not this one"));
+        // The script's result is the document as the script saw it: a JS object (a Map).
+        Map<?, ?> doc = (Map<?, ?>) received.get();
+        assertEquals("note", String.valueOf(doc.get("fp_type")));
+        assertTrue(String.valueOf(doc.get("text")), String.valueOf(doc.get("text")).startsWith("hello"));
     }
 }
