@@ -4,19 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.BaseExpandableListAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.prirero.android.R;
 import com.prirero.android.adapters.listviews.FilteringFinishedListener;
 import com.prirero.android.adapters.listviews.ModelAdapter;
+import com.prirero.android.databinding.FragmentSessionsListBinding;
 import com.prirero.android.helpers.TrHelper;
 import com.prirero.android.models.FiltersDocument;
 import com.prirero.android.models.navdoc.SessionsNavDoc;
@@ -65,22 +65,23 @@ public class SessionsListFragment extends Fragment implements FilteringFinishedL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_sessions_list, container, false);
-        placeholder = root.findViewById(R.id.no_data_placeholder_layout);
-        ((TextView) root.findViewById(R.id.no_data_title)).setText(TrHelper.getInstance().find("list_nav.nothing_found"));
-        root.findViewById(R.id.no_data_button).setVisibility(View.GONE);
+        FragmentSessionsListBinding binding = FragmentSessionsListBinding.inflate(inflater, container, false);
+        placeholder = binding.noDataPlaceholderLayout.getRoot();
+        binding.noDataPlaceholderLayout.noDataTitle.setText(TrHelper.getInstance().find("list_nav.nothing_found"));
+        binding.noDataPlaceholderLayout.noDataButton.setVisibility(View.GONE);
         if (navDoc != null) {
             adapter = new ModelAdapter(getActivity(), navDoc);
             adapter.setFilteringFinishedListener(this);
             adapter.addAll(rows);
-            ((ListView) root.findViewById(R.id.list)).setAdapter(adapter);
+            binding.list.setGroupIndicator(null);
+            binding.list.setAdapter(new RowsAdapter(adapter));
             if (filtersDocument != null) adapter.filter(filtersDocument);
             if (search != null) adapter.search(search);
         }
         IntentFilter filter = new IntentFilter(FILTER_RECEIVER);
         filter.addAction(SEARCH_RECEIVER);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, filter);
-        return root;
+        return binding.getRoot();
     }
 
     @Override
@@ -92,5 +93,70 @@ public class SessionsListFragment extends Fragment implements FilteringFinishedL
     @Override
     public void onFilteringFinished(FilterResult filterResult) {
         placeholder.setVisibility(filterResult == FilterResult.NOTHING_MATCH_FILTERS ? View.VISIBLE : View.GONE);
+    }
+
+    /** The rows shown as groups without children: a plain list in the expandable list. */
+    private static class RowsAdapter extends BaseExpandableListAdapter {
+        private final ModelAdapter rows;
+
+        RowsAdapter(ModelAdapter rows) {
+            this.rows = rows;
+            rows.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public int getGroupCount() {
+            return rows.getCount();
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            return 0;
+        }
+
+        @Override
+        public BaseRowInfo getGroup(int groupPosition) {
+            return rows.getItem(groupPosition);
+        }
+
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            throw new IndexOutOfBoundsException("A row has no children");
+        }
+
+        @Override
+        public long getGroupId(int groupPosition) {
+            return rows.getItemId(groupPosition);
+        }
+
+        @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            throw new IndexOutOfBoundsException("A row has no children");
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        @Override
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            return rows.getView(groupPosition, convertView, parent);
+        }
+
+        @Override
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            throw new IndexOutOfBoundsException("A row has no children");
+        }
+
+        @Override
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return false;
+        }
     }
 }

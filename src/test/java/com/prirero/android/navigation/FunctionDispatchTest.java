@@ -15,11 +15,14 @@ import com.prirero.android.R;
 import com.prirero.android.api.PrireRoUri;
 import com.prirero.android.helpers.NavEventsUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,6 +41,17 @@ public class FunctionDispatchTest {
             page.addView(new WebView(inflater.getContext()));
             return page;
         }
+    }
+
+    /**
+     * The broadcast manager is one for the whole test run: activities that earlier tests left
+     * started keep their receivers there, and those run targets on this test's activity too.
+     */
+    @Before
+    public void newBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
