@@ -1,6 +1,8 @@
 package com.prirero.android.sync;
 
+import android.app.Dialog;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -8,11 +10,15 @@ import androidx.fragment.app.FragmentManager;
 import com.couchbase.lite.replicator.Replication;
 import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.bottombar.BottomNavUtils;
 import com.prirero.android.dialogs.BlockerDialog;
+import com.prirero.android.fragments.CoreFragment;
 import com.prirero.android.fragments.sync.SyncFragment;
 import com.prirero.android.fragments.sync.data.SyncParams;
 import com.prirero.android.helpers.FragmentHelper;
 import com.prirero.android.services.ReplicationManager;
+import com.prirero.android.tasks.DirectoryServiceTask;
+import com.prirero.android.ui.views.CoreFragmentView;
 import com.prirero.stubserver.StubServer;
 
 import org.junit.After;
@@ -21,14 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import sun.misc.Unsafe;
 
 import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 3: a code typed on the sync screen finds its node, activates, loads kickbacks, replicates,
@@ -43,6 +53,7 @@ public class SyncByCodeTest {
     @Before
     public void setUp() throws Exception {
         app = PrireRoApplication.getInstance();
+        useThisTestsApplication();
         server = StubServer.start();
         Replication.pollIntervalMillis = 100;
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -85,10 +96,29 @@ public class SyncByCodeTest {
     public void unknownCodeShowsTheFindNodeError() throws Exception {
         FragmentHelper.startSyncFragmentWithActCode("NOPE2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
         await(() -> server.node.log.stream().anyMatch(l -> l.contains("/api/v1/node/find")));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1105"));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("1105"));
         assertNull(fm().findFragmentByTag("home"));
         assertTrue(server.node.log.stream().noneMatch(l -> l.contains("/activate")));
+    }
+
+    /**
+     * The screens keep the application they first met in static fields (one application a process
+     * on a device); Robolectric makes a new one for each test, so they are pointed at this one.
+     */
+    private void useThisTestsApplication() throws Exception {
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        for (Class<?> c : new Class<?>[]{CoreFragment.class, CoreFragmentView.class, FragmentHelper.class,
+                BottomNavUtils.class, DirectoryServiceTask.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == PrireRoApplication.class) {
+                    unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), app);
+                }
+            }
+        }
     }
 
     private BlockerDialog blockerDialog() {

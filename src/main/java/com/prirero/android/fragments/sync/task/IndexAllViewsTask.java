@@ -30,7 +30,6 @@ public class IndexAllViewsTask extends AsyncTask<Void, Integer, Void> {
             }
         }
         int done = 0;
-        publishProgress(done, views.size());
         for (String[] view : views) {
             UrlBuilder url = eventDatabase.getUrlBuilder().pathSegments("_design", view[0], "_view", view[1]).queryParam("limit", "0");
             eventDatabase.getRequestDbResponse(url, "GET", null, null);
