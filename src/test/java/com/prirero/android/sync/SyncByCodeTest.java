@@ -15,7 +15,11 @@ import com.prirero.android.dialogs.BlockerDialog;
 import com.prirero.android.fragments.CoreFragment;
 import com.prirero.android.fragments.sync.SyncFragment;
 import com.prirero.android.fragments.sync.data.SyncParams;
+import com.prirero.android.fragments.sync.task.LoadKickbackTask;
+import com.prirero.android.functions.CacheFileHelper;
+import com.prirero.android.helpers.AppHelper;
 import com.prirero.android.helpers.FragmentHelper;
+import com.prirero.android.lock.event.managers.EventLockManager;
 import com.prirero.android.services.ReplicationManager;
 import com.prirero.android.tasks.DirectoryServiceTask;
 import com.prirero.android.ui.views.CoreFragmentView;
@@ -104,21 +108,25 @@ public class SyncByCodeTest {
     }
 
     /**
-     * The screens keep the application they first met in static fields (one application a process
-     * on a device); Robolectric makes a new one for each test, so they are pointed at this one.
+     * The screens and the lock manager keep the application they first met (one application a
+     * process on a device); Robolectric makes a new one for each test, so they are pointed at this one.
      */
     private void useThisTestsApplication() throws Exception {
         Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         Unsafe unsafe = (Unsafe) theUnsafe.get(null);
         for (Class<?> c : new Class<?>[]{CoreFragment.class, CoreFragmentView.class, FragmentHelper.class,
-                BottomNavUtils.class, DirectoryServiceTask.class}) {
+                BottomNavUtils.class, DirectoryServiceTask.class, AppHelper.class, CacheFileHelper.class,
+                LoadKickbackTask.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == PrireRoApplication.class) {
                     unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), app);
                 }
             }
         }
+        Field lockApp = EventLockManager.class.getDeclaredField("prireRoApplication");
+        lockApp.setAccessible(true);
+        lockApp.set(EventLockManager.getInstance(), app);
     }
 
     private BlockerDialog blockerDialog() {
