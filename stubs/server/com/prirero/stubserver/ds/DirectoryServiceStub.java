@@ -75,6 +75,9 @@ public class DirectoryServiceStub implements Closeable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        @SuppressWarnings("unchecked")
+        Map<String, Map<String, Object>> sample = JSON.readValue(data("accounts.json"), Map.class);
+        sample.forEach((email, a) -> addAccount(email, (String) a.get("password"), ((List<?>) a.get("invitations")).toArray(new String[0])));
     }
 
     /** The DS base URL, e.g. "http://127.0.0.1:41235/". */
@@ -258,8 +261,8 @@ public class DirectoryServiceStub implements Closeable {
 
     private Reply validatePin(String temporaryToken, String code) {
         Pin pin = pins.get(temporaryToken);
-        if (pin == null) return new Reply(412, map("error_code", 1161, "error_text", "expired token"));
-        if (!pin.code.equals(code)) return new Reply(401, map("error_code", 1159, "error_text", "wrong PIN"));
+        if (pin == null) return new Reply(412, map("error_code", 1159, "error_text", "expired token"));
+        if (!pin.code.equals(code)) return new Reply(401, map("error_code", 1161, "error_text", "wrong PIN"));
         pins.remove(temporaryToken);
         Account account = accounts.computeIfAbsent(pin.email, e -> new Account());
         if (account.password == null) account.password = "";

@@ -88,7 +88,7 @@ public class ActivationNetworkTest {
         String pin = server.ds.lastCode("ann@example.com");
         NetworkResult<DsInvitationTokenResponse> wrong = await(accounts.validateTokenInvitation(
                 new EmailPinRequestData(pin.equals("000000") ? "111111" : "000000", token, new HashMap<>()), 0));
-        assertEquals(Integer.valueOf(1159), ((NetworkResult.Error) wrong).getHttpCode());
+        assertEquals(Integer.valueOf(1161), ((NetworkResult.Error) wrong).getHttpCode());
         DsInvitationTokenResponse ok = data(await(accounts.validateTokenInvitation(new EmailPinRequestData(pin, token, new HashMap<>()), 0)));
         assertFalse(ok.getToken().isEmpty());
     }
