@@ -53,8 +53,9 @@ public class LaunchApp {
         out.mkdirs();
         // The backend stand-in, reached through the app's own DS override settings.
         com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
+        server.node.directoryServiceUrl = server.ds.getUrl();
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("ds_override", true).putString("ds_override_url", server.ds.getUrl()).commit();
+                .putBoolean("ds_override", true).putString("ds_override_url", server.node.getUrl()).commit();
         System.out.println("app> backend stand-in at " + server.getUrl() + ", DS at " + server.ds.getUrl());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -155,11 +156,24 @@ public class LaunchApp {
         List<View> roots = roots();
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = id != 0 ? roots.get(i).findViewById(id) : null;
-            if (v != null && v.isShown()) return v;
-            v = findByText(roots.get(i), key);
+            View v = id != 0 ? findLast(roots.get(i), id, key) : null;
+            if (v == null) v = findLast(roots.get(i), 0, key);
             if (v != null) return v;
         }
+        return null;
+    }
+
+    /** The last-drawn shown view with this id (or text): stacked screens cover the earlier ones. */
+    private View findLast(View v, int id, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = findLast(g.getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         return null;
     }
 
