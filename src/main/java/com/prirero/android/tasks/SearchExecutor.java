@@ -1,5 +1,6 @@
 package com.prirero.android.tasks;
 
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.prirero.android.models.DataSource;
 import com.prirero.android.models.ds.SourceConsumer;
 import com.prirero.android.models.ds.SourceLoader;
@@ -26,8 +27,8 @@ public abstract class SearchExecutor {
     public void execute(String query) {
         DataSource search = ObjectMapperFactory.getObjectMapper().convertValue(dataSource, DataSource.class);
         String term = query.toLowerCase(Locale.ROOT);
-        search.getParams().put("startkey", term);
-        search.getParams().put("endkey", term + "\ufff0");
+        search.getParams().put("startkey", TextNode.valueOf(term)); // keys go as JSON
+        search.getParams().put("endkey", TextNode.valueOf(term + "\ufff0"));
         SourceLoader.forDataSource(search, "search").loadSource(new SourceConsumer() {
             @Override
             public void onSourceLoaded(List<Map<String, Object>> rows) {
