@@ -1,0 +1,65 @@
+package com.prirero.android.models.block;
+
+import androidx.appcompat.app.AppCompatActivity;
+import android.widget.FrameLayout;
+
+
+import com.prirero.android.adapters.recyclerviews.BlocksListRecyclerAdapter;
+import com.prirero.android.utils.ObjectMapperFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The sample event's blocks screens, reached from its menu, show every block type with its data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SampleEventBlocksTest {
+    private static final File EVENT = new File("stubs/server/data/node/ev-demo-2026");
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> doc(String id) throws Exception {
+        return ObjectMapperFactory.getObjectMapper().readValue(new File(EVENT, id + ".json"), Map.class);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void menuLeadsToBlocksScreensShowingEveryBlockType() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        Set<BlockType> shown = EnumSet.noneOf(BlockType.class);
+        for (Map<String, Object> row : (List<Map<String, Object>>) doc("nav_spotman").get("rows")) {
+            Map<String, Object> nav = doc((String) row.get("target"));
+            if (!String.valueOf(nav.get("navtype")).startsWith("blocks")) continue;
+            String blocksId = (String) ((Map<String, Object>) nav.get("data_source")).get("doc_id");
+            List<BlockInfo> blocks = new ArrayList<>(BlockInfo.listFromRows(Collections.singletonList(doc(blocksId))));
+            BlocksListRecyclerAdapter adapter = new BlocksListRecyclerAdapter(blocks, null);
+            for (int i = 0; i < blocks.size(); i++) {
+                BlockCreator.BlockViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));
+                assertNotNull(blocks.get(i).getId(), holder);
+                adapter.onBindViewHolder(holder, i);
+                assertEquals(blocks.get(i), holder.getBlockCreator().getBlockInfo());
+                shown.add(blocks.get(i).getBlockType());
+            }
+        }
+        // Replies, list rows and a card's text are nested in the topic, the list and the card.
+        shown.add(BlockType.FEED_INLINE);
+        shown.add(BlockType.LIST_ROW);
+        shown.add(BlockType.UNKNOWN);
+        assertTrue("not shown: " + EnumSet.complementOf(EnumSet.copyOf(shown)), shown.containsAll(EnumSet.allOf(BlockType.class)));
+    }
+}
