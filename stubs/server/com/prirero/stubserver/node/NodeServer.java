@@ -147,7 +147,7 @@ public class NodeServer {
             Map<String, String> query = new LinkedHashMap<>();
             String raw = ex.getRequestURI().getQuery();
             if (raw != null) for (String kv : raw.split("&")) query.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
-            Object reply = node(method, path, query, body);
+            Object reply = path.contains("/live-stream/") ? liveStream(method, path, body, ex.getRequestHeaders().getFirst("X-Auth-Key")) : node(method, path, query, body);
             if (reply instanceof Reply && ((Reply) reply).status == 404 && directoryServiceUrl != null && path.startsWith("/api/v1/")) {
                 forward(ex, method, target, body);
                 return;
@@ -255,5 +255,59 @@ public class NodeServer {
         info.remove("blockers");
         revoked.remove(ev.get("eid"));
         return info;
+    }
+
+    /** Live-stream rooms by "eid/id": questions asked, claps, watching pids. */
+    private final Map<String, Map<String, Object>> rooms = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Live-stream calls: GET eid/E/live-stream/ID (the event document ID), its questions (GET, POST
+     *  {question, anonymous}), reactions (GET, POST {claps} under log/), start-/stop-watching, viewers. */
+    @SuppressWarnings("unchecked")
+    private synchronized Object liveStream(String method, String path, byte[] body, String authKey) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/api/v1/eid/([^/]+)/(?:log/)?live-stream/([^/]+)/?([a-z-]*)").matcher(path);
+        Map<String, Object> doc = m.matches() ? database(m.group(1)).getDocumentProperties(m.group(2)) : null;
+        if (doc == null) return new Reply(404, Map.of("error", "not_found", "reason", path));
+        Map<String, Object> in = body.length > 0 ? JSON.readValue(body, Map.class) : new LinkedHashMap<>();
+        Map<String, Object> room = rooms.computeIfAbsent(m.group(1) + "/" + m.group(2), k -> new java.util.concurrent.ConcurrentHashMap<>(Map.of("claps", 0, "questions", new ArrayList<>(), "viewers", new java.util.LinkedHashSet<String>())));
+        List<Map<String, Object>> questions = (List<Map<String, Object>>) room.get("questions");
+        java.util.Set<String> viewers = (java.util.Set<String>) room.get("viewers");
+        Map<String, Object> pax = null;
+        for (Map<String, Object> ev : events) if (ev.get("auth_key").equals(authKey) && ev.get("eid").equals(m.group(1))) pax = database(m.group(1)).getDocumentProperties((String) ev.get("pid"));
+        switch (method + " " + m.group(3)) {
+            case "GET ":
+                Map<String, Object> out = new LinkedHashMap<>(doc);
+                out.keySet().removeIf(k -> k.startsWith("_") || k.equals("fp_type"));
+                out.put("id", m.group(2));
+                return out;
+            case "POST questions":
+                Map<String, Object> q = new LinkedHashMap<>(Map.of("id", "q" + (questions.size() + 1), "status", "approved", "question", in.get("question"), "sent", System.currentTimeMillis() / 1000));
+                if (pax != null && !Boolean.TRUE.equals(in.get("anonymous"))) {
+                    q.put("pid", pax.get("_id"));
+                    q.put("participant", pax.get("firstname") + " " + pax.get("lastname"));
+                }
+                questions.add(q);
+                return Map.of("ok", true);
+            case "GET questions":
+                return questions;
+            case "POST reactions":
+                room.put("claps", (Integer) room.get("claps") + ((Number) in.getOrDefault("claps", 0)).intValue());
+                return Map.of("ok", true);
+            case "GET reactions":
+                return Map.of("claps", room.get("claps"));
+            case "POST start-watching":
+            case "POST stop-watching":
+                if (pax != null && method.equals("POST") && m.group(3).startsWith("start")) viewers.add((String) pax.get("_id"));
+                else if (pax != null) viewers.remove(pax.get("_id"));
+            case "GET viewers":
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (String pid : viewers) {
+                    Map<String, Object> p = database(m.group(1)).getDocumentProperties(pid);
+                    list.add(Map.of("pid", pid, "participant", p.get("firstname") + " " + p.get("lastname")));
+                }
+                Map<String, Object> viewersOut = Map.of("length", list.size(), "count", list.size(), "participants", list);
+                return m.group(3).equals("viewers") ? viewersOut : Map.of("viewers", viewersOut, "reactions", Map.of("claps", room.get("claps")));
+            default:
+                return new Reply(404, Map.of("error", "not_found", "reason", path));
+        }
     }
 }

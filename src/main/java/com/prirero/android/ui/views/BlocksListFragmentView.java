@@ -23,6 +23,7 @@ import com.prirero.android.adapters.decoration.DividerDecoration;
 import com.prirero.android.adapters.decoration.PaddingDecoration;
 import com.prirero.android.adapters.decoration.StickyHeaderDecoration;
 import com.prirero.android.adapters.recyclerviews.BlocksListRecyclerAdapter;
+import com.prirero.player.controller.autoplay.PrireRoPlayerControllerAutoPlayListener;
 import com.prirero.android.fragments.BlocksListNavFragment;
 import com.prirero.android.helpers.DeviceHelper;
 import com.prirero.android.helpers.NetworkHelper;
@@ -53,6 +54,7 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
     private BlocksListViewHolder viewHolder;
     @Nullable
     private AppBarLayout.OnOffsetChangedListener listener;
+    private final PrireRoPlayerControllerAutoPlayListener autoPlayListener = new PrireRoPlayerControllerAutoPlayListener();
 
 
     public BlocksListFragmentView(BlocksListNavFragment navFragment, BlocksListNavDoc navDoc, View v) {
@@ -211,6 +213,7 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
     public void onDestroyView() {
         // Detaching the adapter releases its view holders, so the list does not keep them after
         // the view is destroyed.
+        autoPlayListener.onDestroyView();
         viewHolder.recyclerView.setAdapter(null);
         viewHolder.recyclerView.clearOnScrollListeners();
         viewHolder.swipeRefreshLayout.setOnRefreshListener(null);
@@ -233,6 +236,7 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
     public void setAdapter(final BlocksListRecyclerAdapter blocksListRecyclerAdapter) {
 
         viewHolder.recyclerView.setAdapter(blocksListRecyclerAdapter);
+        autoPlayListener.setupWith(viewHolder.recyclerView);
 
         viewHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

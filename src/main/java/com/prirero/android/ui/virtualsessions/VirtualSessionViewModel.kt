@@ -62,6 +62,7 @@ class VirtualSessionViewModel(internal val liveStreamId: String): ViewModel() {
         // no question and session listening after leaving
         WebSocketManager.getInstance().removeAppWebSocketListener(liveStreamSocketListener as WebSocketManager.AppWebSocketListener)
         WebSocketManager.getInstance().removeAppWebSocketListener(questionSocketListener as WebSocketManager.AppWebSocketListener)
+        WebSocketManager.getInstance().removeAppWebSocketListener(interactionsSocketListener as WebSocketManager.AppWebSocketListener)
     }
 
     /**
@@ -203,6 +204,7 @@ class VirtualSessionViewModel(internal val liveStreamId: String): ViewModel() {
         // Only interaction signals stop here (startWatching registers them again); session and
         // question listeners stay registered until onCleared.
         WebSocketManager.getInstance().removeAppWebSocketListener(interactionsSocketListener as WebSocketManager.AppWebSocketListener)
+        PrireRoRepository.getInstance().stopWatching(liveStreamId)
     }
 
     class Factory(val liveStreamId: String) :

@@ -193,6 +193,11 @@ public class WebSocketManager {
 
     public void removeAppWebSocketListener(AppWebSocketListener socketListener) {
         appWebSocketListeners.remove(socketListener);
+        for (AppWebSocketListener other : appWebSocketListeners) {
+            if (other.getSignalType().equals(socketListener.getSignalType())) {
+                return;
+            }
+        }
         if (signalsRegistered.contains(socketListener.getSignalType())) {
             sendUnregisterToSignal(new UnregisterFromSignalMessage(socketListener.getSignalType()));
             signalsRegistered.remove(socketListener.getSignalType());

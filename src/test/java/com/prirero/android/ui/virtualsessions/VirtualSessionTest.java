@@ -1,0 +1,59 @@
+package com.prirero.android.ui.virtualsessions;
+
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.models.PrireRoEvent;
+import com.prirero.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.prirero.android.sync.ReplicationTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 2: the live session's model reads the session from the node, joins its viewers, asks a
+ * question, and tells the node when the viewer leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualSessionTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        PrireRoEvent event = new PrireRoEvent();
+        event.setEventId("ev-demo-2026");
+        event.setPersonId("pax-ada");
+        event.setServerAuthKey("node-key-ada");
+        event.setNodeUrl(server.node.getUrl());
+        PrireRoApplication.getInstance().setActiveEvent(event);
+    }
+
+    @After
+    public void tearDown() {
+        PrireRoApplication.getInstance().setActiveEvent(null);
+        server.close();
+    }
+
+    @Test
+    public void watchAskAndLeave() throws Exception {
+        VirtualSessionViewModel vm = new VirtualSessionViewModel.Factory("ls-keynote").create(VirtualSessionViewModel.class);
+        await(() -> vm.getSessionLiveData().getValue() != null);
+        assertTrue(vm.getSessionLiveData().getValue().isLive());
+
+        vm.startWatching();
+        await(() -> vm.getInteractionsLiveData().getValue() != null);
+        assertEquals(1, vm.getInteractionsLiveData().getValue().getViewers().getCount());
+
+        vm.sendQuestion("Where are the slides?", false);
+        await(() -> vm.getQuestionPostedEvent().getValue() != null);
+        assertTrue(server.node.log.contains("POST /api/v1/eid/ev-demo-2026/live-stream/ls-keynote/questions"));
+
+        vm.stopWatching();
+        await(() -> server.node.log.contains("POST /api/v1/eid/ev-demo-2026/live-stream/ls-keynote/stop-watching"));
+    }
+}
