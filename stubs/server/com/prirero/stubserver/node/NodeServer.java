@@ -232,7 +232,7 @@ public class NodeServer {
             return found != null ? found : new Reply(404, Map.of("error_code", 404, "error_text", "unknown_code"));
         }
         if (path.startsWith("/api/v1/")) {
-            if (path.equals("/api/v1/version")) return Map.of("version", "stub-node-1");
+            if (path.equals("/api/v1/version")) return Map.of("status", "stub-node-1");
             if (path.matches("/api/v1/events/[^/]+/notifications/[^/]+")) {
                 String[] segs = path.split("/");
                 Map<String, Object> doc = database(segs[4]).getDocumentProperties("notification-" + segs[6]);
