@@ -5,6 +5,10 @@ import android.widget.FrameLayout;
 
 
 import com.prirero.android.adapters.recyclerviews.BlocksListRecyclerAdapter;
+import com.prirero.android.api.PrireRoUri;
+import com.prirero.android.models.SpotManNavDoc;
+import com.prirero.android.models.navdoc.NavDoc;
+import com.prirero.android.models.navdoc.RowNavDoc;
 import com.prirero.android.utils.ObjectMapperFactory;
 
 import org.junit.Test;
@@ -42,10 +46,11 @@ public class SampleEventBlocksTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         Set<BlockType> shown = EnumSet.noneOf(BlockType.class);
-        for (Map<String, Object> row : (List<Map<String, Object>>) doc("nav_spotman").get("rows")) {
-            Map<String, Object> nav = doc((String) row.get("target"));
-            if (!String.valueOf(nav.get("navtype")).startsWith("blocks")) continue;
-            String blocksId = (String) ((Map<String, Object>) nav.get("data_source")).get("doc_id");
+        SpotManNavDoc menu = ObjectMapperFactory.getObjectMapper().convertValue(doc("nav_spotman"), SpotManNavDoc.class);
+        for (RowNavDoc row : menu.getElements()) {
+            String navId = (String) PrireRoUri.parse(row.getNavEventSpecs().get(0).getTarget()).getParams().get("_id");
+            NavDoc nav = ObjectMapperFactory.getObjectMapper().convertValue(doc(navId), NavDoc.class);
+            String blocksId = (String) nav.getDataSource().get("doc_id");
             List<BlockInfo> blocks = new ArrayList<>(BlockInfo.listFromRows(Collections.singletonList(doc(blocksId))));
             BlocksListRecyclerAdapter adapter = new BlocksListRecyclerAdapter(blocks, null);
             for (int i = 0; i < blocks.size(); i++) {
