@@ -107,6 +107,16 @@ public class SyncByCodeTest {
         assertTrue(server.node.log.stream().noneMatch(l -> l.contains("/activate")));
     }
 
+    @Test
+    public void revokedAccessRemovesTheEventOnTheNextInquiry() throws Exception {
+        FragmentHelper.startSyncFragmentWithActCode("DEMO2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
+        await(() -> fm().findFragmentByTag("home") != null);
+        server.node.revoked.add("ev-demo-2026");
+        new DirectoryServiceTask().execute();
+        await(() -> app.getActiveEvent() == null);
+        assertTrue(server.node.log.stream().anyMatch(l -> l.contains("/api/v1/node/nearest")));
+    }
+
     /**
      * The screens and the lock manager keep the application they first met (one application a
      * process on a device); Robolectric makes a new one for each test, so they are pointed at this one.
