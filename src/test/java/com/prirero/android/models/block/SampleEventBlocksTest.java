@@ -49,6 +49,7 @@ public class SampleEventBlocksTest {
         SpotManNavDoc menu = ObjectMapperFactory.getObjectMapper().convertValue(doc("nav_spotman"), SpotManNavDoc.class);
         for (RowNavDoc row : menu.getElements()) {
             String navId = (String) PrireRoUri.parse(row.getNavEventSpecs().get(0).getTarget()).getParams().get("_id");
+            if (navId == null || !String.valueOf(doc(navId).get("navtype")).startsWith("blocks")) continue;
             NavDoc nav = ObjectMapperFactory.getObjectMapper().convertValue(doc(navId), NavDoc.class);
             String blocksId = (String) nav.getDataSource().get("doc_id");
             List<BlockInfo> blocks = new ArrayList<>(BlockInfo.listFromRows(Collections.singletonList(doc(blocksId))));
