@@ -11,20 +11,12 @@ import com.couchbase.lite.replicator.Replication;
 import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
-import com.prirero.android.bottombar.BottomNavUtils;
-import com.prirero.android.fragments.CoreFragment;
 import com.prirero.android.fragments.sync.data.SyncParams;
-import com.prirero.android.fragments.sync.task.LoadKickbackTask;
-import com.prirero.android.functions.CacheFileHelper;
-import com.prirero.android.helpers.AppHelper;
 import com.prirero.android.helpers.ExternalStorageHelper;
 import com.prirero.android.helpers.FragmentHelper;
 import com.prirero.android.helpers.NavEventsUtils;
-import com.prirero.android.lock.event.managers.EventLockManager;
 import com.prirero.android.pdf.showpdf.ShowPdfFragment;
 import com.prirero.android.services.ReplicationManager;
-import com.prirero.android.tasks.DirectoryServiceTask;
-import com.prirero.android.ui.views.CoreFragmentView;
 import com.prirero.android.utils.RenderValues;
 import com.prirero.stubserver.StubServer;
 
@@ -37,10 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
-import sun.misc.Unsafe;
 
 import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +49,6 @@ public class PdfScreenTest {
     @Before
     public void setUp() throws Exception {
         app = PrireRoApplication.getInstance();
-        useThisTestsApplication();
         server = StubServer.start();
         Replication.pollIntervalMillis = 100;
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -103,24 +90,5 @@ public class PdfScreenTest {
         activity.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(fm.findFragmentByTag("nav_guide"));
-    }
-
-    /** As in SyncByCodeTest: the screens keep the application they first met, pointed at this test's. */
-    private void useThisTestsApplication() throws Exception {
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        for (Class<?> c : new Class<?>[]{CoreFragment.class, CoreFragmentView.class, FragmentHelper.class,
-                BottomNavUtils.class, DirectoryServiceTask.class, AppHelper.class, CacheFileHelper.class,
-                LoadKickbackTask.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == PrireRoApplication.class) {
-                    unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), app);
-                }
-            }
-        }
-        Field lockApp = EventLockManager.class.getDeclaredField("prireRoApplication");
-        lockApp.setAccessible(true);
-        lockApp.set(EventLockManager.getInstance(), app);
     }
 }
