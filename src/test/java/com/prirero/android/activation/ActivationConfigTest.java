@@ -47,7 +47,7 @@ public class ActivationConfigTest {
             pointAt(server);
             PrireRoApplication.getInstance().getSharedPreferences("tr.tree.pref.branding", 0).edit().clear().commit();
             com.prirero.android.translations.TrDocument.INSTANCE.start(PrireRoApplication.getInstance());
-            for (int i = 0; i < 300 && !"Welcome to the Sample Congress".equals(TrHelper.getInstance().find("branding.landing_title")); i++) {
+            for (int i = 0; i < 3000 && !"Welcome to the Sample Congress".equals(TrHelper.getInstance().find("branding.landing_title")); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

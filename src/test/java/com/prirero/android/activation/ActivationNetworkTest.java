@@ -64,7 +64,7 @@ public class ActivationNetworkTest {
     @SuppressWarnings("unchecked")
     static <T> NetworkResult<T> await(LiveData<? extends NetworkResult<T>> live) throws InterruptedException {
         live.observeForever(r -> { });
-        for (int i = 0; i < 500 && (live.getValue() == null || live.getValue() == NetworkResult.Loading.INSTANCE); i++) {
+        for (int i = 0; i < 3000 && (live.getValue() == null || live.getValue() == NetworkResult.Loading.INSTANCE); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

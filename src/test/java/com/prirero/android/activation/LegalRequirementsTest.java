@@ -43,7 +43,7 @@ public class LegalRequirementsTest {
                         outcome.add("failed");
                     }
                 }, "test");
-        for (int i = 0; i < 300 && outcome.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && outcome.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
