@@ -34,6 +34,17 @@ public final class MatrixUtils {
         if (matrix.invert(inverse)) inverse.mapRect(rect);
     }
 
+    /** Maps a view point in place to PDF coordinates with the inverse of the PDF-to-view matrix. */
+    public static void convertViewPointToPdf(PointF point, Matrix pdfToView) {
+        Matrix inverse = new Matrix();
+        if (pdfToView.invert(inverse)) mapPoint(point, inverse);
+    }
+
+    public static void convertViewToPdf(PointF point, Matrix pdfToView) { convertViewPointToPdf(point, pdfToView); }
+
+    /** A length in view pixels as PDF points. */
+    public static float convertViewSizeToPdf(float size, Matrix pdfToView) { return size / scaleValue(1f, pdfToView); }
+
     /** The value scaled by the matrix's horizontal scale (a page length in screen pixels). */
     public static float scaleValue(float value, Matrix matrix) {
         float[] values = new float[9];

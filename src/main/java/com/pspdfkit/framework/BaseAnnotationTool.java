@@ -77,16 +77,16 @@ public abstract class BaseAnnotationTool implements AnnotationTool2 {
     }
 
     @Override
-    public boolean onDeactivate() {
+    public boolean exitTool() {
         toolHost.onToolDeactivated(this);
         return false;
     }
 
     @Override
-    public void onDraw(Canvas canvas) { }
+    public void drawOverlay(Canvas canvas) { }
 
     @Override
-    public void onMatrixChanged(@NonNull Matrix matrix) { }
+    public void applyMatrix(@NonNull Matrix matrix) { }
 
     protected void setActive(boolean isActive) { }
 
@@ -115,12 +115,12 @@ public abstract class BaseAnnotationTool implements AnnotationTool2 {
     }
 
     @Override
-    public boolean onTouchEvent(@NonNull MotionEvent event) {
+    public boolean onInterceptTouch(@NonNull MotionEvent event) {
         return gestureHandler.onTouchEvent(event);
     }
 
     @Override
-    public boolean finishTool() {
+    public boolean finishCreation() {
         // The tool is deactivated before the host is told it finished.
         onBackPressed();
         toolHost.onToolFinished(this);

@@ -83,7 +83,7 @@ public class FreeTextCreationMode
 
     @NonNull
     @Override
-    public AnnotationTool getTool() {
+    public AnnotationTool getAnnotationTool() {
         return tool;
     }
 

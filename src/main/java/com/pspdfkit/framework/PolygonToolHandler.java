@@ -11,8 +11,8 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 public class PolygonToolHandler extends ShapeAnnotationTool {
     @Override
     @NonNull
-    public AnnotationFeature getAnnotationType() {
-        return AnnotationFeature.POLYGON_ANNOTATIONS;
+    public AnnotationType2 getAnnotationType() {
+        return AnnotationType2.POLYGON_ANNOTATIONS;
     }
 
     public PolygonToolHandler(@NonNull ToolHost toolHost, @NonNull AnnotationToolVariant annotationToolVariant) {
@@ -21,7 +21,7 @@ public class PolygonToolHandler extends ShapeAnnotationTool {
 
     @Override
     @NonNull
-    public AnnotationTool getTool() {
+    public AnnotationTool getAnnotationTool() {
         return AnnotationTool.POLYGON;
     }
 
@@ -31,7 +31,7 @@ public class PolygonToolHandler extends ShapeAnnotationTool {
      */
     @Override
     @NonNull
-    protected ShapeDrawable createAnnotation() {
+    protected ShapeDrawable2 createAnnotation() {
         return new ShapeToolProperties(this.properties.getColor(), this.properties.getFillColor(), this.properties.getThickness(), this.properties.getAlpha(), this.properties.getBorderStylePreset());
     }
 }

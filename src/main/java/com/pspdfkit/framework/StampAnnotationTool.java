@@ -61,7 +61,7 @@ public class StampAnnotationTool extends BaseAnnotationTool implements StampPick
 
     @NonNull
     @Override
-    public AnnotationType2 getAnnotationGroup() {
+    public AnnotationType2 getAnnotationType() {
         return AnnotationType2.STAMP_ANNOTATIONS;
     }
     //endregion

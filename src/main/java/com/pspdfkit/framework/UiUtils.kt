@@ -1626,6 +1626,11 @@ fun <T : Enum<T>> EnumSet<T>.setEnumFlag(flag: T, add: Boolean) {
 }
 
 /**
+ * The side of a new free text box that holds one line of text at the given size inside a border of the given width.
+ */
+fun computeAnnotationSize(borderWidth: Float, textSize: Float): Float = textSize + 2 * borderWidth
+
+/**
  * Creates a rectangle of the given size centered on the given point, in PDF coordinates (top greater than bottom).
  */
 fun createCenteredBox(centerX: Float, centerY: Float, width: Float, height: Float): RectF {

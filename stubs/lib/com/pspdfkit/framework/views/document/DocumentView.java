@@ -21,4 +21,14 @@ public class DocumentView extends FrameLayout {
 
     /** Called once a saved view state is applied again; nothing else depends on it here. */
     public void onViewStateRestored() {}
+
+    private boolean inSpecialMode;
+
+    /** Set while an annotation creation, editing or text selection mode is active. */
+    public void setInSpecialMode(boolean inSpecialMode) { this.inSpecialMode = inSpecialMode; }
+
+    public boolean isInSpecialMode() { return inSpecialMode; }
+
+    /** Zooms to a PDF rect of a page; there are no rendered pages to move here. */
+    public void zoomTo(android.graphics.RectF pdfRect, int pageIndex, long durationMs, boolean animated) {}
 }

@@ -6,13 +6,24 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 public class FlingDetector {
-    public abstract static class FlingListener extends GestureDetector.SimpleOnGestureListener {}
+    public abstract static class FlingListener extends GestureDetector.SimpleOnGestureListener {
+        /** The finger left the screen, or the gesture was cancelled. */
+        public void onTouchEnd(MotionEvent event) {}
+    }
+
+    private final FlingListener listener;
 
     private final GestureDetector detector;
 
     public FlingDetector(Context context, FlingListener listener) {
         detector = new GestureDetector(context, listener);
+        this.listener = listener;
     }
 
-    public boolean onTouchEvent(MotionEvent event) { return detector.onTouchEvent(event); }
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = detector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) listener.onTouchEnd(event);
+        return handled;
+    }
 }

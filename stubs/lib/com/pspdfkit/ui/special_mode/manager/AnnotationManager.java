@@ -6,6 +6,14 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 
 public interface AnnotationManager {
+    void addOnAnnotationCreationModeSettingsChangeListener(OnAnnotationCreationModeSettingsChangeListener listener);
+
+    void removeOnAnnotationCreationModeSettingsChangeListener(OnAnnotationCreationModeSettingsChangeListener listener);
+
+    void addOnAnnotationDeselectedListener(OnAnnotationDeselectedListener listener);
+
+    void removeOnAnnotationDeselectedListener(OnAnnotationDeselectedListener listener);
+
     interface OnAnnotationCreationModeChangeListener {
         void onEnterAnnotationCreationMode(AnnotationCreationController controller);
 

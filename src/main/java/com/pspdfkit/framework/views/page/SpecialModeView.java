@@ -100,7 +100,7 @@ public class SpecialModeView extends View implements PdfViewportSource {
         if (currentMode != null) {
             if (currentMode.getAnnotationType() == AnnotationType2.TEXT_SELECTION) {
                 exitSpecialMode();
-            } else if (((AnnotationTool2) currentMode).getTool().equals(tool)
+            } else if (((AnnotationTool2) currentMode).getAnnotationTool().equals(tool)
                     && ((AnnotationTool2) currentMode).getToolVariant().equals(variant)) {
                 return;
             } else if (currentMode.hasActiveState()) {
@@ -183,7 +183,7 @@ public class SpecialModeView extends View implements PdfViewportSource {
                 return;
         }
         // The mode is attached before its transform is applied.
-        currentMode.attachToView(this);
+        currentMode.attachToPage(this);
         updateModeTransforms();
     }
 
@@ -273,7 +273,7 @@ public class SpecialModeView extends View implements PdfViewportSource {
             currentMode.exitMode();
         }
         currentMode = new TextSelectionMode(currentTextSelection, textSelectionViewSelectionListener);
-        currentMode.attachToView(this);
+        currentMode.attachToPage(this);
     }
 
     /**
