@@ -10,6 +10,8 @@ import io.reactivex.Single;
 public final class AnnotationTypeSets {
     private AnnotationTypeSets() {}
 
+    public static Single<Bitmap> renderPage(PageRenderOptions options) { return render(options); }
+
     public static Single<Bitmap> render(PageRenderOptions options) {
         return Single.fromCallable(() -> {
             Bitmap page = Bitmap.createBitmap(Math.max(1, options.width), Math.max(1, options.height), Bitmap.Config.ARGB_8888);

@@ -39,7 +39,20 @@ public abstract class BaseRenderBuilder {
         return getBuilder();
     }
 
-    public BaseRenderBuilder setBitmap(Bitmap bitmap) { this.bitmap = bitmap; return getBuilder(); }
-    public BaseRenderBuilder setBitmapWidth(int width) { bitmapWidth = width; return getBuilder(); }
-    public BaseRenderBuilder setBitmapHeight(int height) { bitmapHeight = height; return getBuilder(); }
+    // The setters hand back the page builder (the one subclass), so callers chain its own setters after them.
+    public PageRenderResult.Builder setBitmap(Bitmap bitmap) { this.bitmap = bitmap; return page(); }
+    public PageRenderResult.Builder setBitmapWidth(int width) { bitmapWidth = width; return page(); }
+    public PageRenderResult.Builder setBitmapHeight(int height) { bitmapHeight = height; return page(); }
+
+    /** Render order, page size at the current zoom, and quality: a renderer's hints; the stand-in renders at once. */
+    protected int priority, pageWidth, pageHeight;
+    protected boolean highQuality;
+    public PageRenderResult.Builder setPriority(int priority) { this.priority = priority; return page(); }
+    public PageRenderResult.Builder setPageWidth(int width) { pageWidth = width; return page(); }
+    public PageRenderResult.Builder setPageHeight(int height) { pageHeight = height; return page(); }
+    public PageRenderResult.Builder setRenderSettings(Object settings) { return page(); }
+    public PageRenderResult.Builder setRenderExtras(Object extras) { return page(); }
+    public PageRenderResult.Builder setHighQuality(boolean highQuality) { this.highQuality = highQuality; return page(); }
+
+    private PageRenderResult.Builder page() { return (PageRenderResult.Builder) getBuilder(); }
 }

@@ -42,6 +42,8 @@ public final class MatrixUtils {
 
     public static void convertViewToPdf(PointF point, Matrix pdfToView) { convertViewPointToPdf(point, pdfToView); }
 
+    public static void mapPointInverse(PointF point, Matrix matrix) { convertViewPointToPdf(point, matrix); }
+
     /** A length in view pixels as PDF points. */
     public static float convertViewSizeToPdf(float size, Matrix pdfToView) { return size / scaleValue(1f, pdfToView); }
 

@@ -50,6 +50,54 @@ public final class Modules {
     private static final com.pspdfkit.framework.views.utils.RenderingPolicy RENDERING_POLICY = new com.pspdfkit.framework.views.utils.RenderingPolicy();
     public static com.pspdfkit.framework.views.utils.RenderingPolicy getRenderingPolicy() { return RENDERING_POLICY; }
 
+    private static final BitmapPool BITMAP_POOL = new BitmapPool();
+    private static final Caches CACHES = new Caches();
+    public static BitmapPool getBitmapPool() { return BITMAP_POOL; }
+    public static Caches getCaches() { return CACHES; }
+
+    /** Page bitmaps kept for reuse; tiles all have the size last set. */
+    public static final class BitmapPool {
+        private final java.util.ArrayDeque<android.graphics.Bitmap> free = new java.util.ArrayDeque<>();
+        private int tileWidth = 256, tileHeight = 256;
+
+        public synchronized void setBitmapSize(int width, int height) {
+            if (width == tileWidth && height == tileHeight) return;
+            tileWidth = width;
+            tileHeight = height;
+            free.clear();
+        }
+
+        public synchronized android.graphics.Bitmap acquireBitmap() { return acquire(tileWidth, tileHeight); }
+
+        public synchronized android.graphics.Bitmap acquire(int width, int height) {
+            for (android.graphics.Bitmap b : free) {
+                if (b.getWidth() == width && b.getHeight() == height) { free.remove(b); return b; }
+            }
+            return android.graphics.Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), android.graphics.Bitmap.Config.ARGB_8888);
+        }
+
+        public synchronized void releaseBitmap(android.graphics.Bitmap bitmap) { if (bitmap != null && free.size() < 16) free.push(bitmap); }
+    }
+
+    public static final class Caches {
+        private final PageBitmapCache pageBitmapCache = new PageBitmapCache();
+        public PageBitmapCache getPageBitmapCache() { return pageBitmapCache; }
+    }
+
+    /** The last low-res bitmap of each page, by document and page. */
+    public static final class PageBitmapCache {
+        private final Map<String, BitmapHolder> bitmaps = new HashMap<>();
+
+        private static String key(PageRenderOptions o) { return System.identityHashCode(o.document) + "/" + o.pageIndex; }
+
+        public synchronized void put(PageRenderOptions options, BitmapHolder bitmap) { bitmaps.put(key(options), bitmap); }
+
+        public synchronized android.graphics.Bitmap get(PageRenderOptions options) {
+            BitmapHolder holder = bitmaps.get(key(options));
+            return holder == null ? null : holder.getBitmap();
+        }
+    }
+
     public static final class TaskExecutor {
         public void execute(Function0<Unit> task) { Schedulers.io().scheduleDirect(task::invoke); }
     }

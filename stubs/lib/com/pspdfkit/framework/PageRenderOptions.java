@@ -20,6 +20,9 @@ public final class PageRenderOptions {
     public final List<AnnotationType> excludedAnnotationTypes;
     public final List<PdfDrawable> drawables;
     public final boolean dirty;
+    public final android.graphics.Bitmap bitmap;
+    public final List<com.pspdfkit.annotations.Annotation> excludedAnnotations;
+    public final boolean visibleOnScreen;
 
     private PageRenderOptions(Builder b) {
         document = b.document;
@@ -32,6 +35,9 @@ public final class PageRenderOptions {
         excludedAnnotationTypes = b.excludedAnnotationTypes;
         drawables = b.drawables;
         dirty = b.dirty;
+        bitmap = b.bitmap;
+        excludedAnnotations = b.excludedAnnotations;
+        visibleOnScreen = b.visibleOnScreen;
     }
 
     public static final class Builder {
@@ -45,6 +51,9 @@ public final class PageRenderOptions {
         private List<AnnotationType> excludedAnnotationTypes = new ArrayList<>();
         private List<PdfDrawable> drawables = new ArrayList<>();
         private boolean dirty;
+        private android.graphics.Bitmap bitmap;
+        private List<com.pspdfkit.annotations.Annotation> excludedAnnotations = new ArrayList<>();
+        private boolean visibleOnScreen;
 
         public Builder(PdfDocument document, int pageIndex) {
             this.document = document;
@@ -59,6 +68,15 @@ public final class PageRenderOptions {
         public Builder setExcludedAnnotationTypes(List<AnnotationType> types) { excludedAnnotationTypes = types; return this; }
         public Builder setDrawables(List<PdfDrawable> drawables) { this.drawables = drawables; return this; }
         public Builder setDirty(boolean dirty) { this.dirty = dirty; return this; }
+        // The same settings under the names LowResSubview calls them by.
+        public Builder priority(int priority) { return setPriority(priority); }
+        public Builder renderConfiguration(PageRenderConfiguration c) { return setRenderConfiguration(c); }
+        public Builder width(int width) { return setWidth(width); }
+        public Builder height(int height) { return setHeight(height); }
+        public Builder excludedAnnotationTypes(List<AnnotationType> types) { return setExcludedAnnotationTypes(types); }
+        public Builder bitmap(android.graphics.Bitmap bitmap) { this.bitmap = bitmap; return this; }
+        public Builder excludedAnnotations(List<com.pspdfkit.annotations.Annotation> annotations) { excludedAnnotations = annotations; return this; }
+        public Builder visibleOnScreen(boolean visible) { visibleOnScreen = visible; return this; }
         public PageRenderOptions build() { return new PageRenderOptions(this); }
     }
 }

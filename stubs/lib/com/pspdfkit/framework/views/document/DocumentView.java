@@ -29,6 +29,9 @@ public class DocumentView extends FrameLayout {
 
     public boolean isInSpecialMode() { return inSpecialMode; }
 
+    /** No page is zoomed in here. */
+    public boolean isZoomed() { return false; }
+
     /** Zooms to a PDF rect of a page; there are no rendered pages to move here. */
     public void zoomTo(android.graphics.RectF pdfRect, int pageIndex, long durationMs, boolean animated) {}
 }

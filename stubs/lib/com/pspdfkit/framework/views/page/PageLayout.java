@@ -4,13 +4,29 @@ package com.pspdfkit.framework.views.page;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.framework.DocumentHandle;
 import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.utils.Size;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PageLayout extends FrameLayout {
+    /** Told of taps and long presses on the page, with the point in PDF coordinates. */
+    public interface PageInteractionListener {
+        boolean onPageTap(PageView view, MotionEvent event, PointF pdfPoint, Annotation annotation);
+
+        boolean onPageLongPress(PageView view, MotionEvent event, PointF pdfPoint, Annotation annotation);
+    }
+
     private PageLayoutState state;
     private final Matrix pdfToView = new Matrix();
     private final PageEditor pageEditor = new PageEditor();
@@ -26,6 +42,14 @@ public class PageLayout extends FrameLayout {
 
     public DocumentView getParentView() { return (DocumentView) getParent(); }
 
+    public Rect getLocalVisibleRect() {
+        Rect rect = new Rect();
+        getLocalVisibleRect(rect);
+        return rect;
+    }
+
+    public boolean isPageVisibleToUser() { return isShown() && getLocalVisibleRect(new Rect()); }
+
     /** The page's PDF-to-view matrix, copied into the given one when there is one. */
     public Matrix getPdfToViewTransformation(Matrix out) {
         if (out == null) return new Matrix(pdfToView);
@@ -36,20 +60,34 @@ public class PageLayout extends FrameLayout {
     public PageEditor getPageEditor() { return pageEditor; }
 
     public static class PageLayoutState {
-        private final PdfDocument document;
+        private final DocumentHandle document;
         private final int pageIndex;
+        private final Size pageSize;
         private final float zoomScale;
+        private final PageRenderConfiguration renderConfiguration;
+        private final List<Annotation> excludedAnnotations = new ArrayList<>();
+        private final List<AnnotationType> excludedAnnotationTypes = new ArrayList<>();
 
-        public PageLayoutState(PdfDocument document, int pageIndex, float zoomScale) {
+        public PageLayoutState(DocumentHandle document, int pageIndex, Size pageSize, float zoomScale,
+                               PageRenderConfiguration renderConfiguration) {
             this.document = document;
             this.pageIndex = pageIndex;
+            this.pageSize = pageSize;
             this.zoomScale = zoomScale;
+            this.renderConfiguration = renderConfiguration;
         }
 
-        public PdfDocument getDocument() { return document; }
+        public DocumentHandle getDocument() { return document; }
         public int getPageIndex() { return pageIndex; }
         public int getIndex() { return pageIndex; }
+        public Size getPageSize() { return pageSize; }
         public float getZoomScale() { return zoomScale; }
+        public PageRenderConfiguration getRenderConfiguration() { return renderConfiguration; }
+        /** The renderer's own settings and extras: none here. */
+        public Object getRenderSettings() { return null; }
+        public Object getRenderExtras() { return null; }
+        public List<Annotation> getExcludedAnnotations() { return excludedAnnotations; }
+        public List<AnnotationType> getExcludedAnnotationTypes() { return excludedAnnotationTypes; }
     }
 
     /** Edits selected annotations on the page; with no renderer nothing is ever selected. */
