@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import java.util.List;
 
-public abstract class GestureListenerBase implements GestureReceiver {
+public abstract class GestureListenerBase implements GestureReceiver, InteractionHandler {
     public void onDown(MotionEvent event) {}
     @Override public boolean handlesTap(MotionEvent event) { return false; }
     @Override public boolean onTap(MotionEvent event) { return false; }

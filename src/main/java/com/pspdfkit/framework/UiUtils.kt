@@ -1310,6 +1310,22 @@ fun InputStream.readAllBytes(): ByteArray {
     return stream.toByteArray()
 }
 
+/** Whether the event's screen point lies inside the view's bounds on screen. */
+fun isEventInsideView(view: View, event: MotionEvent): Boolean {
+    val location = IntArray(2)
+    view.getLocationOnScreen(location)
+    val x = event.rawX - location[0]
+    val y = event.rawY - location[1]
+    return x >= 0 && y >= 0 && x < view.width && y < view.height
+}
+
+/** Whether the event's point lies on the part of the view that is shown. */
+fun isEventOnVisibleArea(view: View, event: MotionEvent): Boolean {
+    val visible = Rect()
+    if (!view.getGlobalVisibleRect(visible)) return false
+    return visible.contains(event.rawX.toInt(), event.rawY.toInt())
+}
+
 fun View.isPointInsideView(event: MotionEvent): Boolean {
     val x = event.x
     val y = event.y
