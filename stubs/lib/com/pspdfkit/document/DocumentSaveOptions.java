@@ -7,7 +7,7 @@ public class DocumentSaveOptions {
     private final String password;
     private final EnumSet<DocumentPermissions> permissions;
     private final PdfVersion pdfVersion;
-    private final boolean applyRedactions;
+    private boolean applyRedactions;
 
     public DocumentSaveOptions(String password, EnumSet<DocumentPermissions> permissions, PdfVersion pdfVersion, boolean applyRedactions) {
         this.password = password;
@@ -20,4 +20,6 @@ public class DocumentSaveOptions {
     public EnumSet<DocumentPermissions> getPermissions() { return permissions; }
     public PdfVersion getPdfVersion() { return pdfVersion; }
     public boolean applyRedactions() { return applyRedactions; }
+    public boolean getApplyRedactions() { return applyRedactions; }
+    public void setApplyRedactions(boolean applyRedactions) { this.applyRedactions = applyRedactions; }
 }
