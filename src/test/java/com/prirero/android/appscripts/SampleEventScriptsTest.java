@@ -4,6 +4,9 @@ import com.prirero.android.PrireRoApplication;
 import com.prirero.android.api.PrireRoApi;
 import com.prirero.android.appscripts.core.AsExecutor;
 import com.prirero.android.appscripts.core.AsExecutorProvider;
+import com.prirero.android.appscripts.core.OnScriptExecutedCallBack;
+import com.prirero.android.appscripts.core.context.AsEvent;
+import com.prirero.android.helpers.AppHelper;
 import com.prirero.android.models.AppScriptInfo;
 import com.prirero.android.models.AppScripts;
 import com.prirero.android.models.JsSources;
@@ -14,15 +17,30 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sample event's conversation scripts (its appscripts document), run through the app's
@@ -50,6 +68,12 @@ public class SampleEventScriptsTest {
         event.getDeviceDatabase().create(read("conv-welcome"));
         Map<String, Object> scripts = read("appscripts");
         scripts.put("_rev", "1-sample");
+        scripts.put("test/missing", "function (ctx, params, done) { ctx.event.db.get('nope', {}, function (err) { done(null, err); }); }");
+        scripts.put("test/alert", "function (ctx, params, done) { ctx.event.ui.alert({ title: 'Hi', message: ctx.event.eid,"
+                + " buttons: [{ title: 'OK', action: function () { done(null, 'pressed'); } }] }).show(); }");
+        AsEvent.eid = "ev-demo-2026";
+        AsEvent.pid = "pax-ada";
+        AsEvent.shortcode = "DEMO2026";
         AppScripts.INSTANCE.setSources(scripts);
         executor = AsExecutorProvider.get();
         executor.setAppScripts(new JsSources() {
@@ -100,5 +124,61 @@ public class SampleEventScriptsTest {
         List<?> participants = (List<?>) conversation().get("participants");
         assertEquals(1, participants.size());
         assertEquals("pax-ada", ((Map<?, ?>) participants.get(0)).get("_id"));
+    }
+
+    @Test
+    public void checkScriptReachesEachPartOfCtx() throws Throwable {
+        List<String> lines = ((List<?>) executor.runScriptSynchronously(AppScriptInfo.fromPathAndParams("scripts/check", null)))
+                .stream().map(String::valueOf).collect(Collectors.toList());
+
+        assertEquals("event ev-demo-2026 pax-ada DEMO2026", lines.get(0));
+        assertTrue(lines.get(1), lines.get(1).startsWith("device android "));
+        assertEquals(java.util.Arrays.asList("mustache x+y", "db script_check", "destroy ok", "cache kept"), lines.subList(2, 6));
+        Map<?, ?> missing = (Map<?, ?>) executor.runScriptSynchronously(AppScriptInfo.fromPathAndParams("test/missing", null));
+        assertEquals("not_found", missing.get("error"));
+    }
+
+    /** Runs a script on a screen while the main looper turns (its UI work runs there), pressing OK on its alert. */
+    private Object runOnUi(String path) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppHelper.INSTANCE.setActivityExists(true);
+        AppHelper.INSTANCE.notifyPostResume(activity.getSupportFragmentManager());
+        AtomicReference<Object> result = new AtomicReference<>();
+        executor.runScript(AppScriptInfo.fromPathAndParams(path, null), new OnScriptExecutedCallBack() {
+            @Override
+            public void onSuccessResult(Object r) {
+                result.set(r);
+            }
+
+            @Override
+            public void onErrorResult(Throwable throwable) {
+                result.set(throwable);
+            }
+        });
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert_dialog");
+            if (alert != null && alert.getDialog() != null && alert.getDialog().isShowing()) {
+                ((AlertDialog) alert.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        return result.get();
+    }
+
+    @Test
+    public void shareScriptOpensTheSystemChooser() throws Throwable {
+        Map<?, ?> result = (Map<?, ?>) runOnUi("scripts/share");
+
+        assertEquals("true", result.get("exported"));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("See you at ev-demo-2026\n", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void alertButtonRunsTheScriptsAction() throws Exception {
+        assertEquals("pressed", runOnUi("test/alert"));
     }
 }

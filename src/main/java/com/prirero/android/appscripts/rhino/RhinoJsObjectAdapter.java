@@ -8,6 +8,7 @@ import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeJavaMethod;
 import org.mozilla.javascript.NativeJavaObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Wrapper;
 
 /**
@@ -48,11 +49,26 @@ public class RhinoJsObjectAdapter<T> extends NativeJavaObject implements JsObjec
     public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
       Object[] javaArgs = args.clone();
       for (int i = 0; i < javaArgs.length; i++) {
-        if (javaArgs[i] instanceof Function && !(javaArgs[i] instanceof Wrapper)) {
-          javaArgs[i] = new RhinoAsFunction(executor, (Function) javaArgs[i]);
-        }
+        javaArgs[i] = toJava(javaArgs[i], 0);
       }
       return method.call(cx, scope, thisObj, javaArgs);
+    }
+
+    /** A script function as an AsFunction, also inside an object or array argument (an alert's button actions). */
+    private Object toJava(Object arg, int depth) {
+      if (arg instanceof Function && !(arg instanceof Wrapper)) {
+        return new RhinoAsFunction(executor, (Function) arg);
+      }
+      if (arg instanceof ScriptableObject && !(arg instanceof Wrapper) && depth < 8) {
+        ScriptableObject object = (ScriptableObject) arg;
+        for (Object id : object.getIds()) {
+          Object value = id instanceof Integer ? object.get((Integer) id, object) : object.get((String) id, object);
+          Object converted = toJava(value, depth + 1);
+          if (converted != value && id instanceof Integer) object.put((Integer) id, object, converted);
+          else if (converted != value) object.put((String) id, object, converted);
+        }
+      }
+      return arg;
     }
   }
 }

@@ -487,7 +487,7 @@ public class AsDatabase extends JsAwareObject {
 
             try {
                 if (params != null) {
-                    method = CouchTyper.toString(params.get("method"));
+                    method = CouchTyper.toString(params.get("method"), "");
 
                     // An empty method falls back to GET.
                     if (method.equals("")) {

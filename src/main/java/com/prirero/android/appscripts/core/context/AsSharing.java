@@ -152,7 +152,7 @@ public class AsSharing extends JsAwareObject {
 
         SharedItem(Map<String, String> map) {
             type = CouchTyper.toString(map.get("type"));
-            mime_type = CouchTyper.toString(map.get("mime_type"));
+            mime_type = CouchTyper.toString(map.get("mime_type"), "");
             content = CouchTyper.toString(map.get("content"));
             filename = CouchTyper.toString(map.get("filename"));
             typeEnum = Type.fromString(type);
@@ -210,12 +210,12 @@ public class AsSharing extends JsAwareObject {
             Intent intent;
 
             Map data = CouchTyper.toMap(params.get("data"));
-            String text = CouchTyper.toString(data.get("text"));
-            String url = CouchTyper.toString(data.get("url"));
+            String text = CouchTyper.toString(data.get("text"), "");
+            String url = CouchTyper.toString(data.get("url"), "");
             Map metadata = CouchTyper.toMap(params.get("metadata"));
-            String mimeType = CouchTyper.toString(metadata.get("intent_mime_type"));
+            String mimeType = CouchTyper.toString(metadata.get("intent_mime_type"), "");
             String dialogTitle = CouchTyper.toString(params.get("export_dialog_title"));
-            String binaryUrl = CouchTyper.toString(data.get("binary_url"));
+            String binaryUrl = CouchTyper.toString(data.get("binary_url"), "");
             List binaryUrlArray = CouchTyper.toList(data.get("binary_urls_array"));
             String filename = CouchTyper.toString(metadata.get("filename"));
             Map filenames = CouchTyper.toMap(metadata.get("filenames"));
