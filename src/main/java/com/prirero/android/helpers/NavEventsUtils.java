@@ -27,20 +27,25 @@ public class NavEventsUtils {
 
     /** Runs a target given as {method, params}. */
     public static void runEvent(Map<String, Object> event) {
-        try {
-            PrireRoUri.fromMap(event, false).getFunction().execute(getTopFragment());
-        } catch (Exception e) {
-            PrireRoLog.e(TAG, "Unable to run event " + event, e);
-        }
+        // Functions touch screens and views: from another thread (app scripts' workers) they run on the UI thread.
+        AppHelper.INSTANCE.runOnUiThread(() -> {
+            try {
+                PrireRoUri.fromMap(event, false).getFunction().execute(getTopFragment());
+            } catch (Exception e) {
+                PrireRoLog.e(TAG, "Unable to run event " + event, e);
+            }
+        });
     }
 
     /** Runs a target string, a Mustache template filled from the values. */
     public static void runAction(String target, RenderValues values) {
-        try {
-            PrireRoUri.parse(MustacheHelper.execute(target, values)).getFunction().execute(getTopFragment());
-        } catch (Exception e) {
-            PrireRoLog.e(TAG, "Unable to run target " + target, e);
-        }
+        AppHelper.INSTANCE.runOnUiThread(() -> {
+            try {
+                PrireRoUri.parse(MustacheHelper.execute(target, values)).getFunction().execute(getTopFragment());
+            } catch (Exception e) {
+                PrireRoLog.e(TAG, "Unable to run target " + target, e);
+            }
+        });
     }
 
     /** Runs the events of the type (all of them for a null type). */

@@ -1,6 +1,7 @@
 package com.prirero.android.appscripts;
 
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.R;
 import com.prirero.android.api.PrireRoApi;
 import com.prirero.android.appscripts.core.AsExecutor;
 import com.prirero.android.appscripts.core.AsExecutorProvider;
@@ -11,6 +12,7 @@ import com.prirero.android.models.AppScriptInfo;
 import com.prirero.android.models.AppScripts;
 import com.prirero.android.models.JsSources;
 import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.navigation.FunctionDispatchTest;
 import com.prirero.android.utils.ObjectMapperFactory;
 
 import org.junit.After;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -52,6 +56,7 @@ public class SampleEventScriptsTest {
     private final PrireRoApplication app = PrireRoApplication.getInstance();
     private PrireRoEvent event;
     private AsExecutor executor;
+    private FragmentActivity activity;
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> read(String name) throws IOException {
@@ -140,7 +145,8 @@ public class SampleEventScriptsTest {
 
     /** Runs a script on a screen while the main looper turns (its UI work runs there), pressing OK on its alert. */
     private Object runOnUi(String path) throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FunctionDispatchTest.PageFragment()).commitNow();
         AppHelper.INSTANCE.setActivityExists(true);
         AppHelper.INSTANCE.notifyPostResume(activity.getSupportFragmentManager());
         AtomicReference<Object> result = new AtomicReference<>();
@@ -155,7 +161,7 @@ public class SampleEventScriptsTest {
                 result.set(throwable);
             }
         });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        for (int i = 0; i < 200 && (result.get() == null || i < 20); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert_dialog");
@@ -180,5 +186,13 @@ public class SampleEventScriptsTest {
     @Test
     public void alertButtonRunsTheScriptsAction() throws Exception {
         assertEquals("pressed", runOnUi("test/alert"));
+    }
+
+    @Test
+    public void evalScriptRunsInTheScreensWebView() throws Exception {
+        runOnUi("scripts/eval");
+
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.webview_container)).getChildAt(0);
+        assertEquals("javascript:document.title = 'ev-demo-2026'", shadowOf(page).getLastLoadedUrl());
     }
 }

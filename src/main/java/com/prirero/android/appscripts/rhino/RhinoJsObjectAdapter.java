@@ -54,10 +54,16 @@ public class RhinoJsObjectAdapter<T> extends NativeJavaObject implements JsObjec
       return method.call(cx, scope, thisObj, javaArgs);
     }
 
-    /** A script function as an AsFunction, also inside an object or array argument (an alert's button actions). */
+    /**
+     * A script function as an AsFunction and a joined string (a ConsString) as a String, also
+     * inside an object or array argument (an alert's button actions, a dispatched target's params).
+     */
     private Object toJava(Object arg, int depth) {
       if (arg instanceof Function && !(arg instanceof Wrapper)) {
         return new RhinoAsFunction(executor, (Function) arg);
+      }
+      if (arg instanceof CharSequence && !(arg instanceof String)) {
+        return arg.toString();
       }
       if (arg instanceof ScriptableObject && !(arg instanceof Wrapper) && depth < 8) {
         ScriptableObject object = (ScriptableObject) arg;
