@@ -6,6 +6,7 @@ import com.prirero.android.api.PrireRoApi;
 import com.prirero.android.appscripts.core.AsExecutor;
 import com.prirero.android.appscripts.core.AsExecutorProvider;
 import com.prirero.android.appscripts.core.OnScriptExecutedCallBack;
+import com.prirero.android.appscripts.core.context.AsActPax;
 import com.prirero.android.appscripts.core.context.AsEvent;
 import com.prirero.android.helpers.AppHelper;
 import com.prirero.android.models.AppScriptInfo;
@@ -71,6 +72,8 @@ public class SampleEventScriptsTest {
         event.setDeviceDatabase(app.getDeviceServer().openDatabase(PrireRoApi.getEventLocalDatabaseName(event), true));
         app.setActiveEvent(event);
         event.getDeviceDatabase().create(read("conv-welcome"));
+        event.getDeviceDatabase().create(read("_design_demo"));
+        event.getDeviceDatabase().create(read("ses-keynote"));
         Map<String, Object> scripts = read("appscripts");
         scripts.put("_rev", "1-sample");
         scripts.put("test/missing", "function (ctx, params, done) { ctx.event.db.get('nope', {}, function (err) { done(null, err); }); }");
@@ -79,6 +82,7 @@ public class SampleEventScriptsTest {
         AsEvent.eid = "ev-demo-2026";
         AsEvent.pid = "pax-ada";
         AsEvent.shortcode = "DEMO2026";
+        AsActPax.setProperties(read("pax-ada"));
         AppScripts.INSTANCE.setSources(scripts);
         executor = AsExecutorProvider.get();
         executor.setAppScripts(new JsSources() {
@@ -138,7 +142,7 @@ public class SampleEventScriptsTest {
 
         assertEquals("event ev-demo-2026 pax-ada DEMO2026", lines.get(0));
         assertTrue(lines.get(1), lines.get(1).startsWith("device android "));
-        assertEquals(java.util.Arrays.asList("mustache x+y", "db script_check", "destroy ok", "cache kept"), lines.subList(2, 6));
+        assertEquals(java.util.Arrays.asList("mustache x+y", "db script_check", "destroy ok", "cache kept", "pax Ada", "view 1 sessions"), lines.subList(2, 8));
         Map<?, ?> missing = (Map<?, ?>) executor.runScriptSynchronously(AppScriptInfo.fromPathAndParams("test/missing", null));
         assertEquals("not_found", missing.get("error"));
     }
