@@ -9,6 +9,8 @@ import com.prirero.android.appscripts.core.OnScriptExecutedCallBack;
 import com.prirero.android.appscripts.core.context.AsActPax;
 import com.prirero.android.appscripts.core.context.AsEvent;
 import com.prirero.android.helpers.AppHelper;
+import com.prirero.android.helpers.FeedHelper;
+import com.prirero.android.models.LinkedText;
 import com.prirero.android.models.AppScriptInfo;
 import com.prirero.android.models.AppScripts;
 import com.prirero.android.models.JsSources;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -36,6 +40,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +84,8 @@ public class SampleEventScriptsTest {
         scripts.put("test/missing", "function (ctx, params, done) { ctx.event.db.get('nope', {}, function (err) { done(null, err); }); }");
         scripts.put("test/alert", "function (ctx, params, done) { ctx.event.ui.alert({ title: 'Hi', message: ctx.event.eid,"
                 + " buttons: [{ title: 'OK', action: function () { done(null, 'pressed'); } }] }).show(); }");
+        scripts.put("test/link", "function (ctx, params, done) {"
+                + " ctx.event.db.insert({ _id: 'link-' + params.metadata, text: params.text }, {}, function (err) { done(err); }); }");
         AsEvent.eid = "ev-demo-2026";
         AsEvent.pid = "pax-ada";
         AsEvent.shortcode = "DEMO2026";
@@ -198,5 +205,26 @@ public class SampleEventScriptsTest {
 
         WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.webview_container)).getChildAt(0);
         assertEquals("javascript:document.title = 'ev-demo-2026'", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linkedTextRunsItsScriptWithTheLinksLabelAndMetadata() throws Exception {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        text.setText("Meet Ada today");
+        FeedHelper.applyFeedLinks(text, Collections.singletonList(new LinkedText("Ada", "pax-ada", 5, "")),
+                AppScriptInfo.fromPathAndParams("test/link", null));
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), LinkedText.LinkedTextSpan.class)[0].onClick(text);
+
+        Map<?, ?> doc = null;
+        for (int i = 0; i < 100 && doc == null; i++) {
+            Thread.sleep(50);
+            try {
+                doc = event.getDeviceDatabase().get(Map.class, "link-pax-ada");
+            } catch (Exception notYet) {
+            }
+        }
+        assertNotNull("the link's script did not run", doc);
+        assertEquals("Ada", doc.get("text"));
     }
 }
