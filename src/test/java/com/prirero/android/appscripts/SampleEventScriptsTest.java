@@ -149,7 +149,7 @@ public class SampleEventScriptsTest {
 
         assertEquals("event ev-demo-2026 pax-ada DEMO2026", lines.get(0));
         assertTrue(lines.get(1), lines.get(1).startsWith("device android "));
-        assertEquals(java.util.Arrays.asList("mustache x+y", "db script_check", "destroy ok", "cache kept", "pax Ada", "view 1 sessions"), lines.subList(2, 8));
+        assertEquals(java.util.Arrays.asList("mustache x+y", "db script_check", "destroy ok", "cache kept", "pax Ada", "view 1 sessions", "request 200"), lines.subList(2, 9));
         Map<?, ?> missing = (Map<?, ?>) executor.runScriptSynchronously(AppScriptInfo.fromPathAndParams("test/missing", null));
         assertEquals("not_found", missing.get("error"));
     }
