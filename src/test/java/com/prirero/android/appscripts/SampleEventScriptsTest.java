@@ -53,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sample event's conversation scripts (its appscripts document), run through the app's
- * executor: they read and write the conversation document through ctx.db.
+ * The sample event's scripts (its appscripts document), run through the app's executor: the
+ * conversation scripts, and the Scripts screen's scripts that reach each part of ctx.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SampleEventScriptsTest {
