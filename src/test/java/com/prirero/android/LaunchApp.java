@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: launches the manifest's LAUNCHER activity as a user would, runs the steps
  * given in -Dapp.steps (separated by ';') or, without them, read one per line from standard input,
  * and after each step writes the windows' view trees (and, with NATIVE graphics, a PNG) to
- * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS).
+ * target/app-run/. Steps: click:ID-or-text, longclick:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS).
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +92,13 @@ public class LaunchApp {
                 if (v == null) throw new IllegalArgumentException("No view for " + arg);
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
+                break;
+            }
+            case "longclick": { // a long press, e.g. an event list row's removal
+                View v = find(arg);
+                if (v == null) throw new IllegalArgumentException("No view for " + arg);
+                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performLongClick();
                 break;
             }
             case "type": {

@@ -124,13 +124,20 @@ public class MeDoc extends PrireRoDocument {
     }
 
     /**
-     * Writes this document (over the revision it was read at) and caches it.
+     * Writes this document and caches it. Every writer writes the whole document it has just read,
+     * so when another one saved since (a conflict), this one goes over the stored revision.
      */
     public Completable save() {
         return Completable.fromAction(() -> {
             synchronized (MeDoc.class) {
                 setId(ME_DOC_ID);
-                getDatabase().create(this);
+                try {
+                    getDatabase().create(this);
+                } catch (DatabaseOperationException e) {
+                    if (e.getStatusCode() != 409) throw e;
+                    setRevision(getDatabase().get(MeDoc.class, ME_DOC_ID).getRevision());
+                    getDatabase().create(this);
+                }
                 cachedMeDocument = this;
             }
         }).subscribeOn(Schedulers.io());
