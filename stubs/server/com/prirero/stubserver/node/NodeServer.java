@@ -168,6 +168,7 @@ public class NodeServer {
             status = 500;
             out = JSON.writeValueAsBytes(Map.of("error", String.valueOf(e)));
         }
+        if (Boolean.getBoolean("stub.node.log")) System.out.println("[node] " + method + " " + target + " -> " + status);
         ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(status, "HEAD".equals(method) ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {

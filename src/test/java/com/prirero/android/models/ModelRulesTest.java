@@ -75,4 +75,16 @@ public class ModelRulesTest {
         assertEquals(ScriptResultInfo.ScriptResultStatus.UNDEFINED, empty.getScriptResultStatus());
         assertFalse(empty.hasResultData());
     }
+
+    /** Two writers of the me document read at the same revision (a sync and the list): both save. */
+    @Test
+    public void meDocumentSavesOverAConcurrentSave() throws Exception {
+        MeDoc first = MeDoc.getMeDocSync();
+        MeDoc second = MeDoc.getMeDocSync();
+        first.save().blockingAwait();
+        second.setUnboarded(true);
+        second.save().blockingAwait();
+        assertTrue(MeDoc.getMeDocSync().isUnboarded());
+        com.prirero.android.PrireRoApplication.getInstance().getCouchbaseManager().close();
+    }
 }

@@ -4,6 +4,7 @@ import com.couchbase.lite.replicator.Replication;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.api.PrireRoApi;
 import com.prirero.android.api.PrireRoDatabase;
+import com.prirero.android.fragments.sync.task.ActivateEventTask;
 import com.prirero.android.listeners.ReplicatorsStatusListener;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.models.ReplStreamType;
@@ -106,5 +107,31 @@ public class ReplicationTest {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Job 2: switching events (the list clears the active event first) replicates the new one. */
+    @Test
+    public void switchingEventsReplicatesTheNewEvent() throws Exception {
+        PrireRoEvent mini = new PrireRoEvent();
+        mini.setEventId("ev-mini-2026");
+        mini.setPersonId("pax-ann");
+        mini.setServerAuthKey("node-key-ann");
+        mini.setNodeUrl(server.node.getUrl());
+        mini.setDeviceDatabase(app.getDeviceServer().openDatabase(PrireRoApi.getEventLocalDatabaseName(mini), true));
+        app.setActiveEvent(mini);
+        ReplicationManager.INSTANCE.startReplication();
+        await(() -> has(mini.getDeviceDatabase(), "nav_home1"));
+
+        app.setActiveEvent(null);
+        AtomicBoolean active = new AtomicBoolean();
+        new ActivateEventTask() {
+            @Override
+            protected void onSuccess(Void result) {
+                active.set(true);
+            }
+        }.execute(event);
+        await(active::get);
+        ReplicationManager.INSTANCE.startReplication();
+        await(() -> has(event.getDeviceDatabase(), "nav_home1"));
     }
 }

@@ -37,8 +37,9 @@ public class ActivateEventTask extends BackEndTask<PrireRoEvent, Void, Void> {
             event.setEventRemoteDatabase(new PrireRoDatabase(node, event.getEventId().toLowerCase(Locale.ROOT)));
         }
         PrireRoEvent previous = app.getActiveEvent();
-        if (previous != null && previous != event) {
-            // Switching events: the previous event's replicators, feed and inquirer stop first.
+        if (previous != event) {
+            // Switching events: the previous event's replicators, feed and inquirer stop first
+            // (an install or a code sync has already cleared the active event).
             ServiceManager.getInstance().sleep();
             ServiceManager.getInstance().stopChangesFeed();
             ReplicationManager.INSTANCE.stopReplication();
