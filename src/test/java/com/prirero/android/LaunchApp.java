@@ -50,7 +50,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        out.mkdirs(); if (Boolean.getBoolean("app.timber")) timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        out.mkdirs();
         // The backend stand-in, reached through the app's own DS override settings.
         com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
         server.node.directoryServiceUrl = server.ds.getUrl();
