@@ -57,6 +57,8 @@ public class LaunchApp {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ds_override", true).putString("ds_override_url", server.node.getUrl()).commit();
         System.out.println("app> backend stand-in at " + server.getUrl() + ", DS at " + server.ds.getUrl());
+        // The device's media player (Robolectric's) knows a video at any source: one hour long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")

@@ -33,6 +33,8 @@ import java.util.concurrent.Executors;
 public class NodeServer {
     private static final ObjectMapper JSON = new ObjectMapper();
     private final HttpServer http;
+    /** The node's port: its websocket, and the HTTP calls passed on to {@link #http}. */
+    private final SignalSockets sockets;
     private final CouchRouter couch;
     private final Manager manager;
     private final List<Map<String, Object>> events = new ArrayList<>();
@@ -72,11 +74,12 @@ public class NodeServer {
         }));
         http.createContext("/", this::serve);
         http.start();
+        sockets = new SignalSockets(http.getAddress().getPort(), log);
     }
 
     /** e.g. "http://127.0.0.1:41235" */
     public String getUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + sockets.getPort();
     }
 
     /** The node's database of an event: named by its event id. */
@@ -131,6 +134,11 @@ public class NodeServer {
     }
 
     public void stop() {
+        try {
+            sockets.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         http.stop(0);
     }
 
@@ -163,6 +171,7 @@ public class NodeServer {
                 out = r.body;
                 type = r.contentType;
                 if (r.etag != null) ex.getResponseHeaders().add("ETag", "\"" + r.etag + "\"");
+                if (status < 300 && !method.equals("GET") && !method.equals("HEAD")) documentChanged(path);
             }
         } catch (Exception e) {
             status = 500;
@@ -292,28 +301,59 @@ public class NodeServer {
                     q.put("participant", pax.get("firstname") + " " + pax.get("lastname"));
                 }
                 questions.add(q);
+                sockets.signal(m.group(1), Map.of("type", "liveStream/" + m.group(2) + "/questions"), null);
                 return Map.of("ok", true);
             case "GET questions":
                 return questions;
             case "POST reactions":
                 room.put("claps", (Integer) room.get("claps") + ((Number) in.getOrDefault("claps", 0)).intValue());
+                signalInteractions(m.group(1), m.group(2), room);
                 return Map.of("ok", true);
             case "GET reactions":
                 return Map.of("claps", room.get("claps"));
             case "POST start-watching":
             case "POST stop-watching":
-                if (pax != null && method.equals("POST") && m.group(3).startsWith("start")) viewers.add((String) pax.get("_id"));
+                if (pax != null && m.group(3).startsWith("start")) viewers.add((String) pax.get("_id"));
                 else if (pax != null) viewers.remove(pax.get("_id"));
+                return signalInteractions(m.group(1), m.group(2), room);
             case "GET viewers":
-                List<Map<String, Object>> list = new ArrayList<>();
-                for (String pid : viewers) {
-                    Map<String, Object> p = database(m.group(1)).getDocumentProperties(pid);
-                    list.add(Map.of("pid", pid, "participant", p.get("firstname") + " " + p.get("lastname")));
-                }
-                Map<String, Object> viewersOut = Map.of("length", list.size(), "count", list.size(), "participants", list);
-                return m.group(3).equals("viewers") ? viewersOut : Map.of("viewers", viewersOut, "reactions", Map.of("claps", room.get("claps")));
+                return interactions(m.group(1), m.group(2), room).get("viewers");
             default:
                 return new Reply(404, Map.of("error", "not_found", "reason", path));
+        }
+    }
+
+    /** A room's viewers and claps. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> interactions(String eid, String id, Map<String, Object> room) throws CouchbaseLiteException {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String pid : (java.util.Set<String>) room.get("viewers")) {
+            Map<String, Object> p = database(eid).getDocumentProperties(pid);
+            list.add(Map.of("pid", pid, "participant", p.get("firstname") + " " + p.get("lastname")));
+        }
+        Map<String, Object> viewersOut = Map.of("length", list.size(), "count", list.size(), "participants", list);
+        return Map.of("viewers", viewersOut, "reactions", Map.of("claps", room.get("claps")));
+    }
+
+    /** A room's viewers and claps, also sent to the sockets registered for its interactions. */
+    private Map<String, Object> signalInteractions(String eid, String id, Map<String, Object> room) throws CouchbaseLiteException {
+        Map<String, Object> out = interactions(eid, id, room);
+        Map<String, Object> signal = new LinkedHashMap<>(out);
+        signal.put("type", "liveStream/" + id + "/interactions");
+        sockets.signal(eid, signal, null);
+        return out;
+    }
+
+    /** After a write to an event's database: a live-stream document's sockets are told it changed. */
+    private void documentChanged(String path) throws CouchbaseLiteException {
+        String[] segs = path.split("/");
+        if (segs.length != 3 || segs[1].startsWith("_") || segs[2].startsWith("_")) return;
+        for (Map<String, Object> ev : events) {
+            if (!ev.get("eid").equals(segs[1])) continue;
+            Map<String, Object> doc = database(segs[1]).getDocumentProperties(segs[2]);
+            if (doc != null && "live_stream".equals(doc.get("fp_type"))) {
+                sockets.signal(segs[1], Map.of("type", "document/live_stream/" + segs[2] + "/update"), null);
+            }
         }
     }
 }

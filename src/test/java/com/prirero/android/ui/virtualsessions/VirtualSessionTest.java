@@ -2,6 +2,7 @@ package com.prirero.android.ui.virtualsessions;
 
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.utils.websockets.WebSocketManager;
 import com.prirero.stubserver.StubServer;
 
 import org.junit.After;
@@ -14,6 +15,10 @@ import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+
 /**
  * Job 2: the live session's model reads the session from the node, joins its viewers, asks a
  * question, and tells the node when the viewer leaves.
@@ -21,11 +26,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VirtualSessionTest {
     private StubServer server;
+    private PrireRoEvent event;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        PrireRoEvent event = new PrireRoEvent();
+        event = new PrireRoEvent();
         event.setEventId("ev-demo-2026");
         event.setPersonId("pax-ada");
         event.setServerAuthKey("node-key-ada");
@@ -35,6 +41,7 @@ public class VirtualSessionTest {
 
     @After
     public void tearDown() {
+        WebSocketManager.getInstance().closeWebSocketAndRemoveListeners(1000, "done");
         PrireRoApplication.getInstance().setActiveEvent(null);
         server.close();
     }
@@ -55,5 +62,28 @@ public class VirtualSessionTest {
 
         vm.stopWatching();
         await(() -> server.node.log.contains("POST /api/v1/eid/ev-demo-2026/live-stream/ls-keynote/stop-watching"));
+    }
+
+    /** Another viewer's claps reach the screen over the node's websocket, also after leaving and returning. */
+    @Test
+    public void socketSignalsArriveAfterReturning() throws Exception {
+        WebSocketManager sockets = WebSocketManager.getInstance();
+        sockets.setWebSocket(sockets.initWebSocket(event));
+        VirtualSessionViewModel vm = new VirtualSessionViewModel.Factory("ls-keynote").create(VirtualSessionViewModel.class);
+        vm.startWatching();
+        vm.stopWatching();
+        vm.startWatching();
+        String type = "WS register liveStream/ls-keynote/interactions";
+        String watch = "POST /api/v1/eid/ev-demo-2026/live-stream/ls-keynote/start-watching";
+        await(() -> Collections.frequency(server.node.log, type) == 2 && Collections.frequency(server.node.log, watch) == 2);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+
+        HttpURLConnection clap = (HttpURLConnection) new URL(server.node.getUrl() + "/api/v1/eid/ev-demo-2026/log/live-stream/ls-keynote/reactions").openConnection();
+        clap.setRequestMethod("POST");
+        clap.setDoOutput(true);
+        clap.getOutputStream().write("{\"claps\": 3}".getBytes());
+        assertEquals(200, clap.getResponseCode());
+        await(() -> vm.getInteractionsLiveData().getValue() != null && vm.getInteractionsLiveData().getValue().getReactions().getClaps() == 3);
     }
 }
