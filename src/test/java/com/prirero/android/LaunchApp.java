@@ -59,6 +59,14 @@ public class LaunchApp {
         System.out.println("app> backend stand-in at " + server.getUrl() + ", DS at " + server.ds.getUrl());
         // The device's media player (Robolectric's) knows a video at any source: one hour long.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // Its cameras (Robolectric's): a back and a front one; their picture is an empty JPEG, which
+        // the decoder takes as a blank photo.
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+        }
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")
@@ -153,7 +161,7 @@ public class LaunchApp {
         return roots.get(roots.size() - 1);
     }
 
-    /** A view by id name, else by its text, in the top-most window first. */
+    /** A view by id name, else by its text (or hint, or content description), in the top-most window first. */
     private View find(String key) {
         List<View> roots = roots();
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
@@ -176,7 +184,8 @@ public class LaunchApp {
             }
         }
         if (id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
-                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) return v;
+                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))
+                || id == 0 && text.equals(String.valueOf(v.getContentDescription()))) return v;
         return null;
     }
 

@@ -87,7 +87,7 @@ class SignalSockets {
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
         }
-        log.add("WS signal " + signal.get("type"));
+        note("WS signal " + signal.get("type"));
         for (Peer peer : peers) {
             if (peer != from && peer.eid.equals(eid) && peer.types.contains(String.valueOf(signal.get("type")))) send(peer, 1, text);
         }
@@ -138,7 +138,7 @@ class SignalSockets {
         peer.out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
                 + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         peers.add(peer);
-        log.add("WS open " + eid);
+        note("WS open " + eid);
         try {
             DataInputStream frames = new DataInputStream(in);
             while (true) {
@@ -164,7 +164,7 @@ class SignalSockets {
             }
         } finally {
             peers.remove(peer);
-            log.add("WS close " + eid);
+            note("WS close " + eid);
         }
     }
 
@@ -172,13 +172,19 @@ class SignalSockets {
     private void message(Peer peer, Map<String, Object> message) {
         if (message.get("register") != null) {
             peer.types.add((String) message.get("register"));
-            log.add("WS register " + message.get("register"));
+            note("WS register " + message.get("register"));
         } else if (message.get("unregister") != null) {
             peer.types.remove((String) message.get("unregister"));
-            log.add("WS unregister " + message.get("unregister"));
+            note("WS unregister " + message.get("unregister"));
         } else if (message.get("signal") instanceof Map) {
             signal(peer.eid, (Map<String, Object>) message.get("signal"), peer);
         }
+    }
+
+    /** A websocket event, in the node's log and on the console. */
+    private void note(String line) {
+        log.add(line);
+        System.out.println("[node] " + line);
     }
 
     private static void send(Peer peer, int opcode, byte[] data) {

@@ -28,7 +28,7 @@ import timber.log.Timber;
 /**
  * Runs the camera screen: opens the camera preview once the screen is laid out (asking for the
  * permission first), takes a picture cropped to the crosshairs (the nav doc's "crosshairs"
- * feature: shape, width, height, color), or takes one from the gallery, shows it for retake or
+ * feature: shape, width, height, color; the "flash" feature sets the flash mode), or takes one from the gallery, shows it for retake or
  * done, and on done saves it as a JPEG and raises PhotoEdited with its path ("photo").
  */
 public class CameraPresenter extends NavFragmentView<CameraNavDoc, CameraNavUi> {
@@ -84,6 +84,8 @@ public class CameraPresenter extends NavFragmentView<CameraNavDoc, CameraNavUi> 
         navFragment.openCameraPreview();
         try {
             navFragment.addCameraPreview();
+            // The nav doc's "flash" feature: one of Camera.Parameters' FLASH_MODE_* values.
+            navFragment.setCameraPreviewFlashMode((String) navDoc.getFeatures().get("flash"));
         } catch (RuntimeException e) {
             // The camera could not be opened; the screen is already leaving with a message.
             Timber.w(e);

@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer 2 (not served here): the members the app calls; playback goes to android.media.MediaPlayer.
 // The view shows the player's video on a SurfaceView and, when useController is on, the control layout
-// exo_player_control_view (of the player module's resources), toggled by a tap.
+// exo_player_control_view (of the player module's resources), toggled by a tap (a click); the layout
+// attribute app:use_controller="false" turns the controls off, and the view then leaves taps to its parent.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -36,6 +37,12 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
         controller = LayoutInflater.from(context).inflate(R.layout.exo_player_control_view, this, false);
         addView(controller);
         controller.setVisibility(GONE);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("use_controller".equals(attrs.getAttributeName(i))) {
+                useController = attrs.getAttributeBooleanValue(i, true);
+            }
+        }
+        setClickable(useController);
         View play = controller.findViewById(R.id.exo_play);
         View pause = controller.findViewById(R.id.exo_pause);
         if (play != null) {
@@ -74,6 +81,7 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
 
     public void setUseController(boolean useController) {
         this.useController = useController;
+        setClickable(useController);
         if (!useController) {
             setControllerVisible(false);
         }
@@ -87,11 +95,21 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
     public boolean onTouchEvent(MotionEvent event) {
         if (useController && player != null) {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                setControllerVisible(controller.getVisibility() != VISIBLE);
+                performClick();
             }
             return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        if (useController && player != null) {
+            setControllerVisible(controller.getVisibility() != VISIBLE);
+            return true;
+        }
+        return handled;
     }
 
     private void setControllerVisible(boolean visible) {

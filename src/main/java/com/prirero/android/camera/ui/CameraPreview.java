@@ -182,7 +182,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                             Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
-        if (camera != null) {
+        if (camera != null && postview == null) {
+            camera.takePicture(shutter, raw, jpeg);
+        } else if (camera != null) {
             camera.takePicture(shutter, raw, postview, jpeg);
         }
     }
