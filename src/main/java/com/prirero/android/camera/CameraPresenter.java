@@ -170,7 +170,8 @@ public class CameraPresenter extends NavFragmentView<CameraNavDoc, CameraNavUi> 
         Bitmap toSave = photo;
         File dir = navFragment.getPictureDir();
         Single.fromCallable(() -> {
-            File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
+            // SavePhotoFunction (a PhotoEdited target) reads it under this name.
+            File file = new File(dir, "profile_photo.jpg");
             try (OutputStream out = new FileOutputStream(file)) {
                 toSave.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }

@@ -534,7 +534,7 @@ public class NoteNavUi extends NavFragment<NoteNavDoc, NoteNavPresenter> impleme
         super.onActivityResult(requestCode, resultCode, data);
         // A picked image is added only for this request code, an OK result and a non-null data
         // URI. A cancelled pick adds nothing.
-        if (requestCode == REQUEST_CODE_PICK_FROM_GALLERY && resultCode == Activity.RESULT_OK && data.getData() != null) {
+        if (requestCode == REQUEST_CODE_PICK_FROM_GALLERY && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             presenter.addImage(data.getData());
         }
         // This is set after every result, not only gallery picks. onResume clears it only after
