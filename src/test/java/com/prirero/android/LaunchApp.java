@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.prirero.android.camera.ShadowDeviceCamera.class)
 public class LaunchApp {
 
     private final File out = new File(System.getProperty("app.run.dir", "target/app-run"));
@@ -67,6 +68,9 @@ public class LaunchApp {
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
         }
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);
+        // Its user allows the camera and the storage when the app asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")

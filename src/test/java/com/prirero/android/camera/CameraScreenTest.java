@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * raises PhotoEdited and runs SavePhotoFunction (a resized copy next to it).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceCamera.class)
 public class CameraScreenTest {
     private final PrireRoApplication app = PrireRoApplication.getInstance();
 

@@ -182,9 +182,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                             Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
-        if (camera != null && postview == null) {
-            camera.takePicture(shutter, raw, jpeg);
-        } else if (camera != null) {
+        if (camera != null) {
             camera.takePicture(shutter, raw, postview, jpeg);
         }
     }
