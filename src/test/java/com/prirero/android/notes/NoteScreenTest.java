@@ -70,6 +70,7 @@ public class NoteScreenTest {
             out.write(new byte[] {1, 2, 3});
         }
         screen.onActivityResult(10101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> ((android.view.ViewGroup) screen.getView().findViewById(R.id.notesLayout)).getChildCount() > 1);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             try {
