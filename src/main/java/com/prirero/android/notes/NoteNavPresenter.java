@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.prirero.android.PrireRoApplication;
 import com.prirero.android.appscripts.core.AsExecutorProvider;
 import com.prirero.android.appscripts.core.OnScriptExecutedCallBack;
 import com.prirero.android.helpers.CouchTyper;
@@ -67,7 +68,7 @@ public class NoteNavPresenter extends NavFragmentView<NoteNavDoc, NoteNavUi> {
     }
 
     private void loadNote() {
-        PrireRoEvent event = mApp.getActiveEvent();
+        PrireRoEvent event = PrireRoApplication.getInstance().getActiveEvent();
         if (navDoc.getDocId() == null || event == null) {
             showNote();
             return;
@@ -235,7 +236,7 @@ public class NoteNavPresenter extends NavFragmentView<NoteNavDoc, NoteNavUi> {
     public void addImage(Uri uri) {
         long timestamp = System.currentTimeMillis();
         Single.fromCallable(() -> {
-            InputStream in = mApp.getContentResolver().openInputStream(uri);
+            InputStream in = PrireRoApplication.getInstance().getContentResolver().openInputStream(uri);
             if (in == null) {
                 throw new IllegalArgumentException("Cannot read " + uri);
             }
@@ -276,7 +277,7 @@ public class NoteNavPresenter extends NavFragmentView<NoteNavDoc, NoteNavUi> {
         }
         changed = false;
         AppScriptInfo save = navDoc.getActions().getSave();
-        PrireRoEvent event = mApp.getActiveEvent();
+        PrireRoEvent event = PrireRoApplication.getInstance().getActiveEvent();
         if (save != null) {
             Map<?, ?> body = ObjectMapperFactory.getObjectMapper().convertValue(note, Map.class);
             AsExecutorProvider.getExecutor().runScript(save, "note", body);
