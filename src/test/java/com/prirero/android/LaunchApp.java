@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.prirero.android.camera.ShadowDeviceCamera.class)
 public class LaunchApp {
 
     private final File out = new File(System.getProperty("app.run.dir", "target/app-run"));
@@ -57,6 +58,19 @@ public class LaunchApp {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ds_override", true).putString("ds_override_url", server.node.getUrl()).commit();
         System.out.println("app> backend stand-in at " + server.getUrl() + ", DS at " + server.ds.getUrl());
+        // The device's media player (Robolectric's) knows a video at any source: one hour long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // Its cameras (Robolectric's): a back and a front one; their picture is an empty JPEG, which
+        // the decoder takes as a blank photo.
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+        }
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);
+        // Its user allows the camera and the storage when the app asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")
@@ -158,7 +172,7 @@ public class LaunchApp {
         return roots.get(roots.size() - 1);
     }
 
-    /** A view by id name, else by its text, in the top-most window first. */
+    /** A view by id name, else by its text (or hint, or content description), in the top-most window first. */
     private View find(String key) {
         List<View> roots = roots();
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
@@ -181,7 +195,8 @@ public class LaunchApp {
             }
         }
         if (id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
-                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) return v;
+                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))
+                || id == 0 && text.equals(String.valueOf(v.getContentDescription()))) return v;
         return null;
     }
 
