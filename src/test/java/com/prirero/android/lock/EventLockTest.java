@@ -105,4 +105,21 @@ public class EventLockTest {
         await(() -> fm.findFragmentByTag("event_lock_fragment") == null);
         assertEquals(2, locks.getNumOfLeftAttempts());
     }
+
+    @Test
+    public void noAttemptsLeftRefusesEvenTheRightCode() throws Exception {
+        EventLockManager locks = EventLockManager.getInstance();
+        locks.fetchLockCommand(LockCommand.SHOW_SET_LOCK, fm);
+        await(() -> fm.findFragmentByTag("event_lock_fragment") instanceof SetLockFragment);
+        typeAndOk("1234", "1234");
+        await(locks::isLockSet);
+        locks.fetchLockCommand(LockCommand.SHOW_LOCK, fm);
+        await(() -> fm.findFragmentByTag("event_lock_fragment") instanceof ShowLockFragment);
+        typeAndOk("1111", null);
+        typeAndOk("2222", null);
+        typeAndOk("1234", null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, locks.getNumOfLeftAttempts());
+        assertTrue(fm.findFragmentByTag("event_lock_fragment") instanceof ShowLockFragment);
+    }
 }
