@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: launches the manifest's LAUNCHER activity as a user would, runs the steps
  * given in -Dapp.steps (separated by ';') or, without them, read one per line from standard input,
  * and after each step writes the windows' view trees (and, with NATIVE graphics, a PNG) to
- * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS).
+ * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS),
+ * push:{json} (a push message's data, through the manifest's messaging service), hold:N (N fingers held).
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,11 +118,59 @@ public class LaunchApp {
             case "idle":
                 idle(arg.isEmpty() ? 500 : Long.parseLong(arg));
                 break;
+            case "hold":
+                hold(Integer.parseInt(arg));
+                break;
+            case "push":
+                push(arg);
+                break;
             default:
                 throw new IllegalArgumentException("Unknown step " + step);
         }
         idle(500);
         dump(step);
+    }
+
+    /** A push: the JSON object's entries (objects as JSON text) as the data of a RemoteMessage, delivered
+     *  by starting the messaging service that the manifest names for MESSAGING_EVENT. */
+    @SuppressWarnings("unchecked")
+    private void push(String json) throws IOException {
+        com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName());
+        android.content.pm.ServiceInfo info = activity.getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo;
+        for (java.util.Map.Entry<String, Object> e : ((java.util.Map<String, Object>) mapper.readValue(json, java.util.Map.class)).entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue() instanceof String ? (String) e.getValue() : mapper.writeValueAsString(e.getValue()));
+        }
+        try {
+            Class<? extends android.app.Service> cls = Class.forName(info.name).asSubclass(android.app.Service.class);
+            Robolectric.buildService(cls, intent.setClassName(activity, info.name)).create().startCommand(0, ++pushes);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private int pushes;
+
+    /** N fingers put down together on the screen's middle, held 2.5 s, then lifted. */
+    private void hold(int fingers) {
+        View decor = activity.getWindow().getDecorView();
+        android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[fingers];
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            props[i] = new android.view.MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = decor.getWidth() / 2f + 40 * i;
+            coords[i].y = decor.getHeight() / 2f;
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int n = 1; n <= fingers; n++) {
+            int action = n == 1 ? android.view.MotionEvent.ACTION_DOWN
+                    : android.view.MotionEvent.ACTION_POINTER_DOWN | ((n - 1) << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        idle(2500);
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private void idle(long ms) {
@@ -199,6 +248,11 @@ public class LaunchApp {
             for (View root : roots()) {
                 w.println("== window " + n++ + ": " + root.getClass().getName());
                 tree(w, root, "");
+            }
+            android.app.NotificationManager nm = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            for (android.app.Notification note : shadowOf(nm).getAllNotifications()) {
+                w.println("== notification: " + note.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + " / " + note.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
             }
         }
         if ("NATIVE".equalsIgnoreCase(System.getProperty("robolectric.graphicsMode"))) {
