@@ -56,11 +56,22 @@ class PrireRoActivity : AppCompatActivity() {
             com.prirero.android.helpers.FragmentHelper.displayLoginFragment(supportFragmentManager)
         }
         if (savedInstanceState == null) showPasswordReset(intent)
+        if (savedInstanceState == null) resetEventLock(intent)
+        (binding.root as com.prirero.android.ui.elements.DiagnosticListenerLayout).setDiagnosticListener {
+            com.prirero.android.helpers.FragmentHelper.addTopFragment(com.prirero.android.fragments.DiagnosticsFragment(), "diagnostics", false)
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         showPasswordReset(intent)
+        resetEventLock(intent)
+    }
+
+    /** An event lock reset link (<app id>://reset-event-lock?token=...): checked against the pending reset. */
+    private fun resetEventLock(intent: Intent?) {
+        if (intent?.data?.host == "reset-event-lock") com.prirero.android.lock.event.managers.EventLockManager.getInstance()
+            .resetLockCode(com.prirero.android.intents.ResetEventLockIntent(intent), supportFragmentManager)
     }
 
     /** A password reset link (<app id>://reset-password?token=...): its page, over the landing page. */
