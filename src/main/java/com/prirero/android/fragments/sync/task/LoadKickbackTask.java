@@ -76,8 +76,8 @@ public class LoadKickbackTask extends SimpleTask {
 	// Handling of loaded kickbacks (can check global settings for example)
 
 	private void handleKickback(final String kickback) {
-		// This only runs after a kickback was freshly written to the local database. Only
-		// "settings" has a follow-up, which re-reads it into the event.
+		// Runs once a kickback is in the local database. Only "settings" has a follow-up,
+		// which re-reads it into the event.
 		switch (kickback) {
 		case "settings":
 			PrireRoDatabase deviceDatabase = getDeviceDatabase();
@@ -156,8 +156,7 @@ public class LoadKickbackTask extends SimpleTask {
 						for (int i = 1; !loaded && i < maxKickBackAttempt + 1; i++) {
 							JsonNode responseNode;
 							try {
-								// A successful local read skips the network path, and then
-								// handleKickback is not called.
+								// A successful local read skips the network path.
 								responseNode = getDeviceDatabase().get(JsonNode.class, kickback);
 							} catch (IOException e) {
 								PrireRoLog.i(TAG, "Kickback is not in the local db, starting loading: " + kickback);
@@ -227,9 +226,8 @@ public class LoadKickbackTask extends SimpleTask {
 
 								long after = System.currentTimeMillis();
 								PrireRoLog.i(TAG, "Kickback " + kickback + " took " + (after - before) + " ms to load");
-
-								handleKickback(kickback);
 							}
+							handleKickback(kickback);
 
 							// The event's own document is converted whether it came from the local
 							// database or the server.
