@@ -151,9 +151,9 @@ public class LaunchApp {
 
     private int pushes;
 
-    /** N fingers put down together on the screen's middle, held 2.5 s, then lifted. */
+    /** N fingers put down together on the screen's middle, held 2.5 s, then lifted (the gesture cancelled: no tap). */
     private void hold(int fingers) {
-        View decor = activity.getWindow().getDecorView();
+        View decor = roots().get(0);
         android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[fingers];
         android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[fingers];
         for (int i = 0; i < fingers; i++) {
@@ -170,7 +170,7 @@ public class LaunchApp {
             decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         idle(2500);
-        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_CANCEL, fingers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private void idle(long ms) {
