@@ -72,7 +72,7 @@ class PrireRoActivity : AppCompatActivity() {
         }
         val fragment = com.prirero.android.activation.accountlogin.resetpassword.ActivationAccountResetPasswordFragment()
         fragment.arguments = Bundle().apply { putString("token", token) }
-        supportFragmentManager.beginTransaction().add(R.id.sync_container, fragment, tag).addToBackStack(tag).commit()
+        supportFragmentManager.beginTransaction().add(R.id.sync_container, fragment, tag).commit() // off the back stack: its page clears it, and the event list removes it by tag
     }
 
     override fun onPostResume() {

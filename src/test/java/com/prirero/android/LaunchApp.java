@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: launches the manifest's LAUNCHER activity as a user would, runs the steps
  * given in -Dapp.steps (separated by ';') or, without them, read one per line from standard input,
  * and after each step writes the windows' view trees (and, with NATIVE graphics, a PNG) to
- * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS).
+ * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS),
+ * open:URI (a VIEW intent, as from a mail's link), scan:TEXT (what the scan screen's camera would read).
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class LaunchApp {
 
     private final File out = new File(System.getProperty("app.run.dir", "target/app-run"));
     private Activity activity;
+    private ActivityController<? extends Activity> controller;
     private int stepNo;
 
     @Test
@@ -61,7 +63,7 @@ public class LaunchApp {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controller = Robolectric.buildActivity(cls, intent).setup();
         activity = controller.get();
         idle(500);
         dump("start");
@@ -101,6 +103,13 @@ public class LaunchApp {
                 ((TextView) v).setText(arg.substring(arg.indexOf('=') + 1));
                 break;
             }
+            case "open": // a link tapped outside the app (e.g. in a mail): a VIEW intent to the running activity
+                controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg)));
+                break;
+            case "scan": // no camera here: the scan screen is handed the text a QR code would give
+                ((com.prirero.android.fragments.ActivateScanFragment) ((androidx.fragment.app.FragmentActivity) activity)
+                        .getSupportFragmentManager().findFragmentByTag("scan_qrcode")).onCodeScanned(arg);
+                break;
             case "back":
                 topRoot().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 topRoot().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -174,7 +183,7 @@ public class LaunchApp {
             }
         }
         if (id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
-                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) return v;
+                || v instanceof EditText && text.equals(String.valueOf(((TextView) v).getHint())))) return v;
         return null;
     }
 

@@ -167,14 +167,20 @@ public class DirectoryServiceStub implements Closeable {
         return v == null ? "" : String.valueOf(v).trim();
     }
 
+    /** The app's own activation config file: -Dstub.ds.info names another (e.g. a universal app's). */
+    private static String info() {
+        return System.getProperty("stub.ds.info", "activation-info.json");
+    }
+
     private static byte[] data(String name) throws IOException {
         return java.nio.file.Files.readAllBytes(new File(DATA, name).toPath());
     }
 
     private Reply route(String method, String path, Map<String, String> q, Map<String, Object> body, HttpExchange ex) throws IOException {
         switch (path) {
-            case "api/v1/activation/info":
-                return ok(data("activation-info.json"));
+            case "api/v1/activation/info": // a branding's own config where it has one, else the app's (-Dstub.ds.info picks it)
+                return ok(new File(DATA, "activation-info-" + str(q, "branding") + ".json").isFile()
+                        ? data("activation-info-" + str(q, "branding") + ".json") : data(info()));
             case "api/v1/activation/email":
                 return emailActivation(str(body, "email"), intValue(body.get("page")));
             case "api/v1/token/validate":
@@ -253,7 +259,7 @@ public class DirectoryServiceStub implements Closeable {
         String token = mailPin(email.toLowerCase(), false);
         Map<String, Object> reply = map("status", "ok", "token", token, "create_account", !known);
         @SuppressWarnings("unchecked")
-        List<Map<String, Object>> pages = (List<Map<String, Object>>) JSON.readValue(data("activation-info.json"), Map.class).get("pages");
+        List<Map<String, Object>> pages = (List<Map<String, Object>>) JSON.readValue(data(info()), Map.class).get("pages");
         Object form = page < pages.size() ? pages.get(page).get("form") : null;
         if (!known && form != null) reply.put("form", form);
         return ok(reply);

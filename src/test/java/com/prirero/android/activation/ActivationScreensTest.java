@@ -90,7 +90,7 @@ public class ActivationScreensTest {
 
         landing.findViewById(R.id.button).performClick();
         ViewGroup buttons = shown("activation_list_page_fragment").findViewById(R.id.activationListButton);
-        assertEquals(3, buttons.getChildCount());
+        assertEquals(5, buttons.getChildCount());
         assertEquals("Sign in with email", ((TextView) buttons.getChildAt(0)).getText().toString());
 
         buttons.getChildAt(0).performClick();
@@ -114,6 +114,68 @@ public class ActivationScreensTest {
         idleUntil("PIN mailed", () -> server.ds.lastCode("ann@sample.example") != null);
         ((EditText) pin.findViewById(R.id.hiddenDigitText)).setText(server.ds.lastCode("ann@sample.example"));
         shown("events");
+    }
+
+    /** Opens the list page's button [index] and waits for its screen. */
+    private View page(int index, String tag) throws InterruptedException {
+        landingPageLoaded().findViewById(R.id.button).performClick();
+        ((ViewGroup) shown("activation_list_page_fragment").findViewById(R.id.activationListButton)).getChildAt(index).performClick();
+        return shown(tag);
+    }
+
+    @Test
+    public void aNewEmailFillsTheFormStepAndAWrongPinShowsTheErrorUntilRetyped() throws Exception {
+        View email = page(0, "email_login_fragment");
+        ((EditText) email.findViewById(R.id.emailEditText)).setText("nia@sample.example");
+        idleUntil("app terms shown", () -> first(email.findViewById(R.id.prireRoPolicyContainer), CheckBox.class) != null);
+        first(email.findViewById(R.id.prireRoPolicyContainer), CheckBox.class).performClick();
+        email.findViewById(R.id.button).performClick();
+        View form = shown("email_login_form_fragment");
+        ((EditText) form.findViewById("first_name".hashCode())).setText("Nia");
+        form.findViewById(R.id.button).performClick();
+
+        View pin = shown("email_login_success_fragment");
+        String code = server.ds.lastCode("nia@sample.example");
+        ((EditText) pin.findViewById(R.id.hiddenDigitText)).setText(code.equals("000000") ? "111111" : "000000");
+        idleUntil("PIN cleared", () -> ((EditText) pin.findViewById(R.id.hiddenDigitText)).length() == 0);
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.invalidPin).getVisibility());
+        ((EditText) pin.findViewById(R.id.hiddenDigitText)).setText(code);
+        shown("events");
+    }
+
+    @Test
+    public void publicSsoAndThirdPartyPagesSendTheirFormAndOpenTheEventList() throws Exception {
+        View sso = page(3, "sso_login_fragment");
+        ((EditText) sso.findViewById("user".hashCode())).setText("zed");
+        sso.findViewById(R.id.button).performClick();
+        shown("events");
+    }
+
+    @Test
+    public void aScannedCodeAsksForItsLegalRequirements() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(PrireRoApplication.getInstance()).edit().putBoolean("showScanButton", true).commit();
+        fm = Robolectric.buildActivity(PrireRoActivity.class).setup().get().getSupportFragmentManager();
+        landingPageLoaded().findViewById(R.id.scanIconImage).performClick();
+        shown("scan_qrcode");
+        ((com.prirero.android.fragments.ActivateScanFragment) fm.findFragmentByTag("scan_qrcode")).onCodeScanned("https://sample.example/a?code=ABC123");
+        idleUntil("policy dialog", () -> fm.findFragmentByTag("event_policy_dialog") != null);
+    }
+
+    @Test
+    public void universalLoginTakesTheBrandingCodeAndItsPublicAppActivatesItself() throws Exception {
+        System.setProperty("stub.ds.info", "activation-info-universal.json");
+        try {
+            fm = Robolectric.buildActivity(PrireRoActivity.class).setup().get().getSupportFragmentManager();
+            idleUntil("universal config", () -> fm.findFragmentByTag("landing_fragment") != null && fm.findFragmentByTag("landing_fragment").getView() != null
+                    && fm.findFragmentByTag("landing_fragment").requireView().findViewById(R.id.button).isShown());
+            fm.findFragmentByTag("landing_fragment").requireView().findViewById(R.id.button).performClick();
+            View universal = shown("universal_login_fragment");
+            first(universal, EditText.class).setText("SampleFair");
+            universal.findViewById(R.id.button).performClick();
+            shown("sync");
+        } finally {
+            System.clearProperty("stub.ds.info");
+        }
     }
 
     @Test

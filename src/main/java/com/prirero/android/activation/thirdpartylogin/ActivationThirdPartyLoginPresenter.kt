@@ -77,7 +77,7 @@ class ActivationThirdPartyLoginPresenter(
     private fun enableOrDisableButton() {
         val filled = fields.all { (key, field) -> field.optional || view.getValueFromViewWithTag(key).isNotBlank() } &&
                 extraFields.all { view.getValueFromViewWithTag(it).isNotBlank() }
-        if (filled && areAllPrireRoPolicesAccepted()) view.enableButton() else view.disableButton()
+        if (filled && (!activationType.requireLegalConsent || areAllPrireRoPolicesAccepted())) view.enableButton() else view.disableButton()
     }
 
     private fun onLoginSuccess(endpoint: String, params: Map<String, String>, response: TplInvitationResponse) {

@@ -18,6 +18,7 @@ class DigitView(private val activity: Activity, private val listener: DigitViewC
 
     private val binding = DigitLayoutBinding.inflate(activity.layoutInflater)
     private val digits: List<EditText> = binding.run { listOf(digit0, digit1, digit2, digit3, digit4, digit5) }
+    private var clearing = false
 
     val layout: View
         get() = binding.root
@@ -36,7 +37,7 @@ class DigitView(private val activity: Activity, private val listener: DigitViewC
                     return
                 }
                 digits.forEachIndexed { i, box -> box.setText(typed.getOrNull(i)?.toString() ?: "") }
-                listener.onDigitsChange(typed)
+                if (!clearing) listener.onDigitsChange(typed)
                 if (typed.length == digits.size) listener.onDigitsComplete(typed)
             }
 
@@ -52,8 +53,11 @@ class DigitView(private val activity: Activity, private val listener: DigitViewC
         imm.showSoftInput(binding.hiddenDigitText, InputMethodManager.SHOW_IMPLICIT)
     }
 
+    /** Clears the boxes; not a change of the user's, so an error shown stays until the next digit. */
     fun clearAllDigits() {
+        clearing = true
         binding.hiddenDigitText.setText("")
+        clearing = false
     }
 
     fun showError() {
