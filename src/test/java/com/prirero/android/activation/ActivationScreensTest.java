@@ -137,14 +137,16 @@ public class ActivationScreensTest {
         View pin = shown("email_login_success_fragment");
         String code = server.ds.lastCode("nia@sample.example");
         ((EditText) pin.findViewById(R.id.hiddenDigitText)).setText(code.equals("000000") ? "111111" : "000000");
-        idleUntil("PIN cleared", () -> ((EditText) pin.findViewById(R.id.hiddenDigitText)).length() == 0);
+        idleUntil("wrong PIN shown", () -> pin.findViewById(R.id.invalidPin).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the digits are cleared, the error stays
+        assertEquals(0, ((EditText) pin.findViewById(R.id.hiddenDigitText)).length());
         assertEquals(View.VISIBLE, pin.findViewById(R.id.invalidPin).getVisibility());
         ((EditText) pin.findViewById(R.id.hiddenDigitText)).setText(code);
         shown("events");
     }
 
     @Test
-    public void publicSsoAndThirdPartyPagesSendTheirFormAndOpenTheEventList() throws Exception {
+    public void ssoPageSendsItsFormAndOpensTheEventList() throws Exception {
         View sso = page(3, "sso_login_fragment");
         ((EditText) sso.findViewById("user".hashCode())).setText("zed");
         sso.findViewById(R.id.button).performClick();
@@ -175,6 +177,7 @@ public class ActivationScreensTest {
             shown("sync");
         } finally {
             System.clearProperty("stub.ds.info");
+            com.prirero.android.branding.manager.BrandingManagerImpl.getInstance().setRebranding(""); // the code typed is kept across starts
         }
     }
 
