@@ -1,4 +1,11 @@
-// Stand-in for the PDF SDK's internal page arrangement (com.pspdfkit.framework.DocumentPages): passed through only.
+// Stand-in for the PDF SDK's internal page arrangement (com.pspdfkit.framework.DocumentPages): the pages' count
+// and sizes as the layouts read them.
 package com.pspdfkit.framework;
 
-public interface DocumentPages {}
+import com.pspdfkit.utils.Size;
+
+public interface DocumentPages {
+    int getPageCount();
+
+    Size getPageSize(int pageIndex);
+}

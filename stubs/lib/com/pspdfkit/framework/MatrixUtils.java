@@ -53,4 +53,16 @@ public final class MatrixUtils {
         matrix.getValues(values);
         return value * values[Matrix.MSCALE_X];
     }
+
+    public static void unmapPoint(PointF point, Matrix matrix) { convertViewPointToPdf(point, matrix); }
+
+    public static void unmapRect(RectF rect, Matrix matrix) { mapRectInverse(rect, matrix); }
+
+    public static float scaleLength(float length, Matrix matrix) { return scaleValue(length, matrix); }
+
+    public static void mapRect(RectF rect, Matrix matrix) { matrix.mapRect(rect); }
+
+    public static void mapRect(RectF source, RectF destination, Matrix matrix) { matrix.mapRect(destination, source); }
+
+    public static void mapRectInto(RectF source, RectF destination, Matrix matrix) { mapRect(source, destination, matrix); }
 }

@@ -8,4 +8,10 @@ public final class PageIndexUtils {
     public static int getLayoutIndex(int layoutPosition) { return layoutPosition; }
 
     public static int getPageIndex(int layoutIndex) { return layoutIndex; }
+
+    public static int getVirtualPage(int pageIndex) { return pageIndex; }
+
+    public static int normalize(int pageIndex) { return Math.max(pageIndex, 0); }
+
+    public static int toDisplayIndex(int pageIndex) { return pageIndex; }
 }

@@ -434,7 +434,7 @@ abstract class AbstractPageScroller extends BasePageLayout {
         return scrollToPageOffset(page, animated, true);
     }
 
-    private void zoomToPoint(final int x,
+    void zoomToPoint(final int x,
                              final int y,
                              @IntRange(from = 0) final int page,
                              final float scale,

@@ -20,7 +20,7 @@ public final class PageOffsetLayout extends AbstractPageScroller {
     public PageOffsetLayout(@NonNull DocumentView view,
                             int width, int height, float minZoom, float zoom, float maxZoom,
                             int spacing, boolean snapInitialPage, @NonNull DocumentPages documentPages) {
-        super(view, width, height, minZoom, zoom, maxZoom, spacing, snapInitialPage, documentPages);
+        super(view, width, height, zoom, minZoom, maxZoom, spacing, snapInitialPage, documentPages);
 
         // Each page gets a slot one view width plus spacing wide, whatever its own size. With
         // width 1000 and spacing 20, the offsets are 0, 1020 and 2040.

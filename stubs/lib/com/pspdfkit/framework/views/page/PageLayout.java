@@ -97,4 +97,7 @@ public class PageLayout extends FrameLayout {
         public void refresh() {}
         public void finishEditing(boolean save, boolean deselect) {}
     }
+
+    /** The text block at a point of the page; without a text engine there is none. */
+    public android.graphics.RectF getPageTextBlock(int x, int y) { return null; }
 }
