@@ -8,4 +8,9 @@ public interface DocumentPages {
     int getPageCount();
 
     Size getPageSize(int pageIndex);
+
+    /** The spread (pair of facing pages) a page is shown in. */
+    int getSpreadOfPage(int pageIndex);
+
+    int getSpreadStartPage(int spreadIndex);
 }

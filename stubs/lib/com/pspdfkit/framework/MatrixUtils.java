@@ -65,4 +65,10 @@ public final class MatrixUtils {
     public static void mapRect(RectF source, RectF destination, Matrix matrix) { matrix.mapRect(destination, source); }
 
     public static void mapRectInto(RectF source, RectF destination, Matrix matrix) { mapRect(source, destination, matrix); }
+
+    public static void mapPointInPlace(PointF point, Matrix matrix) { mapPoint(point, matrix); }
+
+    public static void mapRectInPlace(RectF rect, Matrix matrix) { mapRect(rect, matrix); }
+
+    public static float scaleDistance(float length, Matrix matrix) { return scaleValue(length, matrix); }
 }

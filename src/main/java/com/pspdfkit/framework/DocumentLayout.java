@@ -457,4 +457,27 @@ public abstract class DocumentLayout {
 
         pendingActions.clear();
     }
+
+    /** The last page whose top-left lies before the view centre at this scroll position. */
+    public int getPageAtScroll(int scrollX, int scrollY) {
+        int page = 0;
+        for (int i = 1; i < document.getPageCount(); i++) {
+            if (getPageLeft(i) <= scrollX + viewWidth / 2 && getPageTop(i) <= scrollY + viewHeight / 2) page = i;
+        }
+        return page;
+    }
+
+    public int getSpreadAtScroll(int scrollX, int scrollY) {
+        return layoutConfig.getSpreadOfPage(getPageAtScroll(scrollX, scrollY));
+    }
+
+    public int getMaxScrollRangeX() {
+        int last = document.getPageCount() - 1;
+        return Math.max(getPageLeft(last) + getPageWidth(last) - viewWidth, 0);
+    }
+
+    public int getMaxScrollRangeY() {
+        int last = document.getPageCount() - 1;
+        return Math.max(getPageTop(last) + getPageHeight(last) - viewHeight, 0);
+    }
 }

@@ -127,9 +127,8 @@ public abstract class DocumentScrollController extends DualPageLayout {
     /**
      * Returns the page's left x in scroll coordinates.
      */
-    @Override
     public int getPageCount(@IntRange(from = 0L) int page) {
-        int spreadPage = this.pages.getSpreadOfPage(page);
+        int spreadPage = this.layoutConfig.getSpreadOfPage(page);
         boolean currentPageSpread = this.isNearCurrentPage(page);
         int offsetInSpread;
         switch(this.getPagePosition(spreadPage).ordinal()) {
@@ -138,7 +137,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
             // page.
             case 1:
                 int prevSpreadPage = spreadPage - 1;
-                int lastPage = this.pages.getSpreadStartPage(prevSpreadPage);
+                int lastPage = this.layoutConfig.getSpreadStartPage(prevSpreadPage);
                 offsetInSpread = this.getPageCount(lastPage) - this.getPageLeft(prevSpreadPage);
                 offsetInSpread += this.getScaledPageWidth(lastPage) + this.pageGap;
                 break;
@@ -155,7 +154,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
 
     @Override
     public int getPageWidth(@IntRange(from = 0L) int page) {
-        int spreadPage = this.pages.getSpreadOfPage(page);
+        int spreadPage = this.layoutConfig.getSpreadOfPage(page);
         boolean currentPageSpread = this.isNearCurrentPage(page);
         int offsetInSpread;
         int visibleHeight = (int)(this.getSpreadHeight(page) * (currentPageSpread ? this.zoomLevel : this.minZoom));
@@ -189,8 +188,8 @@ public abstract class DocumentScrollController extends DualPageLayout {
         boolean pageChanged = !this.isNearCurrentPage(currentPage);
         if (pageChanged) {
             this.zoomLevel = this.minZoom;
-            int position = getLeftOfSpread(this.pages.getSpreadOfPage(currentPage));
-            int startPage = this.pages.getSpreadStartPage(position);
+            int position = getLeftOfSpread(this.layoutConfig.getSpreadOfPage(currentPage));
+            int startPage = this.layoutConfig.getSpreadStartPage(position);
             int endPage = this.getSpreadAnchor(currentPage);
             this.offsetX = this.getPageCount(startPage) - this.getPageLeft(position);
             this.offsetY = this.getPageWidth(endPage) - this.getPageTop(endPage);
@@ -349,7 +348,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
     @Override
     public void setPageVisibility(@IntRange(from = 0L) int page, boolean currentPage) {
         this.setCurrentPage(page);
-        int leftPage = getLeftOfSpread(this.pages.getSpreadOfPage(page));
+        int leftPage = getLeftOfSpread(this.layoutConfig.getSpreadOfPage(page));
         boolean scrolled = this.scrollPageIntoView(leftPage, false);
         int scrollX;
         int scrollY;
@@ -373,7 +372,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
     @Override
     public boolean canZoomOut(float scaleFactor, float oldX, float oldY) {
         this.touchActive = true;
-        int leftPage = getLeftOfSpread(this.pages.getSpreadOfPage(this.currentPage));
+        int leftPage = getLeftOfSpread(this.layoutConfig.getSpreadOfPage(this.currentPage));
         // A pinch snaps only when the spread is already aligned to its slot.
         this.snapping = this.scrollPageIntoView(leftPage, false);
         // Stores the pinch focus mapped by the current view matrix. canZoomIn measures focus
@@ -452,7 +451,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
             int scrollX = this.documentView.getScrollX();
             int scrollY = this.documentView.getScrollY();
             int leftPage = this.getPageAtScroll(scrollX, scrollY);
-            int rightPage = getLeftOfSpread(this.pages.getSpreadOfPage(leftPage));
+            int rightPage = getLeftOfSpread(this.layoutConfig.getSpreadOfPage(leftPage));
             int nextPage = this.getNextPage(leftPage);
             boolean pageAlreadyVisible = this.currentPage == leftPage;
             boolean nextPageAlreadyVisible = this.currentPage == nextPage && nextPage != -1;
@@ -522,7 +521,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
     }
 
     private void scrollRectToPage(@NonNull RectF visibleRect, @IntRange(from = 0L) int targetPage, long duration, boolean blinkPosition) {
-        int spreadPage = this.pages.getSpreadOfPage(targetPage);
+        int spreadPage = this.layoutConfig.getSpreadOfPage(targetPage);
         RectF viewRect = new RectF(0.0F, 0.0F, (float)this.viewWidth, (float)this.viewHeight);
         // Shifts the rect from spread-relative coordinates into the page's positioned coordinates
         // before zooming.
@@ -540,7 +539,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
     }
 
     protected void scrollRectIntoPage(@NonNull RectF visibleRect, @IntRange(from = 0L) int targetPage, long duration) {
-        int spreadPage = this.pages.getSpreadOfPage(targetPage);
+        int spreadPage = this.layoutConfig.getSpreadOfPage(targetPage);
         boolean isRightSide = this.getPagePosition(spreadPage) == PagePosition.RIGHT;
         int dX = this.getPageCount(targetPage) - this.getPageLeft(spreadPage) - (isRightSide ? this.pageGap : 0);
         int dY = this.getPageWidth(targetPage) - this.getPageTop(spreadPage);

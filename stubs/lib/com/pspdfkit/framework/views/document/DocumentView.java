@@ -67,4 +67,8 @@ public class DocumentView extends FrameLayout {
     public void updateVisiblePages() { requestLayout(); }
 
     public void onScrollUpdate() { invalidate(); }
+
+    public void getViewMatrix(int pageIndex, android.graphics.Matrix out) { getPageTransformation(pageIndex, out); }
+
+    public void updateCurrentPage(int pageIndex) { currentPage = pageIndex; }
 }

@@ -5,12 +5,16 @@ package com.pspdfkit.framework.views.utils;
 import android.graphics.RectF;
 
 import com.pspdfkit.framework.BasePageLayout;
+import com.pspdfkit.framework.DocumentLayout;
 import com.pspdfkit.framework.views.document.DocumentView;
 
 public class ZoomAnimator {
     private final BasePageLayout layout;
+    private final DocumentLayout documentLayout;
 
-    public ZoomAnimator(DocumentView documentView, BasePageLayout layout) { this.layout = layout; }
+    public ZoomAnimator(DocumentView documentView, BasePageLayout layout) { this.layout = layout; this.documentLayout = null; }
+
+    public ZoomAnimator(DocumentView documentView, DocumentLayout layout) { this.layout = null; this.documentLayout = layout; }
 
     /** The focus that keeps the content span [contentStart, contentEnd] inside [viewStart, viewEnd] while zooming. */
     public static int getZoomFocus(int viewStart, int viewEnd, int contentStart, int contentEnd) {
@@ -24,6 +28,10 @@ public class ZoomAnimator {
     }
 
     public void animateZoom(int focusX, int focusY, float fromZoom, float toZoom, long durationMs) {
+        if (documentLayout != null) {
+            documentLayout.setZoom(toZoom);
+            return;
+        }
         layout.onScaleBegin(1f, focusX, focusY);
         layout.onScale(toZoom / fromZoom, focusX, focusY);
         layout.onScaleEnd(toZoom / fromZoom);
@@ -46,4 +54,16 @@ public class ZoomAnimator {
     }
 
     public boolean isFinished() { return true; }
+
+    public static int clampOffsetInRange(int contentStart, int contentEnd, int viewStart, int viewEnd) {
+        return computeClampedOffset(contentStart, contentEnd, viewStart, viewEnd);
+    }
+
+    public void startZoom(float focusX, float focusY, float fromZoom, float toZoom, long durationMs) {
+        animateZoom((int) focusX, (int) focusY, fromZoom, toZoom, durationMs);
+    }
+
+    public void startZoom(RectF screenRect, RectF targetRect, float zoom, long durationMs) {
+        animateZoomToRect(screenRect, targetRect, zoom, durationMs);
+    }
 }
