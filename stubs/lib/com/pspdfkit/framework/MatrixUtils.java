@@ -53,4 +53,22 @@ public final class MatrixUtils {
         matrix.getValues(values);
         return value * values[Matrix.MSCALE_X];
     }
+
+    public static void unmapPoint(PointF point, Matrix matrix) { convertViewPointToPdf(point, matrix); }
+
+    public static void unmapRect(RectF rect, Matrix matrix) { mapRectInverse(rect, matrix); }
+
+    public static float scaleLength(float length, Matrix matrix) { return scaleValue(length, matrix); }
+
+    public static void mapRect(RectF rect, Matrix matrix) { matrix.mapRect(rect); }
+
+    public static void mapRect(RectF source, RectF destination, Matrix matrix) { matrix.mapRect(destination, source); }
+
+    public static void mapRectInto(RectF source, RectF destination, Matrix matrix) { mapRect(source, destination, matrix); }
+
+    public static void mapPointInPlace(PointF point, Matrix matrix) { mapPoint(point, matrix); }
+
+    public static void mapRectInPlace(RectF rect, Matrix matrix) { mapRect(rect, matrix); }
+
+    public static float scaleDistance(float length, Matrix matrix) { return scaleValue(length, matrix); }
 }
