@@ -112,9 +112,10 @@ object ReplicationManager {
     }
 
     internal fun addReplicator(replStream: ReplStreamType, replicator: Replication?) {
-        // ConcurrentHashMap doesn't accept null values
+        // ConcurrentHashMap doesn't accept null values. A replicator it replaces (a concurrent
+        // flush started it) is stopped, so two never run for the same stream.
         if (replicator != null) {
-            replicatorsMap[replStream] = replicator
+            replicatorsMap.put(replStream, replicator)?.takeIf { it !== replicator }?.stop()
         } else {
             replicatorsMap.remove(replStream)
         }
