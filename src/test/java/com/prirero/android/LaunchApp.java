@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -125,6 +126,21 @@ public class LaunchApp {
                 View target = focus != null ? focus : topRoot();
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            }
+            case "scroll": {
+                // scroll:ID-or-text: a finger drags up from the view's middle by a third of the screen and lifts.
+                View v = find(arg);
+                if (v == null) throw new IllegalArgumentException("No view for " + arg);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, dy = v.getRootView().getHeight() / 30f;
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 10; i++) {
+                    MotionEvent e = MotionEvent.obtain(t, t + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y - dy * i, 0);
+                    v.getRootView().dispatchTouchEvent(e);
+                    e.recycle();
+                }
                 break;
             }
             case "wait":

@@ -166,7 +166,7 @@ public class NodeServer {
             } else {
                 Map<String, String> headers = new LinkedHashMap<>();
                 ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
-                CouchRouter.Response r = couch.handle(method, target, headers, body);
+                CouchRouter.Response r = couch.handle(method, target.replaceFirst("^/dbnode/", "/"), headers, body); // the databases also under /dbnode/ (feed videos)
                 status = r.status;
                 out = r.body;
                 type = r.contentType;

@@ -79,8 +79,8 @@ class PrireRoPlayerView @JvmOverloads constructor(
 
   override fun onRenderedFirstFrame() {
     super.onRenderedFirstFrame()
-    // For live content the play/pause, time and progress views are removed; nothing in this class
-    // adds them back, so they stay gone if a non-live controller is set later.
+    // For live content the play/pause, time and progress views are removed; they come back (with
+    // their layout params) when non-live content renders later in this view.
     when {
       controller?.isLive == true -> {
         controlsContainer?.removeView(playButton)
@@ -89,6 +89,8 @@ class PrireRoPlayerView @JvmOverloads constructor(
         controlsContainer?.removeView(progress)
         controlsContainer?.removeView(durationText)
       }
+      else -> listOf(playButton, pauseButton, positionText, progress, durationText)
+        .filter { it != null && it.parent == null }.forEach { controlsContainer?.addView(it) }
     }
   }
 

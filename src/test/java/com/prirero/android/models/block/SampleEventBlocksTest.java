@@ -4,8 +4,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
 
+import com.prirero.android.PrireRoApplication;
 import com.prirero.android.adapters.recyclerviews.BlocksListRecyclerAdapter;
 import com.prirero.android.api.PrireRoUri;
+import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.models.SpotManNavDoc;
 import com.prirero.android.models.navdoc.NavDoc;
 import com.prirero.android.models.navdoc.RowNavDoc;
@@ -43,6 +45,10 @@ public class SampleEventBlocksTest {
     @Test
     @SuppressWarnings("unchecked")
     public void menuLeadsToBlocksScreensShowingEveryBlockType() throws Exception {
+        // Blocks screens are the active event's: a feed video is fetched from its node.
+        PrireRoEvent event = new PrireRoEvent();
+        event.setNodeUrl("http://localhost:1");
+        PrireRoApplication.getInstance().setActiveEvent(event);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         Set<BlockType> shown = EnumSet.noneOf(BlockType.class);
