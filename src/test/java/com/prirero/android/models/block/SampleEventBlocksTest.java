@@ -4,7 +4,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
 
-import com.prirero.android.PrireRoApplication;
 import com.prirero.android.adapters.recyclerviews.BlocksListRecyclerAdapter;
 import com.prirero.android.api.PrireRoUri;
 import com.prirero.android.models.PrireRoEvent;
@@ -48,7 +47,7 @@ public class SampleEventBlocksTest {
         // Blocks screens are the active event's: a feed video is fetched from its node.
         PrireRoEvent event = new PrireRoEvent();
         event.setNodeUrl("http://localhost:1");
-        PrireRoApplication.getInstance().setActiveEvent(event);
+        BlockCreator.app.setActiveEvent(event);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         Set<BlockType> shown = EnumSet.noneOf(BlockType.class);
