@@ -96,6 +96,27 @@ class PrireRoActivity : AppCompatActivity() {
         }
     }
 
+    private val PICK_FROM_GALLERY = 1
+
+    /** A block's gallery request: the system picker, for the mime types asked (images and videos by default). */
+    private val pickFromGalleryReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val types = intent.getStringArrayExtra("PrireRoActivity#mineTypes") ?: arrayOf("image/*", "video/*")
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType(types.singleOrNull() ?: "*/*")
+                .putExtra(Intent.EXTRA_MIME_TYPES, types), PICK_FROM_GALLERY)
+        }
+    }
+
+    /** The picked media goes back to the requesting block, as a video or an image uri. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != PICK_FROM_GALLERY || resultCode != RESULT_OK || uri == null) return
+        val video = (data.type ?: contentResolver.getType(uri))?.startsWith("video") == true
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("PrireRoActivity#PickFromGalleryResult")
+            .putExtra(if (video) "PrireRoActivity#videoUri" else "PrireRoActivity#imageUri", uri))
+    }
+
     private var homeConfigReceiver: BroadcastReceiver? = null
 
     override fun onStart() {
@@ -104,12 +125,14 @@ class PrireRoActivity : AppCompatActivity() {
             registerReceiver(functionReceiver, IntentFilter(NavEventsUtils.EXECUTE_PRIRERO_FUNCTION))
             registerReceiver(bottomBarReceiver, IntentFilter("BottomNavigationNavFragment#shown")
                 .apply { addAction("BottomNavigationNavFragment#hiddenOrRemoved") })
+            registerReceiver(pickFromGalleryReceiver, IntentFilter("PrireRoActivity#PickFromGallery"))
         }
     }
 
     override fun onStop() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(functionReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bottomBarReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pickFromGalleryReceiver)
         super.onStop()
     }
 

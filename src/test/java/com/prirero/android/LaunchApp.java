@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: launches the manifest's LAUNCHER activity as a user would, runs the steps
  * given in -Dapp.steps (separated by ';') or, without them, read one per line from standard input,
  * and after each step writes the windows' view trees (and, with NATIVE graphics, a PNG) to
- * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS).
+ * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS),
+ * tap:ID-or-text, drag:ID-or-text=DY, pick:FILE[=SECONDS].
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +92,55 @@ public class LaunchApp {
             case "click": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("No view for " + arg);
+                View item = v;
+                while (!item.isClickable() && item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+                if (item.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                    int position = list.getPositionForView(item);
+                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                    break;
+                }
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
+                break;
+            }
+            case "drag":
+            case "tap": {
+                // A finger on the view (at its first character for tap; from its middle, moved dy
+                // pixels, for drag: scrolls, pull to refresh), through the window's touch dispatch.
+                View v = find(verb.equals("tap") ? arg : arg.substring(0, arg.indexOf('=')));
+                if (v == null) throw new IllegalArgumentException("No view for " + arg);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float x = at[0] + (verb.equals("tap") ? v.getPaddingLeft() + 1 : v.getWidth() / 2f);
+                float y = at[1] + (verb.equals("tap") ? v.getPaddingTop() + 1 : v.getHeight() / 2f);
+                int dy = verb.equals("tap") ? 0 : Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+                View root = v.getRootView();
+                long t = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 10 && dy != 0; i++) {
+                    idle(20);
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+                }
+                root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+                break;
+            }
+            case "pick": {
+                // The gallery (another app): answers the app's last request for a result with this
+                // file, and for a video (FILE=SECONDS) its length, which the device's media
+                // retriever here does not know.
+                String path = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+                android.net.Uri uri = android.net.Uri.fromFile(new File(path).getAbsoluteFile());
+                boolean video = arg.contains("=");
+                if (video) {
+                    org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
+                            org.robolectric.shadows.util.DataSource.toDataSource(activity, uri),
+                            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION,
+                            String.valueOf(Long.parseLong(arg.substring(arg.indexOf('=') + 1)) * 1000));
+                }
+                Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                        new Intent().setDataAndType(uri, video ? "video/mp4" : "image/png"));
                 break;
             }
             case "type": {
@@ -199,6 +248,9 @@ public class LaunchApp {
             for (View root : roots()) {
                 w.println("== window " + n++ + ": " + root.getClass().getName());
                 tree(w, root, "");
+            }
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+                w.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         }
         if ("NATIVE".equalsIgnoreCase(System.getProperty("robolectric.graphicsMode"))) {

@@ -51,7 +51,8 @@ public class SampleEventBlocksTest {
             String navId = (String) PrireRoUri.parse(row.getNavEventSpecs().get(0).getTarget()).getParams().get("_id");
             if (navId == null || !String.valueOf(doc(navId).get("navtype")).startsWith("blocks")) continue;
             NavDoc nav = ObjectMapperFactory.getObjectMapper().convertValue(doc(navId), NavDoc.class);
-            String blocksId = (String) nav.getDataSource().get("doc_id");
+            // The feed's pages come from a view (demo/feed_pages): its first page is blocks_feed.
+            String blocksId = nav.getDataSource().get("doc_id") != null ? (String) nav.getDataSource().get("doc_id") : "blocks_feed";
             List<BlockInfo> blocks = new ArrayList<>(BlockInfo.listFromRows(Collections.singletonList(doc(blocksId))));
             BlocksListRecyclerAdapter adapter = new BlocksListRecyclerAdapter(blocks, null);
             for (int i = 0; i < blocks.size(); i++) {
