@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * given in -Dapp.steps (separated by ';') or, without them, read one per line from standard input,
  * and after each step writes the windows' view trees (and, with NATIVE graphics, a PNG) to
  * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS),
- * tap:ID-or-text, drag:ID-or-text=DY, pick:FILE[=SECONDS].
+ * tap:ID-or-text, drag:ID-or-text=DY, allow, pick:FILE[=SECONDS].
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,22 +107,28 @@ public class LaunchApp {
             case "drag":
             case "tap": {
                 // A finger on the view (at its first character for tap; from its middle, moved dy
-                // pixels, for drag: scrolls, pull to refresh), through the window's touch dispatch.
+                // pixels, for drag: scrolls, pull to refresh), given to the view's own touch handling.
                 View v = find(verb.equals("tap") ? arg : arg.substring(0, arg.indexOf('=')));
                 if (v == null) throw new IllegalArgumentException("No view for " + arg);
-                int[] at = new int[2];
-                v.getLocationInWindow(at);
-                float x = at[0] + (verb.equals("tap") ? v.getPaddingLeft() + 1 : v.getWidth() / 2f);
-                float y = at[1] + (verb.equals("tap") ? v.getPaddingTop() + 1 : v.getHeight() / 2f);
+                float x = verb.equals("tap") ? v.getPaddingLeft() + 1 : v.getWidth() / 2f;
+                float y = verb.equals("tap") ? v.getPaddingTop() + 1 : v.getHeight() / 2f;
                 int dy = verb.equals("tap") ? 0 : Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
-                View root = v.getRootView();
+                View root = v;
                 long t = SystemClock.uptimeMillis();
                 root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
                 for (int i = 1; i <= 10 && dy != 0; i++) {
-                    idle(20);
-                    root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
                 }
-                root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+                break;
+            }
+            case "allow": {
+                // The system's permission dialog: the user allows what the app asked last.
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                Intent dialog = shadowOf(activity).peekNextStartedActivityForResult() != null ? shadowOf(activity).peekNextStartedActivityForResult().intent : null;
+                if (dialog != null && String.valueOf(dialog.getAction()).endsWith("REQUEST_PERMISSIONS")) shadowOf(activity).getNextStartedActivityForResult();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
                 break;
             }
             case "pick": {

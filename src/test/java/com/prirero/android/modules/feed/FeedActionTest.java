@@ -1,0 +1,82 @@
+package com.prirero.android.modules.feed;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.prirero.android.PrireRoApplication;
+import com.prirero.android.R;
+import com.prirero.android.adapters.recyclerviews.BlocksListRecyclerAdapter;
+import com.prirero.android.api.PrireRoApi;
+import com.prirero.android.appscripts.core.AsExecutorProvider;
+import com.prirero.android.models.AppScripts;
+import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.models.block.BlockCreator;
+import com.prirero.android.models.block.BlockInfo;
+import com.prirero.android.utils.ObjectMapperFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A feed post's Like button runs its sample app script, and the post shows the button the script answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedActionTest {
+    private static final File EVENT = new File("stubs/server/data/node/ev-demo-2026");
+    private final PrireRoApplication app = PrireRoApplication.getInstance();
+
+    @After
+    public void tearDown() {
+        app.setActiveEvent(null);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void likeButtonRunsItsScriptAndShowsTheAnswer() throws Exception {
+        PrireRoEvent event = new PrireRoEvent();
+        event.setEventId("ev-demo-2026");
+        event.setDeviceDatabase(app.getDeviceServer().openDatabase(PrireRoApi.getEventLocalDatabaseName(event), true));
+        event.setManifest(ObjectMapperFactory.getObjectMapper().convertValue(
+                Collections.singletonMap("appscripts", Collections.emptyMap()), PrireRoEvent.EventManifest.class));
+        app.setActiveEvent(event);
+        Map<String, Object> scripts = ObjectMapperFactory.getObjectMapper().readValue(new File(EVENT, "appscripts.json"), Map.class);
+        scripts.put("_rev", "1-sample");
+        AppScripts.INSTANCE.setSources(scripts);
+        AsExecutorProvider.get().setAppScripts(AppScripts.INSTANCE);
+
+        Map<String, Object> feed = ObjectMapperFactory.getObjectMapper().readValue(new File(EVENT, "blocks_feed.json"), Map.class);
+        List<BlockInfo> blocks = new ArrayList<>(BlockInfo.listFromRows(Collections.singletonList(feed)));
+        BlocksListRecyclerAdapter adapter = new BlocksListRecyclerAdapter(blocks, null);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        BlockCreator.BlockViewHolder topic = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(topic, 0);
+        parent.addView(topic.blockContentView);
+
+        android.view.ViewGroup like = (android.view.ViewGroup) ((android.view.ViewGroup) topic.blockContentView.findViewById(R.id.llLeftActions)).getChildAt(0);
+        TextView label = like.findViewById(R.id.tvActionLabel);
+        assertEquals("Like", label.getText().toString());
+        like.performClick();
+        for (int i = 0; i < 100 && "Like".contentEquals(label.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Liked", label.getText().toString());
+    }
+}
