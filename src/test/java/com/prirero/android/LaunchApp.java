@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and after each step writes the windows' view trees (and, with NATIVE graphics, a PNG) to
  * target/app-run/. Steps: click:ID-or-text, longclick:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS),
  * push:{json} (a push message's data, through the manifest's messaging service), hold:N (N fingers held),
- * open:URI (a VIEW intent, as from a mail's link), scan:TEXT (what the scan screen's camera would read).
+ * open:URI (a VIEW intent, as from a mail's link), scan:TEXT (what the scan screen's camera would read),
+ * tap:ID-or-text, drag:ID-or-text=DY, allow, pick:FILE[=SECONDS].
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,14 @@ public class LaunchApp {
             case "click": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("No view for " + arg);
+                View item = v;
+                while (!item.isClickable() && item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+                if (item.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                    int position = list.getPositionForView(item);
+                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                    break;
+                }
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
                 break;
@@ -117,6 +126,51 @@ public class LaunchApp {
                 if (v == null) throw new IllegalArgumentException("No view for " + arg);
                 while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performLongClick();
+                break;
+            }
+            case "drag":
+            case "tap": {
+                // A finger on the view (at its first character for tap; from its middle, moved dy
+                // pixels, for drag: scrolls, pull to refresh), given to the view's own touch handling.
+                View v = find(verb.equals("tap") ? arg : arg.substring(0, arg.indexOf('=')));
+                if (v == null) throw new IllegalArgumentException("No view for " + arg);
+                float x = verb.equals("tap") ? v.getPaddingLeft() + 1 : v.getWidth() / 2f;
+                float y = verb.equals("tap") ? v.getPaddingTop() + 1 : v.getHeight() / 2f;
+                int dy = verb.equals("tap") ? 0 : Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+                View root = v;
+                long t = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 10 && dy != 0; i++) {
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+                }
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+                break;
+            }
+            case "allow": {
+                // The system's permission dialog: the user allows what the app asked last.
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                Intent dialog = shadowOf(activity).peekNextStartedActivityForResult() != null ? shadowOf(activity).peekNextStartedActivityForResult().intent : null;
+                if (dialog != null && String.valueOf(dialog.getAction()).endsWith("REQUEST_PERMISSIONS")) shadowOf(activity).getNextStartedActivityForResult();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                break;
+            }
+            case "pick": {
+                // The gallery (another app): answers the app's last request for a result with this
+                // file, and for a video (FILE=SECONDS) its length, which the device's media
+                // retriever here does not know.
+                String path = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+                android.net.Uri uri = android.net.Uri.fromFile(new File(path).getAbsoluteFile());
+                boolean video = arg.contains("=");
+                if (video) {
+                    org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
+                            org.robolectric.shadows.util.DataSource.toDataSource(activity, uri),
+                            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION,
+                            String.valueOf(Long.parseLong(arg.substring(arg.indexOf('=') + 1)) * 1000));
+                }
+                Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                        new Intent().setDataAndType(uri, video ? "video/mp4" : "image/png"));
                 break;
             }
             case "type": {
@@ -300,6 +354,9 @@ public class LaunchApp {
             for (android.app.Notification note : shadowOf(nm).getAllNotifications()) {
                 w.println("== notification: " + note.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
                         + " / " + note.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+                w.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         }
         if ("NATIVE".equalsIgnoreCase(System.getProperty("robolectric.graphicsMode"))) {
