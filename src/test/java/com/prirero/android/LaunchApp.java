@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: launches the manifest's LAUNCHER activity as a user would, runs the steps
  * given in -Dapp.steps (separated by ';') or, without them, read one per line from standard input,
  * and after each step writes the windows' view trees (and, with NATIVE graphics, a PNG) to
- * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS).
+ * target/app-run/. Steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS),
+ * node:FILE (a document written by another user) and node: (the node's requests).
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +49,13 @@ public class LaunchApp {
     private final File out = new File(System.getProperty("app.run.dir", "target/app-run"));
     private Activity activity;
     private int stepNo;
+    private com.prirero.stubserver.StubServer server;
 
     @Test
     public void launch() throws Exception {
         out.mkdirs();
         // The backend stand-in, reached through the app's own DS override settings.
-        com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
+        server = com.prirero.stubserver.StubServer.start();
         server.node.directoryServiceUrl = server.ds.getUrl();
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ds_override", true).putString("ds_override_url", server.node.getUrl()).commit();
@@ -73,7 +76,7 @@ public class LaunchApp {
             }
         } else {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-            System.out.println("app> steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS; empty line or EOF ends");
+            System.out.println("app> steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS, node:FILE, node:; empty line or EOF ends");
             String line;
             while ((line = in.readLine()) != null && !line.trim().isEmpty()) {
                 run(line.trim());
@@ -111,6 +114,21 @@ public class LaunchApp {
                 View target = focus != null ? focus : topRoot();
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            }
+            case "node": {
+                // Another user writing: the JSON document of a file goes into the node's database named
+                // by its folder; "node:" alone prints the requests the node served.
+                if (arg.isEmpty()) System.out.println("[node] " + String.join("\n[node] ", server.node.log));
+                else {
+                    File f = new File(arg);
+                    Map<String, Object> doc = new com.fasterxml.jackson.databind.ObjectMapper().readValue(f, Map.class);
+                    try {
+                        server.node.database(f.getParentFile().getName()).putDocument((String) doc.get("_id"), doc);
+                    } catch (com.couchbase.lite.CouchbaseLiteException e) {
+                        throw new IOException(e);
+                    }
+                }
                 break;
             }
             case "wait":

@@ -17,11 +17,13 @@ public abstract class BaseAppReloadReceiver extends BroadcastReceiver {
     public static final String EXTRA_DOC = "doc";
     public static final String EXTRA_PAYLOAD = "payload";
 
-    /** Tells the receivers watching this document that it changed. */
+    /** Tells the receivers watching this document, or every document of its type ("fp_type:T"), that it changed. */
     public static void documentChanged(Context context, Map<String, Object> doc) {
-        Intent intent = new Intent(AppReloadFilter.DOCUMENT_CHANGED + doc.get("_id"));
-        intent.putExtra(EXTRA_DOC, new HashMap<>(doc));
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        for (String id : new String[]{String.valueOf(doc.get("_id")), "fp_type:" + doc.get("fp_type")}) {
+            Intent intent = new Intent(AppReloadFilter.DOCUMENT_CHANGED + id);
+            intent.putExtra(EXTRA_DOC, new HashMap<>(doc));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        }
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * What makes a screen or a data source reload: changes to these documents, and these timers or
  * in-app notices. A data source reads them from its "reload_triggers" ({"doc_ids": [...],
- * "notices": [...]}).
+ * "notices": [...]}); a doc id "fp_type:T" stands for every document of type T.
  */
 public class ReloadTriggers implements Serializable {
 
