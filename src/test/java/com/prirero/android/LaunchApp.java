@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,8 +95,12 @@ public class LaunchApp {
             case "click": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("No view for " + arg);
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                if (v.getParent() instanceof AdapterView) { // a row of a list or a drop-down: its item click
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else v.performClick();
                 break;
             }
             case "type": {
@@ -102,6 +108,8 @@ public class LaunchApp {
                 if (!(v instanceof TextView)) throw new IllegalArgumentException("No text view for " + arg);
                 v.requestFocus();
                 ((TextView) v).setText(arg.substring(arg.indexOf('=') + 1));
+                // The drop-down a device shows as one types (Robolectric's filter thread does not open it).
+                if (v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).enoughToFilter()) ((AutoCompleteTextView) v).showDropDown();
                 break;
             }
             case "back":
