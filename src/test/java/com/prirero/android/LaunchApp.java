@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * target/app-run/. Steps: click:ID-or-text, longclick:ID-or-text, type:ID=text, back, key:NAME, wait:MS (idle:MS),
  * push:{json} (a push message's data, through the manifest's messaging service), hold:N (N fingers held),
  * open:URI (a VIEW intent, as from a mail's link), scan:TEXT (what the scan screen's camera would read),
- * tap:ID-or-text, drag:ID-or-text=DY, allow, pick:FILE[=SECONDS].
+ * tap:ID-or-text, drag:ID-or-text=DY, allow, pick:FILE[=SECONDS],
+ * node:FILE (a document written by another user) and node: (the node's requests).
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +57,13 @@ public class LaunchApp {
     private Activity activity;
     private ActivityController<? extends Activity> controller;
     private int stepNo;
+    private com.prirero.stubserver.StubServer server;
 
     @Test
     public void launch() throws Exception {
         out.mkdirs();
         // The backend stand-in, reached through the app's own DS override settings.
-        com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
+        server = com.prirero.stubserver.StubServer.start();
         server.node.directoryServiceUrl = server.ds.getUrl();
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ds_override", true).putString("ds_override_url", server.node.getUrl()).commit();
@@ -92,7 +97,7 @@ public class LaunchApp {
             }
         } else {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-            System.out.println("app> steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS; empty line or EOF ends");
+            System.out.println("app> steps: click:ID-or-text, type:ID=text, back, key:NAME, wait:MS, node:FILE, node:; empty line or EOF ends");
             String line;
             while ((line = in.readLine()) != null && !line.trim().isEmpty()) {
                 run(line.trim());
@@ -178,6 +183,8 @@ public class LaunchApp {
                 if (!(v instanceof TextView)) throw new IllegalArgumentException("No text view for " + arg);
                 v.requestFocus();
                 ((TextView) v).setText(arg.substring(arg.indexOf('=') + 1));
+                // The drop-down a device shows as one types (Robolectric's filter thread does not open it).
+                if (v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).enoughToFilter()) ((AutoCompleteTextView) v).showDropDown();
                 break;
             }
             case "open": // a link tapped outside the app (e.g. in a mail): a VIEW intent to the running activity
@@ -211,6 +218,21 @@ public class LaunchApp {
                     MotionEvent e = MotionEvent.obtain(t, t + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y - dy * i, 0);
                     v.getRootView().dispatchTouchEvent(e);
                     e.recycle();
+                }
+                break;
+            }
+            case "node": {
+                // Another user writing: the JSON document of a file goes into the node's database named
+                // by its folder; "node:" alone prints the requests the node served.
+                if (arg.isEmpty()) System.out.println("[node] " + String.join("\n[node] ", server.node.log));
+                else {
+                    File f = new File(arg);
+                    Map<String, Object> doc = new com.fasterxml.jackson.databind.ObjectMapper().readValue(f, Map.class);
+                    try {
+                        server.node.database(f.getParentFile().getName()).putDocument((String) doc.get("_id"), doc);
+                    } catch (com.couchbase.lite.CouchbaseLiteException e) {
+                        throw new IOException(e);
+                    }
                 }
                 break;
             }
