@@ -13,6 +13,7 @@ import com.prirero.android.fragments.ListNavFragment;
 import com.prirero.android.fragments.NewMessageNavFragment;
 import com.prirero.android.fragments.SearchNavFragment;
 import com.prirero.android.fragments.SessionsNavFragment;
+import com.prirero.android.fragments.VoteCommentNavFragment;
 import com.prirero.android.fragments.WebViewNavFragment;
 import com.prirero.android.fragments.agenda.AgendaNavFragment;
 import com.prirero.android.notes.NoteNavUi;
@@ -36,6 +37,7 @@ public enum NavFragmentType {
     AgendaNav(AgendaNavFragment.class),
     SessionsNav(SessionsNavFragment.class),
     WebViewNav(WebViewNavFragment.class),
+    VoteCommentNav(VoteCommentNavFragment.class),
     DocumentNav(null),
     CameraNav(CameraNavUi.class),
     NoteNav(NoteNavUi.class),
