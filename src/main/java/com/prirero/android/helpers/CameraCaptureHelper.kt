@@ -532,9 +532,9 @@ object CameraCaptureHelper {
                     }
 
                     override fun onGranted() {
-                        // Here supported_types must be an Array. A missing value or any other type
-                        // yields [""], which selects images only below.
-                        val supported_types = params["supported_types"] as? Array<*>
+                        // supported_types is a list, as openCamera reads it (an array is read too).
+                        // A missing value yields [""], which selects images only below.
+                        val supported_types = params["supported_types"]
                         val typesList = supported_types?.let {
                             ArrayList(CouchTyper.toList(it))
                         } ?: arrayListOf("")
