@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * push:{json} (a push message's data, through the manifest's messaging service), hold:N (N fingers held),
  * open:URI (a VIEW intent, as from a mail's link), scan:TEXT (what the scan screen's camera would read),
  * tap:ID-or-text, drag:ID-or-text=DY, allow, pick:FILE[=SECONDS],
- * node:FILE (a document written by another user) and node: (the node's requests).
+ * node:FILE (a document written by another user) and node: (the node's requests), ds:FILE (a change of
+ * the directory service's record of an event), offline and online.
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +237,17 @@ public class LaunchApp {
                 }
                 break;
             }
+            case "ds": // the directory service's record of an event changes (NodeServer.directoryChange): the file's JSON
+                server.node.directoryChange(new com.fasterxml.jackson.databind.ObjectMapper().readValue(new File(arg), Map.class));
+                break;
+            case "offline": // the device loses (offline) or gets back (online) its network, as its connectivity service tells
+            case "online": {
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                if (verb.equals("offline") && cm.getActiveNetworkInfo() != null) network = cm.getActiveNetworkInfo();
+                if (verb.equals("offline") || network != null) shadowOf(cm).setActiveNetworkInfo(verb.equals("offline") ? null : network);
+                activity.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            }
             case "wait":
             case "idle":
                 idle(arg.isEmpty() ? 500 : Long.parseLong(arg));
@@ -272,6 +284,8 @@ public class LaunchApp {
     }
 
     private int pushes;
+    /** The device's network while it is offline. */
+    private android.net.NetworkInfo network;
 
     /** N fingers put down together on the screen's middle, held 2.5 s, then lifted (the gesture cancelled: no tap). */
     private void hold(int fingers) {

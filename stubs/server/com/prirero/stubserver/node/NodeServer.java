@@ -100,7 +100,7 @@ public class NodeServer {
         Map<String, Object> ev = eventForCode(code);
         if (ev == null) return null;
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("node_url", getUrl());
+        out.put("node_url", getUrl() + ev.getOrDefault("node_path", ""));
         out.put("eid", ev.get("eid"));
         out.put("activation_code", ev.get("code"));
         out.put("revoke_app_access", revoked.contains(ev.get("eid")));
@@ -129,6 +129,18 @@ public class NodeServer {
         return out;
     }
 
+    /**
+     * The directory service's record of a code's event changes: the entries of the change go into
+     * its events.json entry ("node_path": the event moved to this path of the node, another
+     * address; "manifest": the node's app manifest of the event); "revoke_app_access": true
+     * revokes its activation.
+     */
+    public void directoryChange(Map<String, Object> change) {
+        Map<String, Object> ev = eventForCode((String) change.get("code"));
+        if (Boolean.TRUE.equals(change.remove("revoke_app_access"))) revoked.add((String) ev.get("eid"));
+        ev.putAll(change);
+    }
+
     public Database database(String eid) throws CouchbaseLiteException {
         return manager.getDatabase(eid);
     }
@@ -148,6 +160,13 @@ public class NodeServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         log.add(method + " " + target);
         String path = ex.getRequestURI().getPath();
+        for (Map<String, Object> ev : events) { // an event's other node address: its path is dropped
+            String prefix = (String) ev.get("node_path");
+            if (prefix != null && path.startsWith(prefix + "/")) {
+                path = path.substring(prefix.length());
+                target = target.substring(prefix.length());
+            }
+        }
         int status;
         byte[] out;
         String type = "application/json";

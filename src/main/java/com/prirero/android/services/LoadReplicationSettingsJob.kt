@@ -13,7 +13,7 @@ import com.prirero.android.tasks.LocalDbTask
 import java.io.IOException
 import timber.log.Timber
 
-internal suspend fun ReplicationManager.loadReplicationSettings() {
+internal suspend fun ReplicationManager.loadReplicationSettings(flushOnChange: Boolean = true) {
     val application: PrireRoApplication = PrireRoApplication.getInstance()
     // With no active event, the load silently does nothing.
     var activeEvent: PrireRoEvent = application.activeEvent ?: return
@@ -77,9 +77,9 @@ internal suspend fun ReplicationManager.loadReplicationSettings() {
                 || !Utils.isEqual(ReplicationManager.replicationSettings.isIgnoreRemoved, replicationSettings.isIgnoreRemoved)
                 || !Utils.isEqual(ReplicationManager.replicationSettings.batchSize, replicationSettings.batchSize))
         // Any single change in type, endpoint, node UUID, sync mode or bulk settings triggers one
-        // flush.
-        if (replicationTypeChanged || remoteDatabaseChanged || didNodeDbUuidChanged
-            || isRcouchEnabledChanged || bulkGetChanged
+        // flush (not on a start, which flushes next).
+        if (flushOnChange && (replicationTypeChanged || remoteDatabaseChanged || didNodeDbUuidChanged
+            || isRcouchEnabledChanged || bulkGetChanged)
         ) {
             flushReplications()
         }

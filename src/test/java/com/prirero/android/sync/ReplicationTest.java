@@ -123,6 +123,13 @@ public class ReplicationTest {
         await(() -> has(mini.getDeviceDatabase(), "nav_home1"));
 
         app.setActiveEvent(null);
+        java.util.Set<Replication> pulls = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        ReplicationManager.INSTANCE.getReplicatorsStatus().addListener("test", new ReplicatorsStatusListener() {
+            @Override
+            public void onSingleReplicationStatusChanged(ReplStreamType type, Replication replication) {
+                if (replication.isPull() && replication.isContinuous() && replication.getRemoteUrl().toString().endsWith("ev-demo-2026")) pulls.add(replication);
+            }
+        });
         AtomicBoolean active = new AtomicBoolean();
         new ActivateEventTask() {
             @Override
@@ -132,6 +139,28 @@ public class ReplicationTest {
         }.execute(event);
         await(active::get);
         ReplicationManager.INSTANCE.startReplication();
-        await(() -> has(event.getDeviceDatabase(), "nav_home1"));
+        await(() -> has(event.getDeviceDatabase(), "nav_home1") && pulls.size() >= 2);
+        Thread.sleep(1000);
+        assertEquals("one flush a start: one GLOBAL and one PERSONAL replicator", 2, pulls.size());
+    }
+
+    /** Job 2: an ON_DEMAND flush replicates the documents its config's data source lists, and tells the listeners. */
+    @Test
+    public void onDemandFlushReplicatesTheListedDocuments() throws Exception {
+        ReplicationManager.INSTANCE.startReplication();
+        PrireRoDatabase local = event.getDeviceDatabase();
+        await(() -> has(local, "on-demand-docs") && has(local, "_design/ondemand") && event.isInitialReplicationCompleted());
+        event.setConfigDoc(local.get(com.prirero.android.models.ConfigDocument.class, "config"));
+        event.setInitialLoadCompleted(true);
+        AtomicBoolean told = new AtomicBoolean();
+        ReplicationManager.INSTANCE.getReplicatorsStatus().addListener("test", new ReplicatorsStatusListener() {
+            @Override
+            public void onSingleReplicationStatusChanged(ReplStreamType type, Replication replication) {
+                if (type == ReplStreamType.ON_DEMAND) told.set(true);
+            }
+        });
+        ReplicationManager.INSTANCE.flushReplication(ReplStreamType.ON_DEMAND);
+        await(told::get);
+        assertEquals(java.util.Arrays.asList("ses-keynote", "ses-panel"), ReplicationManager.INSTANCE.getReplicators().get(ReplStreamType.ON_DEMAND).getDocIds());
     }
 }

@@ -108,6 +108,15 @@ public class SyncByCodeTest {
     }
 
     @Test
+    public void offlineTheSyncDoesNotStart() throws Exception {
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FragmentHelper.startSyncFragmentWithActCode("DEMO2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
+        await(() -> fm().findFragmentByTag("no_internet_dialog") != null);
+        assertNull(fm().findFragmentByTag("sync"));
+        assertTrue(server.node.log.stream().noneMatch(l -> l.contains("/api/v1/node/find")));
+    }
+
+    @Test
     public void revokedAccessRemovesTheEventOnTheNextInquiry() throws Exception {
         FragmentHelper.startSyncFragmentWithActCode("DEMO2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
         await(() -> fm().findFragmentByTag("home") != null);
