@@ -126,6 +126,16 @@ public class SyncByCodeTest {
         assertTrue(server.node.log.stream().anyMatch(l -> l.contains("/api/v1/node/nearest")));
     }
 
+    @Test
+    public void aMovedNodeIsFollowed() throws Exception {
+        FragmentHelper.startSyncFragmentWithActCode("DEMO2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
+        await(() -> fm().findFragmentByTag("home") != null);
+        server.node.directoryChange(new java.util.HashMap<>(java.util.Map.of("code", "DEMO2026", "node_path", "/eu-2")));
+        new DirectoryServiceTask().execute();
+        await(() -> app.getActiveEvent().getNodeUrl().equals(server.node.getUrl() + "/eu-2"));
+        assertTrue(server.node.log.contains("POST /eu-2/api/v1/events/ev-demo-2026/app_manifest"));
+    }
+
     /**
      * The screens and the lock manager keep the application they first met (one application a
      * process on a device); Robolectric makes a new one for each test, so they are pointed at this one.
