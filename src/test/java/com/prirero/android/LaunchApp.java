@@ -65,6 +65,7 @@ public class LaunchApp {
         // The backend stand-in, reached through the app's own DS override settings.
         server = com.prirero.stubserver.StubServer.start();
         server.node.directoryServiceUrl = server.ds.getUrl();
+        if (Boolean.getBoolean("stub.ds.offline")) server.ds.close(); // -Dstub.ds.offline=true: the DS unreachable from the start
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ds_override", true).putString("ds_override_url", server.node.getUrl()).commit();
         System.out.println("app> backend stand-in at " + server.getUrl() + ", DS at " + server.ds.getUrl());

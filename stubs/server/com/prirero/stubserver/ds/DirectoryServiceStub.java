@@ -239,9 +239,15 @@ public class DirectoryServiceStub implements Closeable {
             case "api/v1/public/code":
                 return ok(data("public-code.json"));
             case "api/v1/public/login": // a public page's endpoint: the form's values give access
-            case "api/v1/sso/login":    // the single sign-on provider: any non-empty user signs in
+            case "api/v1/sso/login": {  // the single sign-on provider: any non-empty user signs in; a known one with its password, listing its invitations
                 if (str(body, "email").isEmpty() && str(body, "user").isEmpty()) return new Reply(400, map("error", "missing user"));
-                return ok(map("url", "", "fp_ext_id", newToken(str(body, "email") + str(body, "user")), "account_name", str(body, "email") + str(body, "user")));
+                String user = str(body, "email") + str(body, "user");
+                Account a = accounts.get(user.toLowerCase());
+                if (a != null && body.containsKey("password") && !str(body, "password").equals(a.password)) return new Reply(401, map("error", "wrong_password"));
+                List<Object> invitations = new ArrayList<>();
+                for (String code : a == null ? Collections.<String>emptyList() : a.invitations) invitations.add(invitationDetails.apply(code));
+                return ok(map("url", "", "fp_ext_id", newToken(user), "account_name", user, "invitations", invitations));
+            }
             default:
                 if (path.matches("api/v1/branding/[^/]+/translations")) return ok(data("translations.json"));
                 if (path.matches("api/v1/legal/[^/]+")) return legal(str(q, "short_code"));
