@@ -146,11 +146,20 @@ public class ActivationScreensTest {
     }
 
     @Test
-    public void ssoPageSendsItsFormAndOpensTheEventList() throws Exception {
+    public void ssoPageSendsItsFormAndOpensTheEventListWithTheAccountsInvitations() throws Exception {
         View sso = page(3, "sso_login_fragment");
-        ((EditText) sso.findViewById("user".hashCode())).setText("zed");
+        ((EditText) sso.findViewById("user".hashCode())).setText("jo");
         sso.findViewById(R.id.button).performClick();
-        shown("events");
+        View events = shown("events");
+        idleUntil("jo's invitation listed", () -> hasText(events, "Demo Conference 2026"));
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
