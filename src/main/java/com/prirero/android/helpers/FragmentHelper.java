@@ -18,6 +18,8 @@ import com.prirero.android.fragments.CoreFragment;
 import com.prirero.android.fragments.LoadingFragment;
 import com.prirero.android.fragments.NavFragment;
 import com.prirero.android.fragments.sync.SyncFragment;
+import com.prirero.android.lock.data.PendingNavFragment;
+import com.prirero.android.lock.event.managers.EventLockManager;
 import com.prirero.android.fragments.sync.data.SyncParams;
 import com.prirero.android.models.ActivationPlus;
 import com.prirero.android.models.PrireRoEvent;
@@ -149,6 +151,11 @@ public class FragmentHelper {
             // Also makes the back-stack count and the container lookups below reflect transactions
             // still queued.
             fragmentManager.executePendingTransactions(); // Needed to load previous fragment
+            EventLockManager eventLock = EventLockManager.getInstance();
+            if (eventLock.isLockVisible(fragmentManager)) {
+                eventLock.addPendingNavFragment(new PendingNavFragment(fragment, tag, useFullScreen));
+                return;
+            }
 
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
             final int navContainer;

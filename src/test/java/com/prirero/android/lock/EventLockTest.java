@@ -122,4 +122,15 @@ public class EventLockTest {
         assertEquals(0, locks.getNumOfLeftAttempts());
         assertTrue(fm.findFragmentByTag("event_lock_fragment") instanceof ShowLockFragment);
     }
+
+    @Test
+    public void screenOpenedUnderTheLockWaitsForIt() throws Exception {
+        EventLockManager.getInstance().fetchLockCommand(LockCommand.SHOW_SET_LOCK, fm);
+        await(() -> fm.findFragmentByTag("event_lock_fragment") instanceof SetLockFragment);
+        com.prirero.android.helpers.FragmentHelper.addTopFragment(new androidx.fragment.app.Fragment(), "queued", false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, fm.findFragmentByTag("queued"));
+        typeAndOk("1234", "1234");
+        await(() -> fm.findFragmentByTag("queued") != null);
+    }
 }

@@ -215,6 +215,11 @@ public class EventLockManager implements EventLock {
         }
     }
 
+    /** Holds a screen back while the lock shows; it is added once the lock is dismissed. */
+    public void addPendingNavFragment(PendingNavFragment pendingNavFragment) {
+        pendingNavFragments.add(pendingNavFragment);
+    }
+
     private void commitPendingNavFragment() {
         // Empties the queue in insertion order, so each pending fragment is added once.
         while (!pendingNavFragments.isEmpty()) {
