@@ -128,6 +128,14 @@ class PrireRoActivity : AppCompatActivity() {
             .putExtra(if (video) "PrireRoActivity#videoUri" else "PrireRoActivity#imageUri", uri))
     }
 
+    /** The beacons service's location settings need the user: their resolution, shown from here. */
+    private val locationSettingsReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            (intent.getSerializableExtra("ResolvableApiException") as? com.google.android.gms.common.api.ResolvableApiException)
+                ?.startResolutionForResult(this@PrireRoActivity, PICK_FROM_GALLERY + 1)
+        }
+    }
+
     private var homeConfigReceiver: BroadcastReceiver? = null
 
     override fun onStart() {
@@ -137,6 +145,7 @@ class PrireRoActivity : AppCompatActivity() {
             registerReceiver(bottomBarReceiver, IntentFilter("BottomNavigationNavFragment#shown")
                 .apply { addAction("BottomNavigationNavFragment#hiddenOrRemoved") })
             registerReceiver(pickFromGalleryReceiver, IntentFilter("PrireRoActivity#PickFromGallery"))
+            registerReceiver(locationSettingsReceiver, IntentFilter(com.prirero.android.prirero.android.metadata.BroadcastActions.LOCATION_SETTINGS_REQUIRED))
         }
     }
 
@@ -144,6 +153,7 @@ class PrireRoActivity : AppCompatActivity() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(functionReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bottomBarReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pickFromGalleryReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(locationSettingsReceiver)
         super.onStop()
     }
 
