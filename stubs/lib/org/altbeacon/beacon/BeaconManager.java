@@ -1,6 +1,7 @@
 // Stand-in for AltBeacon's BeaconManager (the library is not served; beacon scanning is a device).
-// It keeps the ranged regions and notifiers and connects its consumers, but has no radio: no
-// beacon is ever ranged.
+// It keeps the ranged regions and notifiers and connects its consumers. No radio: each scan period
+// it reports to the notifiers the beacons that the system property "stub.beacons" puts in range
+// ("uuid:major:minor:rssi:meters", comma-separated), those of each ranged region.
 package org.altbeacon.beacon;
 
 import android.bluetooth.BluetoothManager;
@@ -9,8 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -23,6 +26,8 @@ public class BeaconManager {
     private final Set<BeaconConsumer> consumers = new CopyOnWriteArraySet<>();
     private long foregroundScanPeriod = 1100;
     private long backgroundBetweenScanPeriod = 300000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable scan = this::rangeBeacons;
 
     private BeaconManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -85,6 +90,32 @@ public class BeaconManager {
             throw new RemoteException("The BeaconManager is not bound to a consumer");
         }
         rangedRegions.add(region);
+        handler.removeCallbacks(scan);
+        handler.postDelayed(scan, foregroundScanPeriod);
+    }
+
+    private void rangeBeacons() {
+        for (Region region : rangedRegions) {
+            List<Beacon> inRange = new ArrayList<>();
+            for (String spec : System.getProperty("stub.beacons", "").split(",")) {
+                String[] p = spec.trim().split(":");
+                if (p.length < 5) continue;
+                Beacon beacon = new Beacon(Identifier.parse(p[0]), Identifier.parse(p[1]), Identifier.parse(p[2]),
+                        Integer.parseInt(p[3]), Double.parseDouble(p[4]));
+                if (matches(region.getId1(), beacon.getId1()) && matches(region.getId2(), beacon.getId2())
+                        && matches(region.getId3(), beacon.getId3())) {
+                    inRange.add(beacon);
+                }
+            }
+            for (RangeNotifier notifier : rangeNotifiers) {
+                notifier.didRangeBeaconsInRegion(inRange, region);
+            }
+        }
+        if (!rangedRegions.isEmpty()) handler.postDelayed(scan, foregroundScanPeriod);
+    }
+
+    private static boolean matches(Identifier regionId, Identifier beaconId) {
+        return regionId == null || regionId.equals(beaconId);
     }
 
     public void stopRangingBeaconsInRegion(Region region) throws RemoteException {

@@ -85,6 +85,10 @@ public class LaunchApp {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates and binds the app's own service, as a device does
+        if (System.getProperty("stub.beacons") != null) { // beacons in range (the AltBeacon stand-in reads them): Bluetooth is on
+            shadowOf(((android.bluetooth.BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        }
         controller = Robolectric.buildActivity(cls, intent).setup();
         activity = controller.get();
         idle(500);
