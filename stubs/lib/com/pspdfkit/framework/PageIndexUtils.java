@@ -9,6 +9,9 @@ public final class PageIndexUtils {
 
     public static int getPageIndex(int layoutIndex) { return layoutIndex; }
 
+    /** The page at a layout position, for the pair lookups of the spread layouts. */
+    public static int getPairIndex(int layoutIndex) { return getPageIndex(layoutIndex); }
+
     public static int getVirtualPage(int pageIndex) { return pageIndex; }
 
     public static int normalize(int pageIndex) { return Math.max(pageIndex, 0); }

@@ -35,7 +35,7 @@ public class ContinuousScrollLayout extends DocumentScrollController {
         super(documentView, viewportWidth, viewportHeight, minZoomLevel, initialZoomLevel, maxZoomLevel, pageSpacing,
                 isZoomEnabled, isDoublePageModeOnFirstPage, isScrollEnabled, documentPages);
 
-        int numPages = this.documentPages.getPageCount();
+        int numPages = this.layoutConfig.getPageCount();
         // An empty document leaves an empty array, and setCurrentPage() is then skipped.
         this.pageOffsets = new int[numPages];
 
@@ -74,7 +74,7 @@ public class ContinuousScrollLayout extends DocumentScrollController {
         int value = pixelPosition + this.viewHeight / 2;
         // Kept only when there are no pages. Otherwise the loop always assigns, with the last
         // index as the catch-all.
-        int result = this.pageIndexUtils.getSpreadAnchor(this.currentPage);
+        int result = this.getSpreadAnchor(this.currentPage);
 
         final int POS_COUNT = pageOffsets.length;
         for (int i = 0; i < POS_COUNT; i++) {
@@ -89,7 +89,7 @@ public class ContinuousScrollLayout extends DocumentScrollController {
 
     @Override
     public int computeLayoutSize(int x, int y) {
-        return this.getLeftOfPair(this.pageIndexUtils.getPageSpreadIndex(this.computeOffset(x, y)));
+        return this.getLeftOfPair(PageIndexUtils.getPairIndex(this.computeOffset(x, y)));
     }
 
     @Override
@@ -133,13 +133,13 @@ public class ContinuousScrollLayout extends DocumentScrollController {
 
             this.zoomScroller.fling(this.offsetX, this.offsetY, -vX, -vY);
         } else {
-            int numPages = this.documentPages.getPageCount();
+            int numPages = this.layoutConfig.getPageCount();
             int page = this.computeLayoutSize(savedScrollX, savedScrollY);
             int top = this.getPageTop(page);
             int translatedY = this.scroller.getCurrY() - top;
 
             // Create the snap-offset.
-            Resources res = this.getContext().getResources();
+            Resources res = this.documentView.getContext().getResources();
             float density = res.getDisplayMetrics().density;
             int snappedOffset = DocumentLayout.computeSnapPage(density, translatedY, vY);
 
@@ -180,7 +180,6 @@ public class ContinuousScrollLayout extends DocumentScrollController {
         return true;
     }
 
-    @Override
     public void animateScrollToPage(int pageIndex, int time, @IntRange(from = 0) int offsetInPage, float zoomLevel, long animationDuration) {
         // The requested zoom is applied as a factor on the current zoom level.
         this.zoomToPage(pageIndex, time, offsetInPage, this.zoomLevel * zoomLevel, animationDuration);
@@ -224,7 +223,7 @@ public class ContinuousScrollLayout extends DocumentScrollController {
 
     @Override
     public int getFirstVisiblePage() {
-        return this.getPageTop(this.documentPages.getPageCount() - 1);
+        return this.getPageTop(this.layoutConfig.getPageCount() - 1);
     }
 
     @Override

@@ -100,7 +100,7 @@ public abstract class DocumentLayout {
 
     public abstract boolean isPageSelected(final int pageIndex, final int visibilityTolerance);
 
-    protected abstract int getPageHeight(@IntRange(from = 0) final int pageIndex);
+    protected abstract int getPageCount(@IntRange(from = 0) final int pageIndex);
 
     public abstract Size getPageSize(@IntRange(from = 0) final int pageIndex);
 
@@ -442,7 +442,7 @@ public abstract class DocumentLayout {
         return directionChanged || verySlow ? 0 : target;
     }
 
-    protected abstract int getPageZoomDestinationScroll(int first, int second);
+    protected abstract int computeOffset(int first, int second);
 
     /**
      * Run all queued actions and then clear the queue.
@@ -471,13 +471,12 @@ public abstract class DocumentLayout {
         return layoutConfig.getSpreadOfPage(getPageAtScroll(scrollX, scrollY));
     }
 
+    /** Each page's slot is one view in size, so scrolling ends at the last page's slot. */
     public int getMaxScrollRangeX() {
-        int last = document.getPageCount() - 1;
-        return Math.max(getPageLeft(last) + getPageWidth(last) - viewWidth, 0);
+        return Math.max(getPageLeft(document.getPageCount() - 1), 0);
     }
 
     public int getMaxScrollRangeY() {
-        int last = document.getPageCount() - 1;
-        return Math.max(getPageTop(last) + getPageHeight(last) - viewHeight, 0);
+        return Math.max(getPageTop(document.getPageCount() - 1), 0);
     }
 }

@@ -127,6 +127,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
     /**
      * Returns the page's left x in scroll coordinates.
      */
+    @Override
     public int getPageCount(@IntRange(from = 0L) int page) {
         int spreadPage = this.layoutConfig.getSpreadOfPage(page);
         boolean currentPageSpread = this.isNearCurrentPage(page);
@@ -499,7 +500,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
         }
     }
 
-    private void zoomToPoint(int pageX, int pageY, @IntRange(from = 0L) int page, float zoomTarget, long time) {
+    public void zoomToPage(int pageX, int pageY, @IntRange(from = 0L) int page, float zoomTarget, long time) {
         PointF point = new PointF((float)pageX, (float)pageY);
         MatrixUtils.mapPoint(point, this.getPageMatrix(page, null));
         // The rect shrinks by the zoom ratio around the point. Example: zoom 1 to 2 on a 1080x1920
@@ -644,7 +645,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
             delay = 0L;
         }
 
-        this.documentView.postDelayed(() -> this.zoomToPoint(centerX, centerY, page, zoom, duration), delay);
+        this.documentView.postDelayed(() -> this.zoomToPage(centerX, centerY, page, zoom, duration), delay);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DoublePageScroller extends DocumentScrollController {
         // Uses the viewport centre, so the spread covering the middle of the view wins. For
         // example, scrollX 600 gives a middle of 1100, which picks page 2 with the offsets above.
         final int scrollMiddle = scrollX + viewWidth / 2;
-        int pageToScroll = PageIndexUtils.getSpreadIndex(currentPage);
+        int pageToScroll = getSpreadAnchor(currentPage);
         for (int i = 0; i < pages; ++i) {
             // The last page takes any middle past all ranges, so the start value only survives
             // when there are no pages.
@@ -91,7 +91,7 @@ public class DoublePageScroller extends DocumentScrollController {
             final int diff = scroller.getCurrX() - pageX;
             // The signum times 2 moves by at most one whole spread, then is clamped to a valid
             // page index.
-            int pageDiff = (int) Math.signum(DocumentLayout.computeSnapPage(getContext().getResources().getDisplayMetrics().density, diff, x)) * 2;
+            int pageDiff = (int) Math.signum(DocumentLayout.computeSnapPage(documentView.getContext().getResources().getDisplayMetrics().density, diff, x)) * 2;
             final int newPage = FrameworkUtils.clampToRange(pageDiff + pageToScroll, 0, pageCount - 1);
             final int destX = getPageLeft(newPage);
             scroller.startScroll(documentView.getScrollX(), documentView.getScrollY(), destX - documentView.getScrollX(), 0, 400);
@@ -204,7 +204,6 @@ public class DoublePageScroller extends DocumentScrollController {
         return Math.max(documentView.getScrollX(), 0);
     }
 
-    @Override
     public void scrollToPage(int pageIndex, int scrollOffset, @IntRange(from = 0) int destPageIndex, float zoomFactor, final long animationDuration)
     {
         // zoomFactor is relative: it multiplies the current zoomLevel.
