@@ -10,6 +10,10 @@ import io.reactivex.Single;
 public final class AnnotationTypeSets {
     private AnnotationTypeSets() {}
 
+    /** Untyped annotations and links carry no content to save. */
+    public static final java.util.EnumSet<com.pspdfkit.annotations.AnnotationType> nonSynchronizedTypes =
+            java.util.EnumSet.of(com.pspdfkit.annotations.AnnotationType.NONE, com.pspdfkit.annotations.AnnotationType.LINK);
+
     public static Single<Bitmap> renderPage(PageRenderOptions options) { return render(options); }
 
     public static Single<Bitmap> render(PageRenderOptions options) {

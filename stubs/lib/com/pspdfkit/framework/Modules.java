@@ -159,6 +159,19 @@ public final class Modules {
         public boolean isImagePickingAvailable() { return false; }
     }
 
+    private static final AnnotationSaver ANNOTATION_SAVER = new AnnotationSaver();
+    public static AnnotationSaver getAnnotationSaver() { return ANNOTATION_SAVER; }
+
+    /** Writes a page's annotations to their document; without a native document each syncs its own object. */
+    public static final class AnnotationSaver {
+        public io.reactivex.Completable saveAnnotations(PdfDocument document, int pageIndex) {
+            return document.getAnnotationProvider().getAnnotationsAsync(pageIndex)
+                    .flatMapIterable(list -> list)
+                    .doOnNext(a -> a.getInternal().synchronizeToNativeObjectIfAttached())
+                    .ignoreElements();
+        }
+    }
+
     public static final class Threading {
         public Scheduler getPrimaryScheduler() { return Schedulers.computation(); }
         public Scheduler getSecondaryScheduler() { return Schedulers.computation(); }

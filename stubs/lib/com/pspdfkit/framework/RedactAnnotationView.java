@@ -7,6 +7,6 @@ import android.content.Context;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.ui.PdfFragment;
 
-public class RedactAnnotationView extends PlainAnnotationView {
+public class RedactAnnotationView extends PlainAnnotationView implements IRedactionAnnotationView {
     public RedactAnnotationView(Context context, PdfConfiguration configuration, PdfFragment fragment) { super(context, configuration); }
 }

@@ -224,7 +224,7 @@ public class PageAnnotationManager implements PdfViewportSource {
                 }
 
                 // Only refresh the overlay if it already exists.
-                if (layerView.refreshOverlay(annotation, /* isShown */false)) {
+                if (layerView.attachAnnotation(annotation, /* isShown */false)) {
                     annotationsToRefresh.add(annotation);
 
                     // Batch updates occuring within 100ms together so that quick updates don't result in multiple updates
@@ -286,7 +286,7 @@ public class PageAnnotationManager implements PdfViewportSource {
     }
 
     @NonNull
-    private Consumer<? super List<Annotation>> createAnnotationConsumer() {
+    private Consumer<List> createAnnotationConsumer() {
         return this::bringOverlaysToFront;
     }
 
@@ -296,7 +296,7 @@ public class PageAnnotationManager implements PdfViewportSource {
     @Nullable
     public AnnotationView getOverlayFor(@NonNull Annotation annotation) {
         // First try to look up the layer view.
-        AnnotationView view = layerView.getAnnotationView(annotation);
+        AnnotationView view = layerView.findAnnotationView(annotation);
         if (view != null) {
             return view;
         }
@@ -319,8 +319,8 @@ public class PageAnnotationManager implements PdfViewportSource {
     AnnotationView createOverlay(@NonNull Annotation annotation) {
         // An existing layer view is reused if reusable; otherwise it is detached and a new
         // platform-rendered view is created.
-        AnnotationView annotationView = layerView.removeAnnotationView(annotation);
-        if (annotationView == null || !annotationView.isReusable()) {
+        AnnotationView annotationView = layerView.detachAnnotationView(annotation);
+        if (annotationView == null || !overlayManager.isViewForAnnotation(annotationView)) {
             if (annotationView != null) {
                 detachOverlay(annotationView);
             }
@@ -344,7 +344,7 @@ public class PageAnnotationManager implements PdfViewportSource {
 
     private void refreshAndNotify(List addedAnnotations, Callback2 callback) {
         // Now update the overlay layer.
-        layerView.removeAnnotations(addedAnnotations, /* isShown */true);
+        layerView.detachAnnotations(addedAnnotations, /* isShown */true);
 
         // Notify that we are done.
         if (callback != null) {
@@ -413,7 +413,7 @@ public class PageAnnotationManager implements PdfViewportSource {
     private void bringOverlaysToFront(List list) throws Exception {
         for (Annotation annotation : (List<Annotation>) list) {
             if (needsOverlay(annotation)) {
-                AnnotationView view = layerView.getAnnotationView(annotation);
+                AnnotationView view = layerView.findAnnotationView(annotation);
                 // Redaction views keep their stacking position.
                 if (view != null && !(view instanceof IRedactionAnnotationView)) {
                     view.getView().bringToFront();
@@ -504,7 +504,7 @@ public class PageAnnotationManager implements PdfViewportSource {
                 getLayoutState().excludeAnnotation(annotation);
             }
 
-            layerView.addAnnotations(addedAnnotations, synchronizeMode);
+            layerView.removeAnnotations(addedAnnotations, synchronizeMode);
             if (forceRefresh) {
                 saveAndRefresh(!pageVisible, /* forceRefresh */false, true, callback);
             }
@@ -580,7 +580,7 @@ public class PageAnnotationManager implements PdfViewportSource {
         // counts differ (for example when one was removed); otherwise only readiness is reported.
         if (annotationListChanged || newAnnotations.size() != currentAnnotations.size()) {
             boolean needsSynchronization = !pageVisible;
-            layerView.setAnnotations(newAnnotations, needsSynchronization);
+            layerView.replaceAnnotations(newAnnotations, needsSynchronization);
             saveAndRefresh(pageVisible, false, true, pageLayout::onAnnotationOverlayReady);
         } else {
             pageLayout.onAnnotationOverlayReady();
@@ -628,7 +628,7 @@ public class PageAnnotationManager implements PdfViewportSource {
                 getLayoutState().includeAnnotation(annotation);
             }
 
-            layerView.removeAnnotations(removedAnnotations, false);
+            layerView.detachAnnotations(removedAnnotations, false);
 
             if (forceRefresh) {
                 saveAndRefresh(true, /* forceRefresh */false, true, callback);
@@ -711,7 +711,7 @@ public class PageAnnotationManager implements PdfViewportSource {
         }
 
         if (!fastPathList.isEmpty()) {
-            layerView.addAnnotations(fastPathList, /* isShown */true);
+            layerView.removeAnnotations(fastPathList, /* isShown */true);
         }
 
         Callback2 afterUpdate = callback;
@@ -734,7 +734,7 @@ public class PageAnnotationManager implements PdfViewportSource {
         // Every step waits for the layer view to be ready. The save runs on the background
         // scheduler, while the listener notification, page refresh and callback run on the main
         // thread.
-        Completable saveObservable = layerView.whenReady().subscribeOn(AndroidSchedulers.mainThread());
+        Completable saveObservable = layerView.flushAnnotationViews().subscribeOn(AndroidSchedulers.mainThread());
 
         // pageListenerAnnotationReasons both forces a save and controls whether the page listener
         // is told about the change.
@@ -787,7 +787,7 @@ public class PageAnnotationManager implements PdfViewportSource {
     }
 
     private void finishAnnotationSave(Callback2 callback) throws Exception {
-        layerView.onPageRefreshed();
+        layerView.resetAnnotationViews();
         if (callback != null) {
             callback.onReady();
         }
@@ -857,7 +857,7 @@ public class PageAnnotationManager implements PdfViewportSource {
                     && needsOverlay(annotation);
             boolean cached = false;
             if (valid && !viewIsHiddenIsIt) {
-                cached = layerView.reuseAnnotationView(annotationView);
+                cached = layerView.addAnnotationView(annotationView);
 
                 // Otherwise obtain a new view and recycle the old one once the layer view is ready.
                 if (!overlayManager.isViewForAnnotation(annotationView)) {
@@ -866,7 +866,7 @@ public class PageAnnotationManager implements PdfViewportSource {
                     AnnotationView newOverlay = ((AnnotationViewManager) overlayManager).obtainAnnotationView(annotation);
                     layerView.addView(newOverlay.getView());
 
-                    disposables.add(layerView.whenReady().subscribe(() -> recycleOverlay(annotationView)));
+                    disposables.add(layerView.flushAnnotationViews().subscribe(() -> recycleOverlay(annotationView)));
                 }
             }
             if (!cached) {
@@ -903,7 +903,7 @@ public class PageAnnotationManager implements PdfViewportSource {
                     pageVisible = true;
                     reloadOverlays();
                 } else {
-                    layerView.removeAnnotations(Collections.singletonList(annotation), false);
+                    layerView.detachAnnotations(Collections.singletonList(annotation), false);
                     if (updateAnnotationState(annotation)) {
                         saveAndRefresh(/* saveLayoutState */true, false, true, null);
                     }
@@ -935,7 +935,7 @@ public class PageAnnotationManager implements PdfViewportSource {
             // and excluded from page rendering.
             if (newAnnotation != null && !needsOverlay(newAnnotation) && visibleAnnotations.contains(newAnnotation)) {
                 visibleAnnotations.remove(newAnnotation);
-                layerView.addAnnotations(Collections.singletonList(newAnnotation), false);
+                layerView.removeAnnotations(Collections.singletonList(newAnnotation), false);
 
                 if (updateAnnotationState(newAnnotation)) {
                     saveAndRefresh(/* saveLayoutState */true, /* pageListenerAnnotationReasons */false, true, null);
