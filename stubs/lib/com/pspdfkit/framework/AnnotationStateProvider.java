@@ -26,4 +26,19 @@ public interface AnnotationStateProvider {
     int getId();
 
     String getName();
+
+    /** Review and reply details: a provider without them (EmptyReviewState) has none to show. */
+    default boolean isNewReply() { return false; }
+
+    default String getAuthorName() { return getName(); }
+
+    default String getCreatedDate() { return ""; }
+
+    default boolean hasStatusDetails() { return isStatusShown(); }
+
+    default Set<AnnotationStates.AnnotationStateType> getAvailableActions() { return getStates(); }
+
+    default boolean isStatusShown() { return false; }
+
+    default void setStatusShown(boolean shown) {}
 }

@@ -4,7 +4,18 @@ package com.pspdfkit.framework;
 import com.pspdfkit.R;
 
 public interface AnnotationStates {
-    enum AnnotationStateType { DELETE, SET_STATUS, SHARE }
+    enum AnnotationStateType {
+        DELETE(R.id.pspdf__note_editor_option_delete_reply),
+        SET_STATUS(R.id.pspdf__note_editor_option_set_reply_status),
+        SHARE(R.id.pspdf__note_editor_option_share);
+
+        private final int menuId;
+
+        AnnotationStateType(int menuId) { this.menuId = menuId; }
+
+        /** The note card's options menu item of this action. */
+        public int getMenuId() { return menuId; }
+    }
 
     /** The review states a reply can be set to; the order is the one the presenter maps. */
     enum AuthorStateAction {

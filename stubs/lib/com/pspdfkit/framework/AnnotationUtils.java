@@ -16,6 +16,19 @@ public final class AnnotationUtils {
     /** An annotation the document holds is saved with it. */
     public static boolean needsSaving(Annotation annotation) { return annotation.isAttached(); }
 
+    /** The name shown for a note icon (the PDF standard text-annotation icons); other names read as a plain note. */
+    public static int getIconNameRes(String iconName) {
+        switch (iconName) {
+            case "Comment": return com.pspdfkit.R.string.pspdf__note_icon_comment;
+            case "Key": return com.pspdfkit.R.string.pspdf__note_icon_key;
+            case "Help": return com.pspdfkit.R.string.pspdf__note_icon_help;
+            case "NewParagraph": return com.pspdfkit.R.string.pspdf__note_icon_new_paragraph;
+            case "Paragraph": return com.pspdfkit.R.string.pspdf__note_icon_paragraph;
+            case "Insert": return com.pspdfkit.R.string.pspdf__note_icon_insert;
+            default: return com.pspdfkit.R.string.pspdf__annotation_type_note;
+        }
+    }
+
     /** Links and untyped annotations are not user content, so they stay out of the annotation list. */
     public static boolean isListable(Annotation annotation) {
         return annotation.getType() != AnnotationType.LINK && annotation.getType() != AnnotationType.NONE;

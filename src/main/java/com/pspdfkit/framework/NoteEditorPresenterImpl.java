@@ -11,8 +11,8 @@ import com.pspdfkit.R;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.note.AnnotationStateChange;
 import com.pspdfkit.annotations.note.AuthorState;
-import com.pspdfkit.framework.NoteEditorView.AnnotationStateType;
-import com.pspdfkit.framework.NoteEditorView.AuthorStateAction;
+import com.pspdfkit.framework.AnnotationStates.AnnotationStateType;
+import com.pspdfkit.framework.AnnotationStates.AuthorStateAction;
 import com.pspdfkit.framework.ToolbarController.ToolbarAction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,7 +38,7 @@ public class NoteEditorPresenterImpl implements NoteEditorPresenter {
      * The attached view, or {@code null} while no view is attached.
      */
     @Nullable
-    private ToolbarController view;
+    private NoteEditorView view;
 
     /**
      * Set by {@link #saveNote()}. While set, the view's content cards are not
@@ -77,7 +77,7 @@ public class NoteEditorPresenterImpl implements NoteEditorPresenter {
     }
 
     @SuppressLint("CheckResult")
-    public void attachView(@NonNull ToolbarController view, @Nullable PresenterState savedState) {
+    public void attachView(@NonNull NoteEditorView view, @Nullable PresenterState savedState) {
         this.view = view;
         this.view.setPresenter(this);
 
@@ -107,11 +107,11 @@ public class NoteEditorPresenterImpl implements NoteEditorPresenter {
             this.view.setToolbarTitle(noteTitle);
         }
 
-        this.view.setToolbarActionVisible(ToolbarAction.DELETE, noteController.canDelete());
+        this.view.setActionVisible(ToolbarAction.DELETE, noteController.canDelete());
 
         // We don't support undo / redo in notes/annotations
-        this.view.setToolbarActionEnabled(ToolbarAction.UNDO, false);
-        this.view.setToolbarActionEnabled(ToolbarAction.REDO, false);
+        this.view.setActionEnabled(ToolbarAction.UNDO, false);
+        this.view.setActionEnabled(ToolbarAction.REDO, false);
         this.view.setStyleBoxDisplayed(noteController.isStyleBoxDisplayed());
         // When a picker is disabled, it receives an empty list.
         this.view.setStyleBoxPickerColors(noteController.isColorPickerEnabled() ? noteController.getPickerColors() : new ArrayList<>());
@@ -241,7 +241,7 @@ public class NoteEditorPresenterImpl implements NoteEditorPresenter {
      * @param replies    the loaded replies
      * @throws Exception in case the observable fails
      */
-    private void appendReplies(List<AnnotationStateProvider> adapter, @NonNull ToolbarController view, @NonNull NoteAnnotation annotation, List<NoteAnnotation> replies) throws Exception {
+    private void appendReplies(List<AnnotationStateProvider> adapter, @NonNull NoteEditorView view, @NonNull NoteAnnotation annotation, List<NoteAnnotation> replies) throws Exception {
         final Set<AnnotationStateType> actions = getAvailableActions();
         for (final NoteAnnotation reply : replies) {
             reply.setAvailableActions(actions);

@@ -146,7 +146,7 @@ public class NoteEditorViewHolder extends BaseNoteViewHolder<AnnotationStateProv
         }
         // A new reply always starts empty, whatever content the provider holds. This setText runs
         // before this bind adds its NoteTextWatcher, so the new watcher does not see it.
-        contentEditText.setText(noteIsNewReply ? "" : note.getContent());
+        contentEditText.setText(noteIsNewReply ? "" : note.getContents());
         // Clears any review click handler left from a previously bound note. It is installed again
         // only when a review summary exists.
         reviewStateListLayout.setOnClickListener(null);
