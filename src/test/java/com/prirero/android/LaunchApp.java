@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.prirero.android.camera.ShadowDeviceCamera.class)
+@org.robolectric.annotation.Config(shadows = {com.prirero.android.camera.ShadowDeviceCamera.class, com.prirero.android.camera.ShadowDeviceSurfaceView.class, ShadowDeviceImageView.class})
 public class LaunchApp {
 
     private final File out = new File(System.getProperty("app.run.dir", "target/app-run"));
@@ -78,6 +78,16 @@ public class LaunchApp {
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
         }
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);
+        // Its gallery (another app, answered with pick:) opens documents and content of any type.
+        android.content.ComponentName gallery = new android.content.ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+        for (String action : new String[] {Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            filter.addDataType("*/*");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        }
         // Its user allows the camera and the storage when the app asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -256,6 +256,7 @@ public class AttachmentBlockCreator extends NewBlockCreator<AttachmentContent, A
      */
     private void clearPreviewStatus() {
         viewHolder.mImage.setImageDrawable(null);
+        viewHolder.playerView.setVisibility(View.GONE);
         getBlockContent().setUrl(null);
         imageUri = null;
         viewHolder.isVideoPost = false;
@@ -616,6 +617,7 @@ public class AttachmentBlockCreator extends NewBlockCreator<AttachmentContent, A
     private void setVideoPreviewMode() {
         viewHolder.mPickerLayout.setVisibility(View.GONE);
         viewHolder.mPreviewLayout.setVisibility(View.VISIBLE);
+        viewHolder.playerView.setVisibility(View.VISIBLE);
 
         viewHolder.mRemoveBtn.setText(optionalRender(getRemoveVideoLabel(getBlockContent())));
         viewHolder.mRemoveBtn.setOnClickListener(view -> {
