@@ -70,12 +70,15 @@ public class LaunchApp {
         System.out.println("app> backend stand-in at " + server.getUrl() + ", DS at " + server.ds.getUrl());
         // The device's media player (Robolectric's) knows a video at any source: one hour long.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        // Its cameras (Robolectric's): a back and a front one; their picture is an empty JPEG, which
+        // Its cameras (Robolectric's): a back and a front one, each with a high-quality video profile; their picture is an empty JPEG, which
         // the decoder takes as a blank photo.
         for (int facing = 0; facing < 2; facing++) {
             android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
             info.facing = facing;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(facing, android.media.CamcorderProfile.QUALITY_HIGH,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_HIGH,
+                            2, 2, 4_000_000, 30, 1280, 720, 3, 128_000, 44_100, 1));
         }
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);
         // Its gallery (another app, answered with pick:) opens documents and content of any type.
