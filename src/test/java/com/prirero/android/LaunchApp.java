@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.prirero.android.camera.ShadowDeviceCamera.class)
+@org.robolectric.annotation.Config(shadows = {com.prirero.android.camera.ShadowDeviceCamera.class, com.prirero.android.camera.ShadowDeviceSurfaceView.class, ShadowDeviceImageView.class})
 public class LaunchApp {
 
     private final File out = new File(System.getProperty("app.run.dir", "target/app-run"));
@@ -72,14 +72,27 @@ public class LaunchApp {
         System.out.println("app> backend stand-in at " + server.getUrl() + ", DS at " + server.ds.getUrl());
         // The device's media player (Robolectric's) knows a video at any source: one hour long.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        // Its cameras (Robolectric's): a back and a front one; their picture is an empty JPEG, which
+        // Its cameras (Robolectric's): a back and a front one, each with a high-quality video profile; their picture is an empty JPEG, which
         // the decoder takes as a blank photo.
         for (int facing = 0; facing < 2; facing++) {
             android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
             info.facing = facing;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(facing, android.media.CamcorderProfile.QUALITY_HIGH,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_HIGH,
+                            2, 2, 4_000_000, 30, 1280, 720, 3, 128_000, 44_100, 1));
         }
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);
+        // Its gallery (another app, answered with pick:) opens documents and content of any type.
+        android.content.ComponentName gallery = new android.content.ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+        for (String action : new String[] {Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            filter.addDataType("*/*");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        }
         // Its user allows the camera and the storage when the app asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
