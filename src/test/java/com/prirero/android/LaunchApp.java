@@ -236,6 +236,9 @@ public class LaunchApp {
                 }
                 break;
             }
+            case "signal": // another user's signal (EID={json}): the node sends it to the event's sockets registered for its type
+                server.node.signal(arg.substring(0, arg.indexOf('=')), new com.fasterxml.jackson.databind.ObjectMapper().readValue(arg.substring(arg.indexOf('=') + 1), Map.class));
+                break;
             case "wait":
             case "idle":
                 idle(arg.isEmpty() ? 500 : Long.parseLong(arg));

@@ -129,6 +129,11 @@ public class NodeServer {
         return out;
     }
 
+    /** A signal from another user: sent to the event's sockets registered for its type. */
+    public void signal(String eid, Map<String, Object> signal) {
+        sockets.signal(eid, signal, null);
+    }
+
     public Database database(String eid) throws CouchbaseLiteException {
         return manager.getDatabase(eid);
     }

@@ -86,6 +86,21 @@ public class SampleEventScriptsTest {
                 + " buttons: [{ title: 'OK', action: function () { done(null, 'pressed'); } }] }).show(); }");
         scripts.put("test/link", "function (ctx, params, done) {"
                 + " ctx.event.db.insert({ _id: 'link-' + params.metadata, text: params.text }, {}, function (err) { done(err); }); }");
+        scripts.put("test/parts", "function (ctx, params, done) { var ev = ctx.event;"
+                + " ev.replicate(true); ev.db.replicate({}, function (noIds) { ev.openParentEvent(function (parent) {"
+                + " ev.ui.cameraCapture({ source: 'video' }, function (source) { done(null, [ev.track('tap', { block: 'x' }), ev.track('', {}),"
+                + " noIds.message, parent.message, source, ev.ui.getNav('nav_none').exists]); }); }); }); }");
+        scripts.put("test/list", "function (ctx, params, done) { ctx.event.db.list('scripts', 'sessions', 'names', {}, function (err, res) { done(err, res.names); }); }");
+        scripts.put("test/attach", "function (ctx, params, done) { var db = ctx.event.db; db.insert({ fp_type: 'x' }, {}, function (e, doc) {"
+                + " db.saveAttachment({ id: doc.id }, { name: 'a', contentType: 'text/plain', file: params.file }, function (noRev) {"
+                + " db.saveAttachment(doc, { name: 'a', contentType: 'text/plain', file: params.file }, function (err, res) {"
+                + " db.get(res.id, {}, function (e, saved) { done(null, [noRev.message, saved._attachments.a.content_type]); }); }); }); }); }");
+        scripts.put("test/cache", "function (ctx, params, done) { ctx.event.caches.cacheUri({ uri: params.uri }, function (err, res) {"
+                + " res.cacheResult.read(function (err, text) { done(err, text); }); }); }");
+        scripts.put("test/signal", "function (ctx, params, done) { ctx.event.addSignalListener('script/ping', 'ping', function (err, res) {"
+                + " if (!res.ok) { done(null, res.name + ' ' + res.text); } }); }");
+        scripts.put("test/permission", "function (ctx, params, done) { ctx.device.permissions({ permission_type: params.type }, function (err, res) {"
+                + " done(null, err ? err.message : res.status); }); }");
         AsEvent.eid = "ev-demo-2026";
         AsEvent.pid = "pax-ada";
         AsEvent.shortcode = "DEMO2026";
@@ -156,12 +171,16 @@ public class SampleEventScriptsTest {
 
     /** Runs a script on a screen while the main looper turns (its UI work runs there), pressing OK on its alert. */
     private Object runOnUi(String path) throws Exception {
+        return runOnUi(path, null);
+    }
+
+    private Object runOnUi(String path, Map<String, Object> params) throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FunctionDispatchTest.PageFragment()).commitNow();
         AppHelper.INSTANCE.setActivityExists(true);
         AppHelper.INSTANCE.notifyPostResume(activity.getSupportFragmentManager());
         AtomicReference<Object> result = new AtomicReference<>();
-        executor.runScript(AppScriptInfo.fromPathAndParams(path, null), new OnScriptExecutedCallBack() {
+        executor.runScript(AppScriptInfo.fromPathAndParams(path, params), new OnScriptExecutedCallBack() {
             @Override
             public void onSuccessResult(Object r) {
                 result.set(r);
@@ -226,5 +245,66 @@ public class SampleEventScriptsTest {
         }
         assertNotNull("the link's script did not run", doc);
         assertEquals("Ada", doc.get("text"));
+    }
+
+    private Object result(String path, Object... kv) throws Throwable {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) params.put((String) kv[i], kv[i + 1]);
+        return executor.runScriptSynchronously(AppScriptInfo.fromPathAndParams(path, params));
+    }
+
+    @Test
+    public void ctxPartsKeepTheirRules() throws Throwable {
+        event.setEventDoc(ObjectMapperFactory.getObjectMapper().convertValue(read("ev-demo-2026"), com.prirero.android.models.EventDocument.class));
+
+        assertEquals(java.util.Arrays.asList(true, false, "Param doc_ids is mandatory", "Parent event not installed", "unknown source: video", false),
+                result("test/parts"));
+        assertTrue(event.isReplicateInOnlineOnly());
+    }
+
+    @Test
+    public void dbListAndSaveAttachment() throws Throwable {
+        event.getDeviceDatabase().create(read("_design_scripts"));
+        assertEquals(Collections.singletonList("Opening keynote"), result("test/list"));
+
+        File file = File.createTempFile("note", ".txt");
+        java.nio.file.Files.write(file.toPath(), "hi".getBytes());
+        assertEquals(java.util.Arrays.asList("Unable to save: no revision found", "text/plain"), result("test/attach", "file", file.getPath()));
+    }
+
+    @Test
+    public void cachesAndSignalsReachTheNode() throws Throwable {
+        com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
+        String node = server.node.getUrl() + "/api/v1/events/ev-demo-2026";
+        assertTrue(String.valueOf(result("test/cache", "uri", node + "/notifications/welcome")).contains("The doors open at 9:00."));
+
+        event.setNodeUrl(server.node.getUrl());
+        event.setServerAuthKey("node-key-ada");
+        event.getDeviceDatabase().create(read("config"));
+        AtomicReference<Object> got = new AtomicReference<>();
+        executor.runScript(AppScriptInfo.fromPathAndParams("test/signal", null), new OnScriptExecutedCallBack() {
+            @Override
+            public void onSuccessResult(Object r) {
+                got.set(r);
+            }
+
+            @Override
+            public void onErrorResult(Throwable throwable) {
+                got.set(throwable);
+            }
+        });
+        com.prirero.android.utils.websockets.WebSocketManager.getInstance().openIfEnabled();
+        for (int i = 0; i < 100 && !server.node.log.contains("WS register script/ping"); i++) Thread.sleep(50);
+        server.node.signal("ev-demo-2026", Map.of("type", "script/ping", "name", "ping", "text", "hi"));
+        for (int i = 0; i < 100 && got.get() == null; i++) Thread.sleep(50);
+        assertEquals("undefined hi", got.get());
+        server.close();
+    }
+
+    @Test
+    public void permissionsAnswerTheStatusOrRefuseAnUnknownType() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        assertEquals("granted", runOnUi("test/permission", new HashMap<>(Collections.singletonMap("type", "camera"))));
+        assertEquals("unknown permission_type", runOnUi("test/permission", new HashMap<>(Collections.singletonMap("type", "radio"))));
     }
 }
