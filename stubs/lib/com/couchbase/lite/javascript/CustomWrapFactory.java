@@ -22,6 +22,12 @@ public class CustomWrapFactory extends WrapFactory {
 
     @Override
     public Object wrap(Context cx, Scriptable scope, Object obj, Class<?> staticType) {
+        if (obj instanceof Map && ((Map<?, ?>) obj).values().stream().anyMatch(v -> v instanceof Scriptable)) {
+            // a map holding script objects (e.g. a cache result): its entries are wrapped one by one
+            Scriptable js = cx.newObject(this.scope);
+            ((Map<?, ?>) obj).forEach((k, v) -> js.put(String.valueOf(k), js, Context.javaToJS(v, this.scope)));
+            return js;
+        }
         if (obj instanceof Map || obj instanceof List) {
             return JsJson.toJs(cx, this.scope, obj);
         }

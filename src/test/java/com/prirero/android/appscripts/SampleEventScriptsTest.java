@@ -89,14 +89,14 @@ public class SampleEventScriptsTest {
         scripts.put("test/parts", "function (ctx, params, done) { var ev = ctx.event;"
                 + " ev.replicate(true); ev.db.replicate({}, function (noIds) { ev.openParentEvent(function (parent) {"
                 + " ev.ui.cameraCapture({ source: 'video' }, function (source) { done(null, [ev.track('tap', { block: 'x' }), ev.track('', {}),"
-                + " noIds.message, parent.message, source, ev.ui.getNav('nav_none').exists]); }); }); }); }");
+                + " noIds.message, parent.message, source, ev.ui.getNav('nav_none').exists, ev.isParentEventActivated()]); }); }); }); }");
         scripts.put("test/list", "function (ctx, params, done) { ctx.event.db.list('scripts', 'sessions', 'names', {}, function (err, res) { done(err, res.names); }); }");
         scripts.put("test/attach", "function (ctx, params, done) { var db = ctx.event.db; db.insert({ fp_type: 'x' }, {}, function (e, doc) {"
                 + " db.saveAttachment({ id: doc.id }, { name: 'a', contentType: 'text/plain', file: params.file }, function (noRev) {"
                 + " db.saveAttachment(doc, { name: 'a', contentType: 'text/plain', file: params.file }, function (err, res) {"
                 + " db.get(res.id, {}, function (e, saved) { done(null, [noRev.message, saved._attachments.a.content_type]); }); }); }); }); }");
         scripts.put("test/cache", "function (ctx, params, done) { ctx.event.caches.cacheUri({ uri: params.uri }, function (err, res) {"
-                + " res.cacheResult.read(function (err, text) { done(err, text); }); }); }");
+                + " res.cacheResult.read(function (err, text) { done(err, text); }); }, function () {}); }");
         scripts.put("test/signal", "function (ctx, params, done) { ctx.event.addSignalListener('script/ping', 'ping', function (err, res) {"
                 + " if (!res.ok) { done(null, res.name + ' ' + res.text); } }); }");
         scripts.put("test/permission", "function (ctx, params, done) { ctx.device.permissions({ permission_type: params.type }, function (err, res) {"
@@ -257,7 +257,7 @@ public class SampleEventScriptsTest {
     public void ctxPartsKeepTheirRules() throws Throwable {
         event.setEventDoc(ObjectMapperFactory.getObjectMapper().convertValue(read("ev-demo-2026"), com.prirero.android.models.EventDocument.class));
 
-        assertEquals(java.util.Arrays.asList(true, false, "Param doc_ids is mandatory", "Parent event not installed", "unknown source: video", false),
+        assertEquals(java.util.Arrays.asList(true, false, "Param doc_ids is mandatory", "Parent event not installed", "unknown source: video", false, false),
                 result("test/parts"));
         assertTrue(event.isReplicateInOnlineOnly());
     }
@@ -276,7 +276,7 @@ public class SampleEventScriptsTest {
     public void cachesAndSignalsReachTheNode() throws Throwable {
         com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
         String node = server.node.getUrl() + "/api/v1/events/ev-demo-2026";
-        assertTrue(String.valueOf(result("test/cache", "uri", node + "/notifications/welcome")).contains("The doors open at 9:00."));
+        assertTrue(String.valueOf(runOnUi("test/cache", new HashMap<>(Collections.singletonMap("uri", node + "/notifications/welcome")))).contains("The doors open at 9:00."));
 
         event.setNodeUrl(server.node.getUrl());
         event.setServerAuthKey("node-key-ada");
@@ -294,11 +294,16 @@ public class SampleEventScriptsTest {
             }
         });
         com.prirero.android.utils.websockets.WebSocketManager.getInstance().openIfEnabled();
-        for (int i = 0; i < 100 && !server.node.log.contains("WS register script/ping"); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && !server.node.log.contains("WS register script/ping"); i++) idle();
         server.node.signal("ev-demo-2026", Map.of("type", "script/ping", "name", "ping", "text", "hi"));
-        for (int i = 0; i < 100 && got.get() == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && got.get() == null; i++) idle();
         assertEquals("undefined hi", got.get());
         server.close();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

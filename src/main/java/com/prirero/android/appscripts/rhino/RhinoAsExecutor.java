@@ -47,6 +47,8 @@ public class RhinoAsExecutor extends BaseAsExecutor {
 	protected static final String TAG = RhinoAsExecutor.class.getSimpleName();
 	private ThreadLocal<Context> threadLocalContext;
 	private ThreadLocal<ScriptableObject> threadLocalScope;
+	/** The scope of the loop made last: for script objects made off the loops (a cache result on a worker). */
+	private volatile ScriptableObject anyLoopScope;
 	protected static RhinoAsExecutor instance;
 
 	private RhinoAsExecutor() {
@@ -147,6 +149,7 @@ public class RhinoAsExecutor extends BaseAsExecutor {
 		ScriptableObject scope = context.initSafeStandardObjects();
 		threadLocalContext.set(context);
 		threadLocalScope.set(scope);
+		anyLoopScope = scope;
 
 		context.setWrapFactory(new CustomWrapFactory(scope));
 
@@ -231,6 +234,12 @@ public class RhinoAsExecutor extends BaseAsExecutor {
 			throw new RuntimeException("No scope found for thread: " + getDebugInfo());
 		}
 		return scope;
+	}
+
+	/** This thread's scope, or off the loops a loop's one. */
+	public ScriptableObject getScopeOrAnyLoops() {
+		ScriptableObject scope = getScopeInner();
+		return scope != null ? scope : anyLoopScope;
 	}
 
 	private ScriptableObject getScopeInner() {

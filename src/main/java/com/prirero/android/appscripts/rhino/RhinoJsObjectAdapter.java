@@ -21,7 +21,7 @@ public class RhinoJsObjectAdapter<T> extends NativeJavaObject implements JsObjec
   private final transient RhinoAsExecutor executor;
 
   public RhinoJsObjectAdapter(RhinoAsExecutor executor, T object, Class<T> type) {
-    super(executor.getScope(), object, type);
+    super(executor.getScopeOrAnyLoops(), object, type);
     this.executor = executor;
   }
 

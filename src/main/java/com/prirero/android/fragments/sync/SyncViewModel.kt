@@ -14,6 +14,7 @@ import com.prirero.android.api.PrireRoApi
 import com.prirero.android.appreload.intents.InAppNotificationIntent
 import com.prirero.android.appscripts.core.context.AsActPax
 import com.prirero.android.appscripts.core.context.AsEvent
+import com.prirero.android.appscripts.core.context.AsNode
 import com.prirero.android.dto.BlockersInfo
 import com.prirero.android.dto.NodeInfo
 import com.prirero.android.fragments.sync.data.ActivationStatsSync
@@ -588,6 +589,7 @@ class SyncViewModel(
         AsEvent.pid = activeEvent.personId
         AsEvent.actcode = activeEvent.actcode
         AsEvent.shortcode = activeEvent.shortCode
+        AsNode.setNodeInfo(PrireRoApi.getNodeApiEventUrl(activeEvent), activeEvent.nodeDbUuid)
     }
 
     internal fun setError(errorCode: Int, keyVal: String, logOnlyMsg: String = "") {
