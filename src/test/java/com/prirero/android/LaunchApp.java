@@ -380,6 +380,9 @@ public class LaunchApp {
                 w.println("== notification: " + note.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
                         + " / " + note.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
             }
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                w.println("== started: " + started.getAction() + " " + started.getDataString()); // another app's screen (a browser...)
+            }
             if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
                 w.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
