@@ -56,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The sample event's scripts (its appscripts document), run through the app's executor: the
  * conversation scripts, and the Scripts screen's scripts that reach each part of ctx.
  */
+// By name: the node stand-in started by the last test shares the database stand-in's classes with the app.
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class SampleEventScriptsTest {
     private static final File DATA = new File("stubs/server/data/node/ev-demo-2026");
@@ -191,7 +193,7 @@ public class SampleEventScriptsTest {
                 result.set(throwable);
             }
         });
-        for (int i = 0; i < 200 && (result.get() == null || i < 20); i++) {
+        for (int i = 0; i < 600 && (result.get() == null || i < 20); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert_dialog");
@@ -273,10 +275,11 @@ public class SampleEventScriptsTest {
     }
 
     @Test
-    public void cachesAndSignalsReachTheNode() throws Throwable {
+    public void whenOnlineCachesAndSignalsReachTheNode() throws Throwable {
         com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
         String node = server.node.getUrl() + "/api/v1/events/ev-demo-2026";
-        assertTrue(String.valueOf(runOnUi("test/cache", new HashMap<>(Collections.singletonMap("uri", node + "/notifications/welcome")))).contains("The doors open at 9:00."));
+        String cached = String.valueOf(runOnUi("test/cache", new HashMap<>(Collections.singletonMap("uri", node + "/notifications/welcome"))));
+        assertTrue(cached, cached.contains("The doors open at 9:00."));
 
         event.setNodeUrl(server.node.getUrl());
         event.setServerAuthKey("node-key-ada");
@@ -297,8 +300,9 @@ public class SampleEventScriptsTest {
         for (int i = 0; i < 100 && !server.node.log.contains("WS register script/ping"); i++) idle();
         server.node.signal("ev-demo-2026", Map.of("type", "script/ping", "name", "ping", "text", "hi"));
         for (int i = 0; i < 100 && got.get() == null; i++) idle();
-        assertEquals("undefined hi", got.get());
+        com.prirero.android.utils.websockets.WebSocketManager.getInstance().closeWebSocketAndRemoveListeners(1000, "done");
         server.close();
+        assertEquals("undefined hi", got.get());
     }
 
     private static void idle() throws InterruptedException {

@@ -589,7 +589,7 @@ class SyncViewModel(
         AsEvent.pid = activeEvent.personId
         AsEvent.actcode = activeEvent.actcode
         AsEvent.shortcode = activeEvent.shortCode
-        AsNode.setNodeInfo(PrireRoApi.getNodeApiEventUrl(activeEvent), activeEvent.nodeDbUuid)
+        activeEvent.nodeUrl?.let { AsNode.setNodeInfo(PrireRoApi.getNodeApiEventUrl(activeEvent), activeEvent.nodeDbUuid) }
     }
 
     internal fun setError(errorCode: Int, keyVal: String, logOnlyMsg: String = "") {
