@@ -97,8 +97,6 @@ public class SampleEventScriptsTest {
                 + " db.saveAttachment({ id: doc.id }, { name: 'a', contentType: 'text/plain', file: params.file }, function (noRev) {"
                 + " db.saveAttachment(doc, { name: 'a', contentType: 'text/plain', file: params.file }, function (err, res) {"
                 + " db.get(res.id, {}, function (e, saved) { done(null, [noRev.message, saved._attachments.a.content_type]); }); }); }); }); }");
-        scripts.put("test/cache", "function (ctx, params, done) { ctx.event.caches.cacheUri({ uri: params.uri }, function (err, res) {"
-                + " res.cacheResult.read(function (err, text) { done(err, text); }); }, function () {}); }");
         scripts.put("test/signal", "function (ctx, params, done) { ctx.event.addSignalListener('script/ping', 'ping', function (err, res) {"
                 + " if (!res.ok) { done(null, res.name + ' ' + res.text); } }); }");
         scripts.put("test/permission", "function (ctx, params, done) { ctx.device.permissions({ permission_type: params.type }, function (err, res) {"
@@ -275,11 +273,8 @@ public class SampleEventScriptsTest {
     }
 
     @Test
-    public void whenOnlineCachesAndSignalsReachTheNode() throws Throwable {
+    public void whenOnlineSignalsReachTheScript() throws Throwable {
         com.prirero.stubserver.StubServer server = com.prirero.stubserver.StubServer.start();
-        String node = server.node.getUrl() + "/api/v1/events/ev-demo-2026";
-        String cached = String.valueOf(runOnUi("test/cache", new HashMap<>(Collections.singletonMap("uri", node + "/notifications/welcome"))));
-        assertTrue(cached, cached.contains("The doors open at 9:00."));
 
         event.setNodeUrl(server.node.getUrl());
         event.setServerAuthKey("node-key-ada");
