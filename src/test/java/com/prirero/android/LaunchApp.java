@@ -266,6 +266,9 @@ public class LaunchApp {
                 activity.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             }
+            case "signal": // another user's signal (EID={json}): the node sends it to the event's sockets registered for its type
+                server.node.signal(arg.substring(0, arg.indexOf('=')), new com.fasterxml.jackson.databind.ObjectMapper().readValue(arg.substring(arg.indexOf('=') + 1), Map.class));
+                break;
             case "wait":
             case "idle":
                 idle(arg.isEmpty() ? 500 : Long.parseLong(arg));
@@ -408,6 +411,9 @@ public class LaunchApp {
             for (android.app.Notification note : shadowOf(nm).getAllNotifications()) {
                 w.println("== notification: " + note.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
                         + " / " + note.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                w.println("== started: " + started.getAction() + " " + started.getDataString()); // another app's screen (a browser...)
             }
             if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
                 w.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
