@@ -248,6 +248,7 @@ public class NodeServer {
                 Map<String, Object> doc = database(segs[4]).getDocumentProperties("notification-" + segs[6]);
                 if (doc != null) return doc;
             }
+            if (path.matches("/api/v1/events/[^/]+/questions")) return questions(method, path.split("/")[4], query, in);
             if (path.endsWith("/icon")) return Map.of();
             if (path.endsWith("/name")) {
                 String[] segs = path.split("/");
@@ -257,6 +258,21 @@ public class NodeServer {
             return new Reply(404, Map.of("error", "not_found", "reason", path));
         }
         return null;
+    }
+
+    /** An interactive session's comments posted through the API (POST: stored as a qna_comment document of the
+     *  event's database, so that it replicates; GET: those of ?interactivesessionid=, else all). */
+    private Object questions(String method, String eid, Map<String, String> query, Map<String, Object> in) throws CouchbaseLiteException {
+        if (method.equals("POST")) {
+            Map<String, Object> doc = new LinkedHashMap<>(in);
+            doc.put("fp_type", "qna_comment");
+            return database(eid).putDocument("qna-" + java.util.UUID.randomUUID(), doc);
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> doc : database(eid).allDocuments()) {
+            if ("qna_comment".equals(doc.get("fp_type")) && (!query.containsKey("interactivesessionid") || query.get("interactivesessionid").equals(doc.get("interactivesessionid")))) out.add(doc);
+        }
+        return out;
     }
 
     /** An event's activation; its blockers first when listed and not yet agreed to. */
