@@ -28,6 +28,10 @@ public class CustomWrapFactory extends WrapFactory {
             ((Map<?, ?>) obj).forEach((k, v) -> js.put(String.valueOf(k), js, Context.javaToJS(v, this.scope)));
             return js;
         }
+        if (obj instanceof List && ((List<?>) obj).stream().anyMatch(v -> v instanceof Scriptable)) {
+            // a list holding script objects (e.g. ranged beacons): its items are wrapped one by one
+            return cx.newArray(this.scope, ((List<?>) obj).stream().map(v -> Context.javaToJS(v, this.scope)).toArray());
+        }
         if (obj instanceof Map || obj instanceof List) {
             return JsJson.toJs(cx, this.scope, obj);
         }
