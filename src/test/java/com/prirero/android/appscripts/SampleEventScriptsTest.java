@@ -21,6 +21,9 @@ import com.prirero.android.utils.ObjectMapperFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.prirero.android.appscripts.core.model.AsRadar;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Identifier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -101,6 +104,9 @@ public class SampleEventScriptsTest {
                 + " if (!res.ok) { done(null, res.name + ' ' + res.text); } }); }");
         scripts.put("test/permission", "function (ctx, params, done) { ctx.device.permissions({ permission_type: params.type }, function (err, res) {"
                 + " done(null, err ? err.message : res.status); }); }");
+        scripts.put("test/radar", "function (ctx, params, done) { var radar = ctx.device.ibeacons.createRadar('r', '"
+                + "f7826da6-4fa2-4e98-8024-bc5b71e0893e', false); radar.addEventListener('range', function (b) {"
+                + " ctx.event.db.insert({ _id: 'ranged', text: b.length + ' ' + b[0].major + '/' + b[0].minor }, {}, function () {}); }); done(null, radar); }");
         AsEvent.eid = "ev-demo-2026";
         AsEvent.pid = "pax-ada";
         AsEvent.shortcode = "DEMO2026";
@@ -245,6 +251,24 @@ public class SampleEventScriptsTest {
         }
         assertNotNull("the link's script did not run", doc);
         assertEquals("Ada", doc.get("text"));
+    }
+
+    @Test
+    public void aRadarsRangeListenerGetsTheBeaconsInRange() throws Throwable {
+        AsRadar radar = (AsRadar) result("test/radar");
+        radar.notifyRangedBeacons(Collections.singletonList(new Beacon(Identifier.parse("f7826da6-4fa2-4e98-8024-bc5b71e0893e"),
+                Identifier.parse("1"), Identifier.parse("7"), -62, 1.8)));
+
+        Map<?, ?> doc = null;
+        for (int i = 0; i < 100 && doc == null; i++) {
+            Thread.sleep(50);
+            try {
+                doc = event.getDeviceDatabase().get(Map.class, "ranged");
+            } catch (Exception notYet) {
+            }
+        }
+        assertNotNull("the range listener did not run", doc);
+        assertEquals("1 1/7", doc.get("text"));
     }
 
     private Object result(String path, Object... kv) throws Throwable {

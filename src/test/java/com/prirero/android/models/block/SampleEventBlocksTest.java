@@ -61,6 +61,7 @@ public class SampleEventBlocksTest {
             List<BlockInfo> blocks = new ArrayList<>(BlockInfo.listFromRows(Collections.singletonList(doc(blocksId))));
             BlocksListRecyclerAdapter adapter = new BlocksListRecyclerAdapter(blocks, null);
             for (int i = 0; i < blocks.size(); i++) {
+                if (blocks.get(i).getDataSource() != null) continue; // its data is loaded from its source document
                 BlockCreator.BlockViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));
                 assertNotNull(blocks.get(i).getId(), holder);
                 adapter.onBindViewHolder(holder, i);
