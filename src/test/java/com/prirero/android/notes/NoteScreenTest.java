@@ -23,20 +23,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import com.prirero.android.notes.ui.NoteImageView;
 
 import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: the note editor saves what is typed on its own after the autosave interval, with an image
- * picked from the gallery; a pick that comes back without data adds nothing.
+ * picked from the gallery; a pick that comes back without data adds nothing. A held image is shared
+ * through the chooser, or deleted from the note.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteScreenTest {
@@ -81,5 +87,54 @@ public class NoteScreenTest {
         });
         Map<String, Object> text = (Map<String, Object>) ((List<?>) db.get(Map.class, "note-1").get("elements")).get(0);
         assertEquals("Slides on page 4", text.get("text"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aHeldImageIsSharedThenDeleted() throws Exception {
+        PrireRoDatabase db = app.getDeviceServer().openDatabase("ev_notes", true);
+        PrireRoEvent event = new PrireRoEvent();
+        event.setEventId("ev-notes");
+        event.setDeviceDatabase(db);
+        app.setActiveEvent(event);
+        Robolectric.buildActivity(PrireRoActivity.class).setup();
+        NavDoc doc = ObjectMapperFactory.getObjectMapper().readValue("{\"_id\": \"nav_note\", \"navtype\": \"note_nav\","
+                + " \"doc_id\": \"note-2\", \"autosave_interval\": 2, \"features\": {\"allow_rich_media_text\": true}}", NavDoc.class);
+        Fragment screen = NavFragment.createNavFragment(doc);
+        FragmentHelper.addTopFragment(screen, doc.getId(), false);
+        await(() -> screen.getView() != null && screen.getView().findViewById(R.id.notesLayout) != null);
+        File picture = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        screen.onActivityResult(10101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ViewGroup notes = screen.getView().findViewById(R.id.notesLayout);
+        NoteImageView[] image = new NoteImageView[1];
+        await(() -> {
+            for (int i = 0; i < notes.getChildCount(); i++) {
+                if (notes.getChildAt(i) instanceof NoteImageView) image[0] = (NoteImageView) notes.getChildAt(i);
+            }
+            return image[0] != null;
+        });
+
+        image[0].performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        image[0].performLongClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        assertEquals(null, image[0].getParent());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                return ((List<Map<String, Object>>) db.get(Map.class, "note-2").get("elements")).stream().noneMatch(e -> "image".equals(e.get("type")));
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
