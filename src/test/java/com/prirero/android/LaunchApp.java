@@ -104,6 +104,9 @@ public class LaunchApp {
         if (System.getProperty("stub.beacons") != null) { // beacons in range (the AltBeacon stand-in reads them): Bluetooth is on
             shadowOf(((android.bluetooth.BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         }
+        if ("off".equals(System.getProperty("stub.location"))) { // the device's location is turned off
+            shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        }
         controller = Robolectric.buildActivity(cls, intent).setup();
         activity = controller.get();
         idle(500);
