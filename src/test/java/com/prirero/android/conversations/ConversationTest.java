@@ -1,9 +1,14 @@
 package com.prirero.android.conversations;
 
+import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.R;
 import com.prirero.android.adapters.recyclerviews.ConversationAdapter;
 import com.prirero.android.api.PrireRoDatabase;
 import com.prirero.android.fragments.ConversationNavFragment;
+import com.prirero.android.fragments.NavFragment;
+import com.prirero.android.helpers.FragmentHelper;
+import com.prirero.android.ui.views.ActionEditTextView;
 import com.prirero.android.models.ActivatedPerson;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.models.navdoc.MessageNavDoc;
@@ -16,7 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,6 +34,8 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Conversations (issue #10): a message sent from a conversation is stored for replication with its
@@ -110,5 +120,18 @@ public class ConversationTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals("msg-2", adapter.getLastItem().id);
         assertFalse(adapter.getLastItem().sending);
+    }
+
+    @Test
+    public void withoutAConversationIdTheScreenToastsAndCannotSend() {
+        Robolectric.buildActivity(PrireRoActivity.class).setup();
+        MessageNavDoc doc = conversation();
+        doc.getDsContext().remove("conversation_id");
+        NavFragment<?, ?> screen = NavFragment.createNavFragment(doc);
+        FragmentHelper.addTopFragment(screen, doc.getId(), false);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("1283"));
+        assertNull(((ActionEditTextView) screen.getView().findViewById(R.id.action_edit_text)).getListener());
     }
 }

@@ -13,6 +13,9 @@ import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
 import com.prirero.android.api.PrireRoDatabase;
+import com.prirero.android.appscripts.core.AsExecutorProvider;
+import com.prirero.android.appscripts.core.context.AsEvent;
+import com.prirero.android.models.AppScripts;
 import com.prirero.android.fragments.NavFragment;
 import com.prirero.android.fragments.NewMessageNavFragment;
 import com.prirero.android.helpers.FragmentHelper;
@@ -131,5 +134,29 @@ public class NewMessageTest {
         NewMessageNavFragment fragment = new NewMessageNavFragment();
         fragment.setNavDoc((MessageNavDoc) ObjectMapperFactory.getObjectMapper().convertValue(nav, NavDoc.class));
         assertThrows(IOException.class, () -> fragment.dispatchMessage(new HashMap<>(Map.of("body", "Hi"))));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theSendButtonScriptStoresTheMessageAndItsResultIsReturned() throws Exception {
+        Map<String, Object> scripts = read("appscripts");
+        scripts.put("_rev", "1-sample");
+        event.setManifest(ObjectMapperFactory.getObjectMapper().convertValue(
+                Map.of("appscripts", Map.of()), PrireRoEvent.EventManifest.class));
+        AppScripts.INSTANCE.setSources(scripts);
+        AsExecutorProvider.get().setAppScripts(AppScripts.INSTANCE);
+        AsEvent.pid = "pax-ada"; // a sync sets it
+        NewMessageNavFragment fragment = new NewMessageNavFragment();
+        fragment.setNavDoc((MessageNavDoc) ObjectMapperFactory.getObjectMapper().convertValue(read("nav_message_script"), NavDoc.class));
+        Map<String, Object> message = new HashMap<>(Map.of("_id", "msg-script", "body", "Hi Bob",
+                "participants", Map.of("pax-ada", "Ada Lovelace", "pax-bob", "Bob Builder")));
+
+        Map<String, Object> sent = fragment.dispatchMessage(message);
+
+        assertEquals("Ada Lovelace", sent.get("sender"));
+        assertEquals(Collections.singletonList("Bob Builder"), sent.get("recipients"));
+        Map<?, ?> stored = event.getEventDatabase().get(Map.class, "msg-script");
+        assertEquals("Hi Bob", stored.get("body"));
+        assertEquals("mail", stored.get("fp_type"));
     }
 }
