@@ -54,28 +54,39 @@ public class NoteScreenTest {
         app.getCouchbaseManager().close();
     }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void typedTextAndAPickedImageAreAutosaved() throws Exception {
-        PrireRoDatabase db = app.getDeviceServer().openDatabase("ev_notes", true);
+    /** The note screen of the given note, on the active event of the given database, once shown. */
+    private Fragment noteScreen(PrireRoDatabase db, String noteId) throws Exception {
         PrireRoEvent event = new PrireRoEvent();
         event.setEventId("ev-notes");
         event.setDeviceDatabase(db);
         app.setActiveEvent(event);
         Robolectric.buildActivity(PrireRoActivity.class).setup();
         NavDoc doc = ObjectMapperFactory.getObjectMapper().readValue("{\"_id\": \"nav_note\", \"navtype\": \"note_nav\","
-                + " \"doc_id\": \"note-1\", \"autosave_interval\": 2, \"features\": {\"allow_rich_media_text\": true}}", NavDoc.class);
+                + " \"doc_id\": \"" + noteId + "\", \"autosave_interval\": 2, \"features\": {\"allow_rich_media_text\": true}}", NavDoc.class);
         Fragment screen = NavFragment.createNavFragment(doc);
         FragmentHelper.addTopFragment(screen, doc.getId(), false);
-        await(() -> screen.getView() != null && screen.getView().findViewById(R.id.notes_edit_text_bottom) != null);
+        return screen;
+    }
 
-        ((EditText) screen.getView().findViewById(R.id.notes_edit_text_bottom)).setText("Slides on page 4");
-        screen.onActivityResult(10101, Activity.RESULT_OK, null);
+    /** The gallery answers with a picture. */
+    private void pickImage(Fragment screen) throws Exception {
         File picture = new File(app.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[] {1, 2, 3});
         }
         screen.onActivityResult(10101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typedTextAndAPickedImageAreAutosaved() throws Exception {
+        PrireRoDatabase db = app.getDeviceServer().openDatabase("ev_notes", true);
+        Fragment screen = noteScreen(db, "note-1");
+        await(() -> screen.getView() != null && screen.getView().findViewById(R.id.notes_edit_text_bottom) != null);
+
+        ((EditText) screen.getView().findViewById(R.id.notes_edit_text_bottom)).setText("Slides on page 4");
+        screen.onActivityResult(10101, Activity.RESULT_OK, null);
+        pickImage(screen);
         await(() -> ((android.view.ViewGroup) screen.getView().findViewById(R.id.notesLayout)).getChildCount() > 1);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -93,21 +104,9 @@ public class NoteScreenTest {
     @SuppressWarnings("unchecked")
     public void aHeldImageIsSharedThenDeleted() throws Exception {
         PrireRoDatabase db = app.getDeviceServer().openDatabase("ev_notes", true);
-        PrireRoEvent event = new PrireRoEvent();
-        event.setEventId("ev-notes");
-        event.setDeviceDatabase(db);
-        app.setActiveEvent(event);
-        Robolectric.buildActivity(PrireRoActivity.class).setup();
-        NavDoc doc = ObjectMapperFactory.getObjectMapper().readValue("{\"_id\": \"nav_note\", \"navtype\": \"note_nav\","
-                + " \"doc_id\": \"note-2\", \"autosave_interval\": 2, \"features\": {\"allow_rich_media_text\": true}}", NavDoc.class);
-        Fragment screen = NavFragment.createNavFragment(doc);
-        FragmentHelper.addTopFragment(screen, doc.getId(), false);
+        Fragment screen = noteScreen(db, "note-2");
         await(() -> screen.getView() != null && screen.getView().findViewById(R.id.notesLayout) != null);
-        File picture = new File(app.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[] {1, 2, 3});
-        }
-        screen.onActivityResult(10101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickImage(screen);
         ViewGroup notes = screen.getView().findViewById(R.id.notesLayout);
         NoteImageView[] image = new NoteImageView[1];
         await(() -> {
