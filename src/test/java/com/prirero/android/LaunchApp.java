@@ -245,8 +245,9 @@ public class LaunchApp {
             }
             case "node": {
                 // Another user writing: the JSON document of a file goes into the node's database named
-                // by its folder; "node:" alone prints the requests the node served.
+                // by its folder; "node:" alone prints the requests the node served; "node:down" takes the node down.
                 if (arg.isEmpty()) System.out.println("[node] " + String.join("\n[node] ", server.node.log));
+                else if (arg.equals("down")) server.node.down = true;
                 else {
                     File f = new File(arg);
                     Map<String, Object> doc = new com.fasterxml.jackson.databind.ObjectMapper().readValue(f, Map.class);

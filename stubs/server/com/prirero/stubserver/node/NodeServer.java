@@ -42,6 +42,8 @@ public class NodeServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     /** The directory service stand-in's URL: other "/api/v1/" calls are passed on to it when set. */
     public volatile String directoryServiceUrl;
+    /** A node that is down: its own calls answer 503, as a gateway does for a node behind it that is down; the directory service's still pass. */
+    public volatile boolean down;
     /** The device statuses reported to the node (their "app_manifest"), oldest first. */
     public final List<Map<String, Object>> deviceStatuses = Collections.synchronizedList(new ArrayList<>());
     /** Event ids whose activation was revoked. */
@@ -179,7 +181,7 @@ public class NodeServer {
             Map<String, String> query = new LinkedHashMap<>();
             String raw = ex.getRequestURI().getQuery();
             if (raw != null) for (String kv : raw.split("&")) query.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
-            Object reply = path.contains("/live-stream/") ? liveStream(method, path, body, ex.getRequestHeaders().getFirst("X-Auth-Key")) : node(method, path, query, body);
+            Object reply = down && own(path) ? new Reply(503, Map.of("error", "node_down")) : path.contains("/live-stream/") ? liveStream(method, path, body, ex.getRequestHeaders().getFirst("X-Auth-Key")) : node(method, path, query, body);
             if (reply instanceof Reply && ((Reply) reply).status == 404 && directoryServiceUrl != null && path.startsWith("/api/v1/")) {
                 forward(ex, method, target, body);
                 return;
@@ -207,6 +209,12 @@ public class NodeServer {
         try (OutputStream os = ex.getResponseBody()) {
             if (!"HEAD".equals(method)) os.write(out);
         }
+    }
+
+    /** Whether a request is the node's own (its databases and API), not a directory service call that it serves or passes on. */
+    private static boolean own(String path) {
+        return !path.startsWith("/api/v1/") || path.contains("/live-stream/")
+                || path.matches("/api/v1/(activate|device-status|version|events/[^/]+/(notifications|questions).*)|.*/(revoke-activation|app_manifest|icon|name)");
     }
 
     /** Passes a directory service call on to its stand-in, and its answer back. */

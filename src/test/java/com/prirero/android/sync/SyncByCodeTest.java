@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 3: a code typed on the sync screen finds its node, activates, loads kickbacks, replicates,
- * indexes and opens the event's home screen; the node's blockers and a wrong code are shown.
+ * indexes and opens the event's home screen; the node's blockers, a wrong code and a node that is down are shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncByCodeTest {
@@ -105,6 +105,15 @@ public class SyncByCodeTest {
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("1105"));
         assertNull(fm().findFragmentByTag("home"));
         assertTrue(server.node.log.stream().noneMatch(l -> l.contains("/activate")));
+    }
+
+    @Test
+    public void aNodeThatIsDownShowsTheServerError() throws Exception {
+        server.node.down = true;
+        FragmentHelper.startSyncFragmentWithActCode("DEMO2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("1158"));
+        assertNull(fm().findFragmentByTag("home"));
     }
 
     @Test
