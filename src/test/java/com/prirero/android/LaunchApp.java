@@ -107,6 +107,11 @@ public class LaunchApp {
         if ("off".equals(System.getProperty("stub.location"))) { // the device's location is turned off
             shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).setLocationEnabled(false);
         }
+        if (System.getProperty("stub.fingerprint") != null) { // a fingerprint reader with an enrolled finger
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+            fingerprints().setIsHardwareDetected(true);
+            fingerprints().setDefaultFingerprints(1);
+        }
         controller = Robolectric.buildActivity(cls, intent).setup();
         activity = controller.get();
         idle(500);
@@ -251,7 +256,10 @@ public class LaunchApp {
                     File f = new File(arg);
                     Map<String, Object> doc = new com.fasterxml.jackson.databind.ObjectMapper().readValue(f, Map.class);
                     try {
-                        server.node.database(f.getParentFile().getName()).putDocument((String) doc.get("_id"), doc);
+                        com.couchbase.lite.Database db = server.node.database(f.getParentFile().getName());
+                        Map<String, Object> cur = db.getDocumentProperties((String) doc.get("_id")); // a document the node has: its new revision
+                        if (cur != null) doc.putIfAbsent("_rev", cur.get("_rev"));
+                        db.putDocument((String) doc.get("_id"), doc);
                     } catch (com.couchbase.lite.CouchbaseLiteException e) {
                         throw new IOException(e);
                     }
@@ -281,6 +289,9 @@ public class LaunchApp {
                 break;
             case "push":
                 push(arg);
+                break;
+            case "finger": // the enrolled finger on the fingerprint sensor (-Dstub.fingerprint)
+                fingerprints().authenticationSucceeds();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step " + step);
@@ -331,6 +342,10 @@ public class LaunchApp {
         }
         idle(2500);
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_CANCEL, fingers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private org.robolectric.shadows.ShadowFingerprintManager fingerprints() {
+        return org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.content.Context.FINGERPRINT_SERVICE));
     }
 
     private void idle(long ms) {

@@ -10,6 +10,7 @@ import com.prirero.android.PrireRoConstants;
 import com.prirero.android.api.PrireRoDatabase;
 import com.prirero.android.api.PrireRoDocument;
 import com.prirero.android.api.exceptions.DatabaseOperationException;
+import com.prirero.android.helpers.TimeHelper;
 import com.prirero.android.tasks.LocalDbTask;
 
 import java.io.IOException;
@@ -207,11 +208,15 @@ public class MeDoc extends PrireRoDocument {
     }
 
     /**
-     * The event's lock data as stored now (read afresh), or null when the event has no lock.
+     * The event's lock data as stored now (read afresh), or null when the event has no lock or its
+     * code has expired (its "expires_at", in seconds; 0: never).
      */
     @Nullable
     public Object getLockData(PrireRoEvent event) throws LocalDbTask.LocalDbException {
-        return getMeDocSync().lockData.get(getEventKey(event));
+        Object data = getMeDocSync().lockData.get(getEventKey(event));
+        Object expiresAt = data instanceof Map ? ((Map<?, ?>) data).get("expires_at") : null;
+        long at = expiresAt instanceof Number ? ((Number) expiresAt).longValue() : 0;
+        return at > 0 && at <= TimeHelper.currentTimeSeconds() ? null : data;
     }
 
     /** Stores (or, with null, removes) the event's lock data; save() keeps it. */

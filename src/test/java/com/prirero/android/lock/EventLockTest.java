@@ -14,6 +14,7 @@ import com.prirero.android.models.MeDoc;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.models.SettingsDocument;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -34,17 +38,18 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The event lock (#12): an event whose settings turn the lock on asks for a code to be set, keeps
- * it in the me document, then accepts only that code, within the allowed attempts.
+ * it in the me document, then accepts only that code (or, where allowed, a recognised finger), within
+ * the allowed attempts, until the code expires.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventLockTest {
     private PrireRoApplication app;
     private FragmentManager fm;
+    private Map<String, Object> lock = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
         app = PrireRoApplication.getInstance();
-        Map<String, Object> lock = new HashMap<>();
         lock.put("enabled", true);
         lock.put("lock_type", "pin");
         lock.put("title", "Locked");
@@ -106,13 +111,18 @@ public class EventLockTest {
         assertEquals(2, locks.getNumOfLeftAttempts());
     }
 
-    @Test
-    public void noAttemptsLeftRefusesEvenTheRightCode() throws Exception {
+    private EventLockManager setCode() throws Exception {
         EventLockManager locks = EventLockManager.getInstance();
         locks.fetchLockCommand(LockCommand.SHOW_SET_LOCK, fm);
         await(() -> fm.findFragmentByTag("event_lock_fragment") instanceof SetLockFragment);
         typeAndOk("1234", "1234");
         await(locks::isLockSet);
+        return locks;
+    }
+
+    @Test
+    public void noAttemptsLeftRefusesEvenTheRightCode() throws Exception {
+        EventLockManager locks = setCode();
         locks.fetchLockCommand(LockCommand.SHOW_LOCK, fm);
         await(() -> fm.findFragmentByTag("event_lock_fragment") instanceof ShowLockFragment);
         typeAndOk("1111", null);
@@ -132,5 +142,29 @@ public class EventLockTest {
         assertEquals(null, fm.findFragmentByTag("queued"));
         typeAndOk("1234", "1234");
         await(() -> fm.findFragmentByTag("queued") != null);
+    }
+
+    @Test
+    public void recognisedFingerUnlocks() throws Exception {
+        lock.put("fingerprint", true);
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        EventLockManager locks = setCode();
+        locks.fetchLockCommand(LockCommand.SHOW_LOCK, fm);
+        await(() -> fm.findFragmentByTag("event_lock_fragment") instanceof ShowLockFragment
+                && fm.findFragmentByTag("event_lock_fragment").getChildFragmentManager().findFragmentByTag("fingerprint_dialog") != null);
+        finger.authenticationFails();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fm.findFragmentByTag("event_lock_fragment") instanceof ShowLockFragment);
+        finger.authenticationSucceeds();
+        await(() -> fm.findFragmentByTag("event_lock_fragment") == null);
+    }
+
+    @Test
+    public void codeOlderThanItsExpirationTimeIsNoLongerSet() throws Exception {
+        lock.put("expiration_time", 5); // seconds of the device's clock (not Robolectric's)
+        EventLockManager locks = setCode();
+        await(() -> !locks.isLockSet());
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.databinding.FragmentLockNewBinding;
+import com.prirero.android.helpers.TimeHelper;
 import com.prirero.android.helpers.TrHelper;
 import com.prirero.android.lock.app.managers.AppLockManager;
 import com.prirero.android.lock.data.LockProperties;
@@ -22,13 +23,15 @@ import com.prirero.android.models.MeDoc;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import timber.log.Timber;
 
 /**
  * Asks for a new lock code twice; at least the settings' minimum length. The event lock keeps its
- * code (hashed) in the me document, the app lock in AppLockManager.
+ * code (hashed) in the me document, until the settings' expiration_time has passed (then the next
+ * start asks for a new one); the app lock in AppLockManager.
  */
 public class SetLockFragment extends DialogFragment {
     private static final String APP_LOCK_ARG = "app_lock";
@@ -113,7 +116,11 @@ public class SetLockFragment extends DialogFragment {
             return;
         }
         MeDoc meDoc = MeDoc.getCachedMeDocument();
-        meDoc.setLockData(PrireRoApplication.getInstance().getActiveEvent(), Collections.singletonMap("code", hash(code)));
+        Map<String, Object> lock = new HashMap<>();
+        lock.put("code", hash(code));
+        // expiration_time is in seconds, as the settings' other times (replication intervals); 0: never.
+        lock.put("expires_at", props.getExpirationTime() > 0 ? TimeHelper.currentTimeSeconds() + props.getExpirationTime() : 0L);
+        meDoc.setLockData(PrireRoApplication.getInstance().getActiveEvent(), lock);
         meDoc.save().subscribe(() -> { }, e -> Timber.e(e, "Unable to save the lock code"));
         dismiss();
         EventLockManager.getInstance().setLockDismissed(activity);

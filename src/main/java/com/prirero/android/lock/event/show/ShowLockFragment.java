@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.databinding.FragmentLockBinding;
+import com.prirero.android.helpers.DeviceHelper;
 import com.prirero.android.helpers.TrHelper;
 import com.prirero.android.lock.data.LockProperties;
 import com.prirero.android.lock.event.data.Injection;
@@ -19,6 +20,7 @@ import com.prirero.android.lock.event.managers.EventLockManager;
 import com.prirero.android.lock.event.managers.ResetEventDataManager;
 import com.prirero.android.lock.event.set.SetLockFragment;
 import com.prirero.android.models.MeDoc;
+import com.prirero.android.prirero.android.metadata.Constants;
 import com.prirero.android.tasks.LocalDbTask;
 
 import java.util.Map;
@@ -27,7 +29,8 @@ import timber.log.Timber;
 
 /**
  * Asks for the event's lock code. A wrong code uses up one of the settings' attempts; with none
- * left the code is no longer accepted until a reset.
+ * left the code is no longer accepted until a reset. Where the settings allow a fingerprint and the
+ * device has an enrolled one, the fingerprint dialog is offered over it.
  */
 public class ShowLockFragment extends DialogFragment implements ShowLockContract.View {
 
@@ -53,7 +56,20 @@ public class ShowLockFragment extends DialogFragment implements ShowLockContract
         binding.lockDescription.setText(props.getLockSubtitle());
         binding.eventName.setText(PrireRoApplication.getInstance().getActiveEvent().getEventName());
         binding.okButton.setOnClickListener(v -> onOk());
+        if (savedInstanceState == null && props.isFingerprintAllowed() && fingerprintSupported()
+                && EventLockManager.getInstance().getNumOfLeftAttempts() > 0) {
+            new FingerprintDialog().show(getChildFragmentManager(), Constants.Tag.FINGERPRINT_DIALOG);
+        }
         return binding.getRoot();
+    }
+
+    private boolean fingerprintSupported() {
+        try {
+            return DeviceHelper.isFingerprintSupported(requireContext());
+        } catch (SecurityException e) { // no fingerprint permission: the code only
+            Timber.w(e);
+            return false;
+        }
     }
 
     private void onOk() {
@@ -65,15 +81,20 @@ public class ShowLockFragment extends DialogFragment implements ShowLockContract
             return;
         }
         if (SetLockFragment.hash(String.valueOf(binding.password.getText())).equals(storedCode())) {
-            attempts.setNumOfLeftAttempts(-1);
-            PrireRoActivity activity = (PrireRoActivity) requireActivity();
-            dismiss();
-            manager.lockDismissed(activity);
+            unlock();
         } else {
             attempts.setNumOfLeftAttempts(left - 1);
             binding.password.setText("");
             binding.passwordTextInputLayout.setError(TrHelper.getInstance().find("event_lock.show.wrong_code"));
         }
+    }
+
+    /** The right code, or a recognised finger: the attempts start again and the lock goes. */
+    void unlock() {
+        ResetEventDataManager.getInstance().setNumOfLeftAttempts(-1);
+        PrireRoActivity activity = (PrireRoActivity) requireActivity();
+        dismiss();
+        EventLockManager.getInstance().lockDismissed(activity);
     }
 
     @Nullable
