@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test of the suite: surefire's default includes don't match its name.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {com.prirero.android.camera.ShadowDeviceCamera.class, com.prirero.android.camera.ShadowDeviceSurfaceView.class, ShadowDeviceImageView.class})
+@org.robolectric.annotation.Config(shadows = {com.prirero.android.camera.ShadowDeviceCamera.class, com.prirero.android.camera.ShadowDeviceSurfaceView.class, ShadowDeviceImageView.class, com.prirero.android.camera.ShadowDeviceMediaRecorder.class,
+        com.prirero.android.camera.ShadowDeviceMediaRecorder.Retriever.class})
 public class LaunchApp {
 
     private final File out = new File(System.getProperty("app.run.dir", "target/app-run"));
@@ -83,6 +84,7 @@ public class LaunchApp {
                             2, 2, 4_000_000, 30, 1280, 720, 3, 128_000, 44_100, 1));
         }
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // its storage, where a recording goes
         // Its gallery (another app, answered with pick:) opens documents and content of any type.
         android.content.ComponentName gallery = new android.content.ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
