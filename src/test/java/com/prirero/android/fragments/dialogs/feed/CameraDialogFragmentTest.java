@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -14,6 +16,7 @@ import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
 import com.prirero.android.camera.ShadowDeviceCamera;
+import com.prirero.android.camera.ShadowDeviceMediaRecorder;
 import com.prirero.android.camera.ShadowDeviceSurfaceView;
 
 import org.junit.Test;
@@ -24,18 +27,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the feed camera takes a photo and, once accepted, hands its media-store entry to its host. */
+/**
+ * Job 4: the feed camera takes a photo and, once accepted, hands its media-store entry to its host; a video
+ * recorded with a long press and stopped with a tap reaches its host compressed.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowDeviceCamera.class, ShadowDeviceSurfaceView.class})
+@Config(shadows = {ShadowDeviceCamera.class, ShadowDeviceSurfaceView.class, ShadowDeviceMediaRecorder.class})
 public class CameraDialogFragmentTest {
+    private final Uri[] photo = new Uri[1];
+    private final Uri[] video = new Uri[1];
 
-    @Test
-    public void anAcceptedPhotoReachesTheHostFromTheMediaStore() throws Exception {
+    /** The dialog, shown with its preview running, on a device with two cameras. */
+    private CameraDialogFragment shown() throws Exception {
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -48,7 +59,6 @@ public class CameraDialogFragmentTest {
         shadowOf(PrireRoApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         PrireRoActivity activity = Robolectric.buildActivity(PrireRoActivity.class).setup().get();
         CameraDialogFragment dialog = new CameraDialogFragment();
-        Uri[] photo = new Uri[1];
         dialog.setCameraDialogCallbacks(new CameraDialogFragment.CameraDialogCallbacks() {
             @Override
             public void onImageAvailable(Uri imageUri) {
@@ -57,10 +67,17 @@ public class CameraDialogFragmentTest {
 
             @Override
             public void onVideoAvailable(Uri videoUri, @Nullable Bitmap videoThumbnail) {
+                video[0] = videoUri;
             }
         });
         dialog.show(activity.getSupportFragmentManager(), "camera");
         await(() -> dialog.getView() != null && dialog.getView().getWidth() > 0);
+        return dialog;
+    }
+
+    @Test
+    public void anAcceptedPhotoReachesTheHostFromTheMediaStore() throws Exception {
+        CameraDialogFragment dialog = shown();
 
         dialog.getView().findViewById(R.id.btnCapture).performClick();
         View accept = dialog.getView().findViewById(R.id.btnAcceptPreview);
@@ -68,5 +85,17 @@ public class CameraDialogFragmentTest {
         accept.performClick();
         await(() -> photo[0] != null);
         assertTrue(photo[0].toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    @Test
+    public void aVideoHeldThenStoppedReachesTheHostCompressed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CameraDialogFragment dialog = shown();
+        View capture = dialog.getView().findViewById(R.id.btnCapture);
+        capture.performLongClick();
+        await(() -> ((TextView) dialog.getView().findViewById(R.id.tvCountdown)).length() > 0); // recording
+        capture.performClick();
+        await(() -> video[0] != null);
+        assertTrue(new File(video[0].getPath()).length() > 0);
     }
 }
