@@ -1,6 +1,10 @@
 package com.prirero.android.notes;
 
+import android.Manifest;
 import android.app.Activity;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.view.View;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +16,8 @@ import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
 import com.prirero.android.api.PrireRoDatabase;
+import com.prirero.android.camera.ShadowDeviceCamera;
+import com.prirero.android.camera.ShadowDeviceSurfaceView;
 import com.prirero.android.fragments.NavFragment;
 import com.prirero.android.helpers.FragmentHelper;
 import com.prirero.android.models.PrireRoEvent;
@@ -23,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -42,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 5: the note editor saves what is typed on its own after the autosave interval, with an image
  * picked from the gallery; a pick that comes back without data adds nothing. A held image is shared
- * through the chooser, or deleted from the note.
+ * through the chooser, or deleted from the note. A photo taken with the camera is added too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteScreenTest {
@@ -135,5 +145,29 @@ public class NoteScreenTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    @Config(shadows = {ShadowDeviceCamera.class, ShadowDeviceSurfaceView.class})
+    public void aPhotoTakenWithTheCameraIsAdded() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, info);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 4_000_000, 30, 1280, 720, 3, 128_000, 44_100, 1));
+        ShadowBitmapFactory.setAllowInvalidImageData(true); // the camera's picture: an empty JPEG
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment screen = noteScreen(app.getDeviceServer().openDatabase("ev_notes", true), "note-3");
+        await(() -> screen.getView() != null && screen.getView().findViewById(R.id.ivCamera) != null);
+
+        screen.getView().findViewById(R.id.ivCamera).performClick();
+        Fragment[] dialog = new Fragment[1];
+        await(() -> (dialog[0] = screen.getParentFragmentManager().findFragmentByTag("FeedCameraDialog")) != null
+                && dialog[0].getView() != null && dialog[0].getView().getWidth() > 0);
+        View camera = dialog[0].getView();
+        camera.findViewById(R.id.btnCapture).performClick();
+        await(() -> camera.findViewById(R.id.btnAcceptPreview).getVisibility() == View.VISIBLE);
+        camera.findViewById(R.id.btnAcceptPreview).performClick();
+        ViewGroup notes = screen.getView().findViewById(R.id.notesLayout);
+        await(() -> notes.getChildCount() > 0 && notes.getChildAt(0) instanceof NoteImageView);
     }
 }
