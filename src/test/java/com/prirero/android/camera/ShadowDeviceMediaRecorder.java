@@ -38,7 +38,9 @@ public class ShadowDeviceMediaRecorder extends ShadowMediaRecorder {
     protected void stop() {
         super.stop();
         if (getOutputPath() == null) return;
-        String header = MediaMetadataRetriever.METADATA_KEY_DURATION + "=" + (System.nanoTime() - startedAt) / 1_000_000 + "\n"
+        long length = (System.nanoTime() - startedAt) / 1_000_000;
+        if (getMaxDuration() > 0) length = Math.min(length, getMaxDuration()); // it stops recording at the maximum
+        String header = MediaMetadataRetriever.METADATA_KEY_DURATION + "=" + length + "\n"
                 + MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH + "=" + getVideoWidth() + "\n"
                 + MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT + "=" + getVideoHeight() + "\n";
         try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
