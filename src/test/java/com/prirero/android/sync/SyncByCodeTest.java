@@ -111,8 +111,7 @@ public class SyncByCodeTest {
     public void aNodeThatIsDownShowsTheServerError() throws Exception {
         server.node.down = true;
         FragmentHelper.startSyncFragmentWithActCode("DEMO2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("1158"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("1158"));
         assertNull(fm().findFragmentByTag("home"));
     }
 
@@ -133,6 +132,8 @@ public class SyncByCodeTest {
         new DirectoryServiceTask().execute();
         await(() -> app.getActiveEvent() == null);
         assertTrue(server.node.log.stream().anyMatch(l -> l.contains("/api/v1/node/nearest")));
+        // the removal ends by starting the app's executors again, which the next test needs
+        await(() -> !com.prirero.android.concurrent.ThreadManager.getThreadPoolExecutor().isShutdown());
     }
 
     @Test
