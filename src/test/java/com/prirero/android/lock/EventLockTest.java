@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentManager;
 import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
+import com.prirero.android.lock.app.ShowAppLockFragment;
+import com.prirero.android.lock.app.managers.AppLockManager;
 import com.prirero.android.lock.data.LockCommand;
 import com.prirero.android.lock.event.managers.EventLockManager;
 import com.prirero.android.lock.event.managers.ResetEventDataManager;
@@ -15,6 +17,7 @@ import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.models.SettingsDocument;
 
 import android.content.Context;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -166,5 +169,32 @@ public class EventLockTest {
         lock.put("expiration_time", 5); // seconds of the device's clock (not Robolectric's)
         EventLockManager locks = setCode();
         await(() -> !locks.isLockSet());
+    }
+
+    @Test
+    public void appLockAsksForItsCodeBeforeTheStartGoesOn() throws Exception {
+        app.getActiveEvent().setSettingsDocument(SettingsDocument.newInstance(java.util.Collections.singletonMap("app_lock", lock)));
+        AppLockManager appLock = AppLockManager.getInstance();
+        appLock.fetchLockCommand(LockCommand.SHOW_SET_LOCK, fm);
+        await(() -> fm.findFragmentByTag("app_lock_fragment") instanceof SetLockFragment);
+        android.view.View root = fm.findFragmentByTag("app_lock_fragment").getView();
+        ((EditText) root.findViewById(R.id.password)).setText("1234");
+        ((EditText) root.findViewById(R.id.password_confirm)).setText("1234");
+        root.findViewById(R.id.ok_button).performClick();
+        await(() -> fm.findFragmentByTag("app_lock_fragment") == null);
+
+        boolean[] started = {false};
+        appLock.fetchLockCommand(LockCommand.SHOW_LOCK, fm);
+        appLock.registerSetLockDismissedListener(() -> started[0] = true);
+        await(() -> fm.findFragmentByTag("app_lock_fragment") instanceof ShowAppLockFragment);
+        EditText code = fm.findFragmentByTag("app_lock_fragment").getView().findViewById(R.id.password);
+        code.setText("9999");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.idleMainLooper();
+        assertFalse(started[0]);
+        assertEquals(1, appLock.getNumOfLeftAttempts());
+        code.setText("1234");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> started[0] && fm.findFragmentByTag("app_lock_fragment") == null);
     }
 }

@@ -438,11 +438,11 @@ public class SyncFragment extends CoreFragment implements BlockerDialog.BlockerD
 
     //region Before Start
     private void safelyExecuteBeforeStartNav() {
-        // Runs once an activity is visible. If an app lock is required but not yet set, the
-        // set-lock screen comes first and before-start runs after it is dismissed.
+        // Runs once an activity is visible. If an app lock is required, its set-lock screen (not
+        // yet set) or its code comes first and before-start runs after it is dismissed.
         AppHelper.INSTANCE.onActivityVisible(manager -> {
-            if (AppLockManager.getInstance().isLockEnabled() && !AppLockManager.getInstance().isLockSet()) {
-                AppLockManager.getInstance().fetchLockCommand(LockCommand.SHOW_SET_LOCK, manager);
+            if (AppLockManager.getInstance().isLockEnabled()) {
+                AppLockManager.getInstance().fetchLockCommand(AppLockManager.getInstance().isLockSet() ? LockCommand.SHOW_LOCK : LockCommand.SHOW_SET_LOCK, manager);
                 AppLockManager.getInstance().registerSetLockDismissedListener(this::executeBeforeStartNav);
             } else {
                 executeBeforeStartNav();

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.lock.app.ShowAppLockFragment;
 import com.prirero.android.lock.data.LockCommand;
 import com.prirero.android.lock.data.LockProperties;
 import com.prirero.android.lock.event.set.SetLockFragment;
@@ -23,6 +24,7 @@ import java.util.Map;
 public class AppLockManager {
     private static final String PREFS = "app_lock";
     private static final String CODE = "code";
+    private static final String LEFT_ATTEMPTS = "left_attempts";
     private static AppLockManager instance;
 
     private final boolean disabled;
@@ -64,14 +66,31 @@ public class AppLockManager {
         prefs().edit().putString(CODE, hashedCode).apply();
     }
 
-    /** Shows the set-lock screen; the app lock is asked for by nothing else here. */
+    /** Whether the typed code is the one set. */
+    public boolean isCode(String code) {
+        return SetLockFragment.hash(code).equals(prefs().getString(CODE, null));
+    }
+
+    /** The attempts left to type the code: the settings' max_failed_attempts until a wrong code. */
+    public int getNumOfLeftAttempts() {
+        int left = prefs().getInt(LEFT_ATTEMPTS, -1);
+        return left == -1 ? getSettings().getMaxFailedAttempts() : left;
+    }
+
+    /** -1 starts the attempts again. */
+    public void setNumOfLeftAttempts(int leftAttempts) {
+        prefs().edit().putInt(LEFT_ATTEMPTS, leftAttempts).apply();
+    }
+
+    /** Shows the set-lock screen, or the one that asks for the code. */
     public void fetchLockCommand(@NonNull LockCommand lockCommand, @NonNull FragmentManager fragmentManager) {
-        if (lockCommand == LockCommand.SHOW_SET_LOCK && fragmentManager.findFragmentByTag("app_lock_fragment") == null) {
-            SetLockFragment.newAppLockInstance().show(fragmentManager, "app_lock_fragment");
+        if (fragmentManager.findFragmentByTag("app_lock_fragment") == null) {
+            (lockCommand == LockCommand.SHOW_SET_LOCK ? SetLockFragment.newAppLockInstance() : new ShowAppLockFragment())
+                    .show(fragmentManager, "app_lock_fragment");
         }
     }
 
-    /** Runs once, after the next set-lock screen is dismissed. */
+    /** Runs once, after the next set-lock or lock screen is dismissed. */
     public void registerSetLockDismissedListener(Runnable listener) {
         setLockDismissedListener = listener;
     }
