@@ -439,9 +439,9 @@ public class SyncFragment extends CoreFragment implements BlockerDialog.BlockerD
     //region Before Start
     private void safelyExecuteBeforeStartNav() {
         // Runs once an activity is visible. If an app lock is required, its set-lock screen (not
-        // yet set) or its code comes first and before-start runs after it is dismissed.
+        // yet set) or its code comes first, once an activation, and before-start runs after it is dismissed.
         AppHelper.INSTANCE.onActivityVisible(manager -> {
-            if (AppLockManager.getInstance().isLockEnabled()) {
+            if (AppLockManager.getInstance().isLockEnabled() && !AppLockManager.getInstance().isUnlocked()) {
                 AppLockManager.getInstance().fetchLockCommand(AppLockManager.getInstance().isLockSet() ? LockCommand.SHOW_LOCK : LockCommand.SHOW_SET_LOCK, manager);
                 AppLockManager.getInstance().registerSetLockDismissedListener(this::executeBeforeStartNav);
             } else {

@@ -13,8 +13,12 @@ import com.prirero.android.lock.data.LockCommand;
 import com.prirero.android.lock.data.LockProperties;
 import com.prirero.android.lock.event.set.SetLockFragment;
 import com.prirero.android.models.PrireRoEvent;
+import com.prirero.android.models.SettingsDocument;
 
+import java.io.IOException;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * The app lock: the "app_lock" entry of the active event's settings turns it on, unless the
@@ -29,6 +33,9 @@ public class AppLockManager {
 
     private final boolean disabled;
     private Runnable setLockDismissedListener;
+    private PrireRoEvent unlockedFor;
+    private PrireRoEvent storedSettingsFor;
+    private Object storedLock;
 
     public static synchronized AppLockManager getInstance() {
         if (instance == null) {
@@ -49,13 +56,31 @@ public class AppLockManager {
     @SuppressWarnings("unchecked")
     public LockProperties getSettings() {
         PrireRoEvent event = PrireRoApplication.getInstance().getActiveEvent();
-        Object lock = event != null && event.getSettingsDocument() != null
-                ? event.getSettingsDocument().asMap().get("app_lock") : null;
+        Object lock = event != null ? event.getSettingsDocument().asMap().get("app_lock") : null;
+        if (lock == null && event != null && event.isInitialLoadCompleted()) {
+            // An installed event synced again gets its settings document after the sync asks
+            // for its app lock: they are read from its device database, once an activation.
+            if (storedSettingsFor != event) {
+                storedSettingsFor = event;
+                try {
+                    storedLock = event.getOrOpenDeviceDatabase().get(SettingsDocument.class, "settings").asMap().get("app_lock");
+                } catch (RuntimeException | IOException e) {
+                    storedLock = null;
+                    Timber.w(e, "No settings for the app lock");
+                }
+            }
+            lock = storedLock;
+        }
         return new LockProperties(lock instanceof Map ? (Map<String, Object>) lock : null);
     }
 
     public boolean isLockEnabled() {
         return !disabled && getSettings().isLockEnabled();
+    }
+
+    /** Whether the active event's app lock was set or unlocked since it became active: it is asked once. */
+    public boolean isUnlocked() {
+        return unlockedFor != null && unlockedFor == PrireRoApplication.getInstance().getActiveEvent();
     }
 
     public boolean isLockSet() {
@@ -96,6 +121,7 @@ public class AppLockManager {
     }
 
     public void setLockDismissed() {
+        unlockedFor = PrireRoApplication.getInstance().getActiveEvent();
         Runnable listener = setLockDismissedListener;
         setLockDismissedListener = null;
         if (listener != null) {
