@@ -46,6 +46,8 @@ public class NodeServer {
     public volatile boolean down;
     /** The device statuses reported to the node (their "app_manifest"), oldest first. */
     public final List<Map<String, Object>> deviceStatuses = Collections.synchronizedList(new ArrayList<>());
+    /** The mails sent ("to", "token" of an event lock reset), oldest first. */
+    public final List<Map<String, Object>> mails = Collections.synchronizedList(new ArrayList<>());
     /** Event ids whose activation was revoked. */
     public final List<String> revoked = Collections.synchronizedList(new ArrayList<>());
 
@@ -181,7 +183,7 @@ public class NodeServer {
             Map<String, String> query = new LinkedHashMap<>();
             String raw = ex.getRequestURI().getQuery();
             if (raw != null) for (String kv : raw.split("&")) query.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
-            Object reply = down && own(path) ? new Reply(503, Map.of("error", "node_down")) : path.contains("/live-stream/") ? liveStream(method, path, body, ex.getRequestHeaders().getFirst("X-Auth-Key")) : node(method, path, query, body);
+            Object reply = down && own(path) ? new Reply(503, Map.of("error", "node_down")) : path.contains("/live-stream/") ? liveStream(method, path, body, ex.getRequestHeaders().getFirst("X-Auth-Key")) : node(method, path, query, body, ex.getRequestHeaders().getFirst("X-Auth-Key"));
             if (reply instanceof Reply && ((Reply) reply).status == 404 && directoryServiceUrl != null && path.startsWith("/api/v1/")) {
                 forward(ex, method, target, body);
                 return;
@@ -214,7 +216,7 @@ public class NodeServer {
     /** Whether a request is the node's own (its databases and API), not a directory service call that it serves or passes on. */
     private static boolean own(String path) {
         return !path.startsWith("/api/v1/") || path.contains("/live-stream/")
-                || path.matches("/api/v1/(activate|device-status|version|events/[^/]+/(notifications|questions).*)|.*/(revoke-activation|app_manifest|icon|name)");
+                || path.matches("/api/v1/(activate|device-status|version|events/[^/]+/(notifications|questions|lock-reset).*)|.*/(revoke-activation|app_manifest|icon|name)");
     }
 
     /** Passes a directory service call on to its stand-in, and its answer back. */
@@ -250,7 +252,7 @@ public class NodeServer {
 
     /** The node's own calls; null hands the request to the database core. */
     @SuppressWarnings("unchecked")
-    private Object node(String method, String path, Map<String, String> query, byte[] body) throws Exception {
+    private Object node(String method, String path, Map<String, String> query, byte[] body, String authKey) throws Exception {
         Map<String, Object> in = body.length > 0 ? JSON.readValue(body, Map.class) : new LinkedHashMap<>();
         if (method.equals("POST") && path.endsWith("/activate")) return activate(in);
         if (method.equals("POST") && path.endsWith("/revoke-activation")) {
@@ -281,6 +283,7 @@ public class NodeServer {
                 if (doc != null) return doc;
             }
             if (path.matches("/api/v1/events/[^/]+/questions")) return questions(method, path.split("/")[4], query, in);
+            if (method.equals("POST") && path.matches("/api/v1/events/[^/]+/lock-reset")) return lockReset(path.split("/")[4], authKey, in);
             if (path.endsWith("/icon")) return Map.of();
             if (path.endsWith("/name")) {
                 String[] segs = path.split("/");
@@ -305,6 +308,19 @@ public class NodeServer {
             if ("qna_comment".equals(doc.get("fp_type")) && (!query.containsKey("interactivesessionid") || query.get("interactivesessionid").equals(doc.get("interactivesessionid")))) out.add(doc);
         }
         return out;
+    }
+
+    /** An event lock reset: the participant of the auth key gets the token of the app's reset link by mail. */
+    private Object lockReset(String eid, String authKey, Map<String, Object> in) throws CouchbaseLiteException {
+        for (Map<String, Object> ev : events) {
+            if (!ev.get("eid").equals(eid) || !ev.get("auth_key").equals(authKey)) continue;
+            Map<String, Object> pax = database(eid).getDocumentProperties((String) ev.get("pid"));
+            String to = pax != null && pax.get("email") != null ? (String) pax.get("email") : (String) ev.get("pid");
+            mails.add(Map.of("to", to, "token", in.get("token")));
+            System.out.println("[node] mail to " + to + ": Reset your event lock code: " + in.get("token"));
+            return Map.of("ok", true);
+        }
+        return new Reply(403, Map.of("error", "forbidden"));
     }
 
     /** An event's activation; its blockers first when listed and not yet agreed to. */

@@ -1,15 +1,21 @@
 package com.prirero.android.sync;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.couchbase.lite.replicator.Replication;
 import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.R;
 import com.prirero.android.bottombar.BottomNavUtils;
 import com.prirero.android.dialogs.BlockerDialog;
 import com.prirero.android.fragments.CoreFragment;
@@ -20,6 +26,9 @@ import com.prirero.android.functions.CacheFileHelper;
 import com.prirero.android.helpers.AppHelper;
 import com.prirero.android.helpers.FragmentHelper;
 import com.prirero.android.lock.event.managers.EventLockManager;
+import com.prirero.android.lock.event.set.SetLockFragment;
+import com.prirero.android.lock.event.show.ShowLockFragment;
+import com.prirero.android.models.MeDoc;
 import com.prirero.android.services.ReplicationManager;
 import com.prirero.android.tasks.DirectoryServiceTask;
 import com.prirero.android.ui.views.CoreFragmentView;
@@ -47,11 +56,13 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 3: a code typed on the sync screen finds its node, activates, loads kickbacks, replicates,
  * indexes and opens the event's home screen; the node's blockers, a wrong code and a node that is down are shown.
+ * An event lock whose attempts ran out is reset through the link the node mails (#12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncByCodeTest {
     private PrireRoApplication app;
     private StubServer server;
+    private org.robolectric.android.controller.ActivityController<PrireRoActivity> controller;
     private PrireRoActivity activity;
 
     @Before
@@ -62,7 +73,8 @@ public class SyncByCodeTest {
         Replication.pollIntervalMillis = 100;
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("ds_override", true).putString("ds_override_url", server.node.getUrl()).commit();
-        activity = Robolectric.buildActivity(PrireRoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PrireRoActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -144,6 +156,33 @@ public class SyncByCodeTest {
         new DirectoryServiceTask().execute();
         await(() -> app.getActiveEvent().getNodeUrl().equals(server.node.getUrl() + "/eu-2"));
         assertTrue(server.node.log.contains("POST /eu-2/api/v1/events/ev-demo-2026/app_manifest"));
+    }
+
+    @Test
+    public void aLockWithNoAttemptsLeftIsResetThroughTheMailedLink() throws Exception {
+        FragmentHelper.startSyncFragmentWithActCode("MINI2026", SyncParams.INSTANCE.openedFromEventList(false).isAnInvitation(false));
+        await(() -> fm().findFragmentByTag("event_lock_fragment") instanceof SetLockFragment);
+        typeCode("1234", "1234");
+        await(() -> fm().findFragmentByTag("home") != null && fm().findFragmentByTag("event_lock_fragment") == null);
+        FragmentHelper.startSyncFragmentWithPendingEvent(app.getActiveEvent());
+        await(() -> fm().findFragmentByTag("event_lock_fragment") instanceof ShowLockFragment);
+        for (String code : new String[]{"1111", "2222", "3333", "1234"}) typeCode(code, null); // 3 attempts: the right code comes too late
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !server.node.mails.isEmpty());
+        assertEquals("ann@sample.example", server.node.mails.get(0).get("to"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("com.prirero.trars16://reset-event-lock?token=" + server.node.mails.get(0).get("token"))));
+        await(() -> fm().findFragmentByTag("event_lock_fragment") instanceof SetLockFragment && fm().findFragmentByTag("sync") == null); // the link syncs the event again
+        typeCode("5678", "5678");
+        await(() -> fm().findFragmentByTag("event_lock_fragment") == null);
+        assertEquals(SetLockFragment.hash("5678"), ((java.util.Map<?, ?>) MeDoc.getCachedMeDocument().getLockData(app.getActiveEvent())).get("code"));
+    }
+
+    private void typeCode(String code, String confirm) {
+        android.view.View root = fm().findFragmentByTag("event_lock_fragment").getView();
+        ((EditText) root.findViewById(R.id.password)).setText(code);
+        if (confirm != null) ((EditText) root.findViewById(R.id.password_confirm)).setText(confirm);
+        root.findViewById(R.id.ok_button).performClick();
     }
 
     /**

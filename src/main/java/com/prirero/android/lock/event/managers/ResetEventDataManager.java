@@ -51,6 +51,15 @@ public class ResetEventDataManager {
         }
     }
 
+    /** Keeps the reset whose link was asked for, in place of an earlier one. */
+    public void set(ResetCodeInfo resetCodeInfo) {
+        try {
+            prefs().edit().putString(RESET_INFO, ObjectMapperFactory.getObjectMapper().writeValueAsString(resetCodeInfo)).apply();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Drops the pending reset and the attempts count. */
     public void clear() {
         prefs().edit().remove(RESET_INFO).remove(LEFT_ATTEMPTS).apply();
