@@ -59,17 +59,18 @@ object TrDocument {
                     is NetworkResult.Success<Map<String, Any>> -> networkResult.data
                     is NetworkResult.Error -> {
                         Timber.e(networkResult.exception)
-                        emptyMap()
+                        null
                     }
-                    else -> emptyMap()
+                    else -> null
                 }
             }
             // trTree still holds the global tree set synchronously in start, so branding values
-            // override global ones key by key.
-            trTreeMutable.value = mergeGlobalAndBranding(trTree, branding)
+            // override global ones key by key. A failed fetch falls back on the cached copy.
+            trTreeMutable.value = mergeGlobalAndBranding(trTree, branding ?: readBranding())
             // Rewrites the cached copy and moves the next refresh to now plus seven days. This
-            // also happens when the branding came from the cache or is an empty map.
-            persistBranding(branding)
+            // also happens when the branding came from the cache; after a failed fetch the cached
+            // copy stays, with its deadline.
+            if (branding != null) persistBranding(branding)
         }
     }
 

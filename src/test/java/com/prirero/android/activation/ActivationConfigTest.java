@@ -41,18 +41,27 @@ public class ActivationConfigTest {
         assertEquals("Sign in with email", ActivationHelper.translateBranding("branding.page_email"));
     }
 
+    private static void startTranslations() throws InterruptedException {
+        com.prirero.android.translations.TrDocument.INSTANCE.start(PrireRoApplication.getInstance());
+        for (int i = 0; i < 3000 && !"Welcome to the Sample Congress".equals(TrHelper.getInstance().find("branding.landing_title")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Welcome to the Sample Congress", TrHelper.getInstance().find("branding.landing_title"));
+    }
+
     @Test
-    public void brandingTranslationsOverrideTheAppsOwn() throws Exception {
+    public void brandingTranslationsOverrideTheAppsOwnAndStayCachedWhenARefreshFails() throws Exception {
+        android.content.SharedPreferences cache = PrireRoApplication.getInstance().getSharedPreferences("tr.tree.pref.branding", 0);
         try (StubServer server = StubServer.start()) {
             pointAt(server);
-            PrireRoApplication.getInstance().getSharedPreferences("tr.tree.pref.branding", 0).edit().clear().commit();
-            com.prirero.android.translations.TrDocument.INSTANCE.start(PrireRoApplication.getInstance());
-            for (int i = 0; i < 3000 && !"Welcome to the Sample Congress".equals(TrHelper.getInstance().find("branding.landing_title")); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals("Welcome to the Sample Congress", TrHelper.getInstance().find("branding.landing_title"));
+            cache.edit().clear().commit();
+            startTranslations();
             assertTrue(!TrHelper.getInstance().find("general.ok").isEmpty());
         }
+        // The refresh is due and the DS is gone: the cached branding's texts stay, with their deadline.
+        cache.edit().putLong("tr.tree.branding.refresh", 1).commit();
+        startTranslations();
+        assertEquals(1, cache.getLong("tr.tree.branding.refresh", 0));
     }
 }

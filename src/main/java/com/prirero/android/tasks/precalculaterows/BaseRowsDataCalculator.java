@@ -26,7 +26,7 @@ public class BaseRowsDataCalculator {
         this.source = source != null ? source : new ArrayList<>();
     }
 
-    /** One list per batch of rows, in source order; completes after the last batch. */
+    /** One list per batch of rows, in source order (one empty list for an empty source); completes after the last batch. */
     public Observable<List<BaseRowInfo>> getRowInfos() {
         return Observable.<List<BaseRowInfo>>create(emitter -> {
             List<BaseRowInfo> batch = new ArrayList<>();
@@ -37,7 +37,7 @@ public class BaseRowsDataCalculator {
                     batch = new ArrayList<>();
                 }
             }
-            if (!batch.isEmpty()) emitter.onNext(batch);
+            if (!batch.isEmpty() || source.isEmpty()) emitter.onNext(batch);
             emitter.onComplete();
         }).subscribeOn(Schedulers.computation());
     }
