@@ -1,15 +1,11 @@
 package com.prirero.android.services;
 
-import android.content.Intent;
+import android.content.Context;
+import android.location.LocationManager;
 import android.provider.Settings;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
-import com.prirero.android.prirero.android.metadata.BroadcastActions;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,8 +28,9 @@ public class LocationSettingsRequiredTest {
     @Test
     public void resolutionOpensTheLocationSettings() {
         PrireRoActivity activity = Robolectric.buildActivity(PrireRoActivity.class).setup().get();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(BroadcastActions.LOCATION_SETTINGS_REQUIRED)
-                .putExtra("ResolvableApiException", new ResolvableApiException(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "location off")));
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        Robolectric.buildService(BeaconsDispatcherService.class).create().get().displayLocationSettingsRequestIfNeeded();
+        // The settings task calls its listeners on the main thread.
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' LocationServices (Play services are not served).
+// Stand-in for Google Play services' LocationServices (play-services-location is served only as 21.x,
+// which needs Play services on the device).
 package com.google.android.gms.location;
 
 import android.content.Context;
