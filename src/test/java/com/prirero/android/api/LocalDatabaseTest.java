@@ -1,7 +1,6 @@
 package com.prirero.android.api;
 
 import com.couchbase.lite.Attachment;
-import com.couchbase.lite.replicator.Replication;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.api.exceptions.DatabaseAccessException;
@@ -16,20 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
  * The event database on the device, through the app's PrireRoDatabase over the local listener,
- * and its replication with the backend stand-in.
+ * and a remote one read from the cache when it can't be reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
@@ -40,7 +36,6 @@ public class LocalDatabaseTest {
     public void setUp() throws Exception {
         app = PrireRoApplication.getInstance();
         server = StubServer.start();
-        Replication.pollIntervalMillis = 100;
     }
 
     @After
@@ -133,59 +128,6 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void pullBringsServerDocumentsAndLaterChangesAndPushSendsLocalOne() throws Exception {
-        server.database("node_db").putDocument("config", doc("websocket", true));
-        server.database("node_db").putDocument("i18n", doc("_attachments", doc("en.json",
-                doc("content_type", "application/json", "data", "e30="))));
-        PrireRoDatabase local = app.getDeviceServer().openDatabase("event_4", true);
-
-        Map<String, Object> pull = doc("source", doc("url", server.getDatabaseUrl("node_db"), "headers", doc("X-Auth-Key", "k")),
-                "target", "event_4", "continuous", true);
-        Replication puller = app.getCouchbaseManager().getReplicator(pull);
-        List<Replication.ReplicationStatus> seen = new ArrayList<>();
-        puller.addChangeListener(e -> seen.add(e.getSource().getStatus()));
-        puller.start();
-        waitFor(() -> puller.getCompletedChangesCount() == 2 && puller.getStatus() == Replication.ReplicationStatus.REPLICATION_IDLE);
-        assertEquals(Boolean.TRUE, local.get(Map.class, "config").get("websocket"));
-        try (InputStream in = local.getAttachment("i18n", "en.json")) {
-            assertEquals("{}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-
-        server.database("node_db").putDocument("later", doc("n", 1));
-        waitFor(() -> puller.getCompletedChangesCount() == 3);
-        assertEquals(1, local.get(Map.class, "later").get("n"));
-        String configRev = (String) server.database("node_db").getDocumentProperties("config").get("_rev");
-        server.database("node_db").putDocument("config", doc("_rev", configRev, "_deleted", true));
-        waitFor(() -> puller.getCompletedChangesCount() == 4);
-        assertEquals(404, local.getRequestDbResponse(local.getUrlBuilder().pathSegment("config"), "GET", null, null).getStatusCode());
-        puller.stop();
-        waitFor(() -> !puller.isRunning());
-        assertTrue(seen.contains(Replication.ReplicationStatus.REPLICATION_ACTIVE));
-        assertEquals(Replication.ReplicationStatus.REPLICATION_STOPPED, puller.getStatus());
-
-        String rev = (String) local.create(doc("_id", "msg_1", "text", "hello")).get("_rev");
-        Replication pusher = app.getCouchbaseManager().getReplicator(doc("source", "event_4",
-                "target", server.getDatabaseUrl("node_db"), "doc_ids", List.of("msg_1")));
-        pusher.start();
-        waitFor(() -> !pusher.isRunning());
-        assertEquals(null, pusher.getLastError());
-        Map<String, Object> pushed = server.database("node_db").getDocumentProperties("msg_1");
-        assertEquals("hello", pushed.get("text"));
-        assertEquals(rev, pushed.get("_rev"));
-        assertNotEquals(null, server.database("node_db").getDocumentProperties("later"));
-    }
-
-    @Test
-    public void pullFromUnreachableServerReportsItsError() throws Exception {
-        app.getDeviceServer().openDatabase("event_5", true);
-        String url = server.getDatabaseUrl("missing_db");
-        Replication puller = app.getCouchbaseManager().getReplicator(doc("source", url, "target", "event_5"));
-        puller.start();
-        waitFor(() -> !puller.isRunning());
-        assertTrue(puller.getLastError().getMessage().contains("404"));
-    }
-
-    @Test
     public void unreachableDatabaseIsReadFromCacheOfEarlierRead() throws Exception {
         server.database("node_db").putDocument("config", doc("websocket", true));
         PrireRoDatabase remote = new PrireRoServer(server.getUrl(), doc2("X-Auth-Key", "k")).openDatabase("node_db");
@@ -206,13 +148,5 @@ public class LocalDatabaseTest {
         Map<String, String> m = new HashMap<>();
         m.put(k, v);
         return m;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > until) fail("timed out");
-            Thread.sleep(20);
-        }
     }
 }

@@ -101,6 +101,15 @@ public class ReplicationTest {
         assertEquals("hello", server.node.database("ev-demo-2026").getDocumentProperties("note-1").get("text"));
     }
 
+    /** A doc replication from a node that is down ends with the node's error, which its callers fail on. */
+    @Test
+    public void docsFromANodeThatIsDownEndWithItsError() throws Exception {
+        server.node.down = true;
+        Replication pull = ReplicationManager.INSTANCE.startDocsReplication(java.util.Set.of("ses-keynote"), null);
+        await(() -> !pull.isRunning());
+        assertTrue(pull.getLastError().getMessage().contains("503"));
+    }
+
     private boolean nodeHas(String id) {
         try {
             return server.node.database("ev-demo-2026").getDocumentProperties(id) != null;
