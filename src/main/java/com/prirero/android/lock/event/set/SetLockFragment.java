@@ -79,7 +79,7 @@ public class SetLockFragment extends DialogFragment {
         binding = FragmentLockNewBinding.inflate(inflater, container, false);
         LockProperties props = settings();
         TrHelper tr = TrHelper.getInstance();
-        binding.lockTitle.setText(props.getLockTitle() != null ? props.getLockTitle() : tr.find("event_lock.set.title"));
+        binding.lockTitle.setText(props.getLockTitle() != null ? props.getLockTitle() : tr.find(isAppLock() ? "app_lock.set.title" : "event_lock.set.title"));
         binding.lockDescription.setText(props.getLockSubtitle());
         binding.eventName.setText(PrireRoApplication.getInstance().getActiveEvent() != null
                 ? PrireRoApplication.getInstance().getActiveEvent().getEventName() : "");
