@@ -1,6 +1,7 @@
 package com.prirero.android.utils.image
 
 import android.content.Context
+import android.net.Uri
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
@@ -30,7 +31,9 @@ class ImageStreamGlideModule : GlideModule {
                         ModelLoader.LoadData(ObjectKey(model), ImageStreamFetcher(
                             PrireRoApplication.getInstance().httpClient, model, PrireRoApplication.getInstance().activeEvent))
 
-                    override fun handles(model: String) = true
+                    // The fetcher reads web links and paths within the event database; a file or
+                    // content uri (a note's picked image) is left to Glide's own loaders.
+                    override fun handles(model: String) = Uri.parse(model).scheme.let { it == null || it == "http" || it == "https" }
                 }
 
             override fun teardown() = Unit
