@@ -123,7 +123,7 @@ public class NoteScreenTest {
             for (int i = 0; i < notes.getChildCount(); i++) {
                 if (notes.getChildAt(i) instanceof NoteImageView) image[0] = (NoteImageView) notes.getChildAt(i);
             }
-            return image[0] != null;
+            return image[0] != null && image[0].getImage().getDrawable() != null; // the picked file is shown
         });
 
         image[0].performLongClick();
