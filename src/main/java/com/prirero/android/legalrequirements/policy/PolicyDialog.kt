@@ -30,4 +30,10 @@ class PolicyDialog : DialogFragment() {
         }
         return view
     }
+
+    override fun onStart() {
+        super.onStart()
+        // The document takes the whole screen: a dialog's window otherwise wraps the web view's unknown height.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
 }
