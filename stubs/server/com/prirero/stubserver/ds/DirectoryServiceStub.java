@@ -25,16 +25,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the directory service (DS): activation config, legal requirements and translations
- * of the sample branding (data files beside this class), accounts with passwords, email activation
- * with a PIN, password reset tokens, invitations, and a plain single sign-on provider. Mails go to
- * the log and to {@link #outbox}. Paths are the app's API_* constants (BaseNetworkDataSource).
+ * of the sample branding (data files beside this class), accounts with passwords confirmed by a
+ * mailed link it serves, email activation with a PIN, password reset tokens, invitations, public
+ * login pages (their config's event code: direct access, or an invitation mailed) and a plain
+ * single sign-on provider. Mails go to the log and to {@link #outbox}. Paths are the app's API_*
+ * constants (BaseNetworkDataSource).
  */
 public class DirectoryServiceStub implements Closeable {
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final File DATA = new File(System.getProperty("stub.ds.data",
             "stubs/server/com/prirero/stubserver/ds/data"));
 
-    /** One mail sent by the DS: to whom, and the PIN or token it carries. */
+    /** One mail sent by the DS: to whom, and the PIN, token, link or event code it carries. */
     public static class Mail {
         public final String to, subject, code;
 
@@ -51,15 +53,13 @@ public class DirectoryServiceStub implements Closeable {
         final List<String> invitations = new ArrayList<>();
     }
 
-    /** A PIN mailed for an email activation or a sign-up confirmation. */
+    /** A PIN mailed for an email activation. */
     private static class Pin {
         final String email, code;
-        final boolean signUp;
 
-        Pin(String email, String code, boolean signUp) {
+        Pin(String email, String code) {
             this.email = email;
             this.code = code;
-            this.signUp = signUp;
         }
     }
 
@@ -68,6 +68,7 @@ public class DirectoryServiceStub implements Closeable {
     private final Map<String, Pin> pins = new ConcurrentHashMap<>();          // temporary token -> PIN
     private final Map<String, String> tokens = new ConcurrentHashMap<>();     // session token -> email
     private final Map<String, String> resetTokens = new ConcurrentHashMap<>(); // reset token -> email
+    private final Map<String, String> confirmTokens = new ConcurrentHashMap<>(); // sign-up link's token -> email
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
@@ -178,9 +179,8 @@ public class DirectoryServiceStub implements Closeable {
 
     private Reply route(String method, String path, Map<String, String> q, Map<String, Object> body, HttpExchange ex) throws IOException {
         switch (path) {
-            case "api/v1/activation/info": // a branding's own config where it has one, else the app's (-Dstub.ds.info picks it)
-                return ok(new File(DATA, "activation-info-" + str(q, "branding") + ".json").isFile()
-                        ? data("activation-info-" + str(q, "branding") + ".json") : data(info()));
+            case "api/v1/activation/info":
+                return ok(config(str(q, "branding")));
             case "api/v1/activation/email":
                 return emailActivation(str(body, "email"), intValue(body.get("page")));
             case "api/v1/token/validate":
@@ -206,8 +206,16 @@ public class DirectoryServiceStub implements Closeable {
                 Account a = new Account();
                 a.password = str(body, "password");
                 accounts.put(email, a);
-                mailPin(email, true);
+                String token = UUID.randomUUID().toString();
+                confirmTokens.put(token, email);
+                mail(email, "Confirm your account", getUrl() + "account/confirm?token=" + token);
                 return ok(map("ok", true));
+            }
+            case "account/confirm": { // the sign-up mail's link, opened by its reader
+                String email = confirmTokens.remove(str(q, "token"));
+                if (email == null) return new Reply(404, map("error", "invalid_token"));
+                accounts.get(email).confirmed = true;
+                return ok(map("confirmed", email));
             }
             case "api/v1/account/invitations": {
                 String email = tokens.get(str(q, "token"));
@@ -238,7 +246,6 @@ public class DirectoryServiceStub implements Closeable {
                 return ok(map("events", new ArrayList<>()));
             case "api/v1/public/code":
                 return ok(data("public-code.json"));
-            case "api/v1/public/login": // a public page's endpoint: the form's values give access
             case "api/v1/sso/login": {  // the single sign-on provider: any non-empty user signs in; a known one with its password, listing its invitations
                 if (str(body, "email").isEmpty() && str(body, "user").isEmpty()) return new Reply(400, map("error", "missing user"));
                 String user = str(body, "email") + str(body, "user");
@@ -251,6 +258,8 @@ public class DirectoryServiceStub implements Closeable {
             default:
                 if (path.matches("api/v1/branding/[^/]+/translations")) return ok(data("translations.json"));
                 if (path.matches("api/v1/legal/[^/]+")) return legal(str(q, "short_code"));
+                Map<String, Object> page = publicPage(path, ex.getRequestHeaders().getFirst("branding"));
+                if (page != null) return publicLogin(page, str(body, "email"));
                 return new Reply(404, map("error", "not_found", "path", path));
         }
     }
@@ -262,7 +271,7 @@ public class DirectoryServiceStub implements Closeable {
     private Reply emailActivation(String email, int page) throws IOException {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return new Reply(400, map("status", "invalid_email"));
         boolean known = accounts.containsKey(email.toLowerCase());
-        String token = mailPin(email.toLowerCase(), false);
+        String token = mailPin(email.toLowerCase());
         Map<String, Object> reply = map("status", "ok", "token", token, "create_account", !known);
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> pages = (List<Map<String, Object>>) JSON.readValue(data(info()), Map.class).get("pages");
@@ -288,12 +297,36 @@ public class DirectoryServiceStub implements Closeable {
         return token;
     }
 
-    private String mailPin(String email, boolean signUp) {
+    private String mailPin(String email) {
         String token = UUID.randomUUID().toString();
         String code = String.format("%06d", random.nextInt(1_000_000));
-        pins.put(token, new Pin(email, code, signUp));
-        mail(email, signUp ? "Confirm your account" : "Your activation PIN", code);
+        pins.put(token, new Pin(email, code));
+        mail(email, "Your activation PIN", code);
         return token;
+    }
+
+    /** A branding's own activation config where it has one, else the app's (-Dstub.ds.info picks it). */
+    private static byte[] config(String branding) throws IOException {
+        return new File(DATA, "activation-info-" + branding + ".json").isFile()
+                ? data("activation-info-" + branding + ".json") : data(info());
+    }
+
+    /** The public login page of the branding's config whose endpoint is this path, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> publicPage(String path, String branding) throws IOException {
+        for (Map<String, Object> page : (List<Map<String, Object>>) JSON.readValue(config(branding), Map.class).get("pages")) {
+            if ("public_login".equals(page.get("type")) && path.equals(page.get("endpoint"))) return page;
+        }
+        return null;
+    }
+
+    /** A page giving direct access answers the event's link (its code after '?'); others mail the visitor an invitation. */
+    private Reply publicLogin(Map<String, Object> page, String email) {
+        String code = str(page, "event_code");
+        if (Boolean.TRUE.equals(page.get("direct_access"))) return ok(map("url", getUrl() + "event?" + code, "fp_ext_id", ""));
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return new Reply(400, map("error", "invalid_email"));
+        mail(email, "Your invitation, type this event code in the app", code);
+        return ok(map("url", "", "fp_ext_id", ""));
     }
 
     private void mail(String to, String subject, String code) {

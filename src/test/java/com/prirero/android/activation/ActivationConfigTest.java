@@ -31,7 +31,7 @@ public class ActivationConfigTest {
         try (StubServer server = StubServer.start()) {
             pointAt(server);
             ActivationInfo info = ActivationHelper.loadActivationInfoWithCachedi18n();
-            assertEquals(5, info.getPages().size());
+            assertEquals(6, info.getPages().size());
             assertEquals(ActivationInfo.Type.AccountLogin.getId(), info.getPages().get(1).getType());
         }
         // The DS is gone: email activation only, with the branding's texts cached before.

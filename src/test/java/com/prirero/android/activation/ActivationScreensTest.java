@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.prirero.android.PrireRoActivity;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -90,7 +94,7 @@ public class ActivationScreensTest {
 
         landing.findViewById(R.id.button).performClick();
         ViewGroup buttons = shown("activation_list_page_fragment").findViewById(R.id.activationListButton);
-        assertEquals(5, buttons.getChildCount());
+        assertEquals(6, buttons.getChildCount());
         assertEquals("Sign in with email", ((TextView) buttons.getChildAt(0)).getText().toString());
 
         buttons.getChildAt(0).performClick();
@@ -152,6 +156,62 @@ public class ActivationScreensTest {
         sso.findViewById(R.id.button).performClick();
         View events = shown("events");
         idleUntil("jo's invitation listed", () -> hasText(events, "Demo Conference 2026"));
+    }
+
+    @Test
+    public void signUpMailsALinkWhoseOpeningConfirmsTheAccountSoItSignsInToItsEmptyList() throws Exception {
+        page(1, "account_login_landing_fragment").findViewById(R.id.loginManually).performClick();
+        View login = shown("account_login_fragment");
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("nia@sample.example");
+        idleUntil("app terms shown", () -> first(login.findViewById(R.id.prireRoPolicyContainer), CheckBox.class) != null);
+        first(login.findViewById(R.id.prireRoPolicyContainer), CheckBox.class).performClick();
+        login.findViewById(R.id.button).performClick();
+        View create = shown("account_login_creation_fragment");
+        ((TextInputLayout) create.findViewById(R.id.passwordTextInput)).getEditText().setText("Nia-secret-1");
+        ((TextInputLayout) create.findViewById(R.id.passwordConfirmTextInput)).getEditText().setText("Nia-secret-1");
+        idleUntil("sign-up enabled", () -> create.findViewById(R.id.button).isEnabled());
+        create.findViewById(R.id.button).performClick();
+        shown("email_login_success_fragment");
+        idleUntil("link mailed", () -> server.ds.lastCode("nia@sample.example") != null);
+        String exists = server.ds.getUrl() + "api/v1/account/exists?email=nia@sample.example";
+        assertEquals("{\"exists\":false}", new String(new URL(exists).openStream().readAllBytes()));
+        new URL(server.ds.lastCode("nia@sample.example")).openStream().close(); // the mail's reader opens the link
+
+        login.findViewById(R.id.button).performClick(); // the login page again, as after going back
+        View password = shown("account_password_fragment");
+        ((TextInputLayout) password.findViewById(R.id.passwordTextInput)).getEditText().setText("Nia-secret-1");
+        password.findViewById(R.id.button).performClick();
+        View events = shown("events");
+        idleUntil("no invitations", () -> hasText(events, "You have no invitations."));
+    }
+
+    @Test
+    public void visitorAccessMailsThePagesEventCodeAndAgainOnResend() throws Exception {
+        View visitor = page(2, "public_login");
+        ((EditText) visitor.findViewById("email".hashCode())).setText("vic@visitor.example");
+        idleUntil("app terms shown", () -> first(visitor, CheckBox.class) != null);
+        first(visitor, CheckBox.class).performClick();
+        visitor.findViewById(R.id.button).performClick();
+        shown("email_login_success_fragment").findViewById(R.id.resend).performClick();
+        idleUntil("mailed twice", () -> server.ds.outbox.stream().filter(m -> m.to.equals("vic@visitor.example")).count() == 2);
+        assertEquals("DEMO2026", server.ds.lastCode("vic@visitor.example"));
+    }
+
+    @Test
+    public void aDirectAccessPageStartsTheSyncOfItsLinksCode() throws Exception {
+        List<String> synced = new ArrayList<>();
+        fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager m, Fragment f, android.content.Context c) {
+                if ("sync".equals(f.getTag())) synced.add(f.requireArguments().getString("activation_code_arg"));
+            }
+        }, false);
+        View dayPass = page(5, "public_login");
+        ((EditText) dayPass.findViewById("name".hashCode())).setText("Vic");
+        idleUntil("app terms shown", () -> first(dayPass, CheckBox.class) != null);
+        first(dayPass, CheckBox.class).performClick();
+        dayPass.findViewById(R.id.button).performClick();
+        idleUntil("the link's code synced", () -> synced.contains("DEMO2026"));
     }
 
     private static boolean hasText(View v, String text) {
