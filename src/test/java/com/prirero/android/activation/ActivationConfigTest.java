@@ -58,6 +58,7 @@ public class ActivationConfigTest {
             cache.edit().clear().commit();
             startTranslations();
             assertTrue(!TrHelper.getInstance().find("general.ok").isEmpty());
+            for (int i = 0; i < 3000 && cache.getLong("tr.tree.branding.refresh", 0) == 0; i++) Thread.sleep(10); // cached
         }
         // The refresh is due and the DS is gone: the cached branding's texts stay, with their deadline.
         cache.edit().putLong("tr.tree.branding.refresh", 1).commit();
