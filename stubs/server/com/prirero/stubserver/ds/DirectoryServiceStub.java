@@ -33,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DirectoryServiceStub implements Closeable {
     private static final ObjectMapper JSON = new ObjectMapper();
+    private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
     private static final File DATA = new File(System.getProperty("stub.ds.data",
             "stubs/server/com/prirero/stubserver/ds/data"));
 
@@ -269,7 +270,7 @@ public class DirectoryServiceStub implements Closeable {
     }
 
     private Reply emailActivation(String email, int page) throws IOException {
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return new Reply(400, map("status", "invalid_email"));
+        if (!email.matches(EMAIL)) return new Reply(400, map("status", "invalid_email"));
         boolean known = accounts.containsKey(email.toLowerCase());
         String token = mailPin(email.toLowerCase());
         Map<String, Object> reply = map("status", "ok", "token", token, "create_account", !known);
@@ -324,7 +325,7 @@ public class DirectoryServiceStub implements Closeable {
     private Reply publicLogin(Map<String, Object> page, String email) {
         String code = str(page, "event_code");
         if (Boolean.TRUE.equals(page.get("direct_access"))) return ok(map("url", getUrl() + "event?" + code, "fp_ext_id", ""));
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return new Reply(400, map("error", "invalid_email"));
+        if (!email.matches(EMAIL)) return new Reply(400, map("error", "invalid_email"));
         mail(email, "Your invitation, type this event code in the app", code);
         return ok(map("url", "", "fp_ext_id", ""));
     }
