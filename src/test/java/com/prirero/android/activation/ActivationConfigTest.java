@@ -7,11 +7,14 @@ import com.prirero.android.PrireRoApplication;
 import com.prirero.android.helpers.ActivationHelper;
 import com.prirero.android.helpers.TrHelper;
 import com.prirero.android.models.ActivationInfo;
+import com.prirero.android.translations.TrDocument;
 import com.prirero.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +44,12 @@ public class ActivationConfigTest {
         assertEquals("Sign in with email", ActivationHelper.translateBranding("branding.page_email"));
     }
 
-    private static void startTranslations() throws InterruptedException {
-        com.prirero.android.translations.TrDocument.INSTANCE.start(PrireRoApplication.getInstance());
-        for (int i = 0; i < 3000 && !"Welcome to the Sample Congress".equals(TrHelper.getInstance().find("branding.landing_title")); i++) {
+    /** Idles the main looper until the condition holds (30 s at most). */
+    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("Welcome to the Sample Congress", TrHelper.getInstance().find("branding.landing_title"));
     }
 
     @Test
@@ -56,13 +58,17 @@ public class ActivationConfigTest {
         try (StubServer server = StubServer.start()) {
             pointAt(server);
             cache.edit().clear().commit();
-            startTranslations();
+            // The app's own start fetches the branding's translations once the main looper runs, and caches them.
+            idleUntil(() -> cache.getLong("tr.tree.branding.refresh", 0) != 0);
+            assertEquals("Welcome to the Sample Congress", TrHelper.getInstance().find("branding.landing_title"));
             assertTrue(!TrHelper.getInstance().find("general.ok").isEmpty());
-            for (int i = 0; i < 3000 && cache.getLong("tr.tree.branding.refresh", 0) == 0; i++) Thread.sleep(10); // cached
         }
         // The refresh is due and the DS is gone: the cached branding's texts stay, with their deadline.
         cache.edit().putLong("tr.tree.branding.refresh", 1).commit();
-        startTranslations();
+        TrDocument.INSTANCE.start(PrireRoApplication.getInstance());
+        Map<String, Object> global = TrDocument.INSTANCE.getTrTree();
+        idleUntil(() -> TrDocument.INSTANCE.getTrTree() != global); // merged with the branding
+        assertEquals("Welcome to the Sample Congress", TrHelper.getInstance().find("branding.landing_title"));
         assertEquals(1, cache.getLong("tr.tree.branding.refresh", 0));
     }
 }
