@@ -111,6 +111,7 @@ class ActivationAccountCreateFragment : ActivationPageFragment(), ActivationAcco
         // these lateinit views, and an earlier call would throw
         // UninitializedPropertyAccessException.
         presenter.init()
+        initListeners()
         return root
     }
 
@@ -120,7 +121,6 @@ class ActivationAccountCreateFragment : ActivationPageFragment(), ActivationAcco
 
     override fun onStart() {
         super.onStart()
-        initListeners()
     }
 
     private fun initListeners() {
@@ -169,7 +169,8 @@ class ActivationAccountCreateFragment : ActivationPageFragment(), ActivationAcco
         // onAppVisible, not necessarily right away.
         AppHelper.onActivityVisible(object : AppHelper.OnAppVisibleCallBack {
             override fun onAppVisible(currentFragmentManager: FragmentManager?) {
-                MaterialAlertDialogBuilder(activity!!)
+                val hostActivity = activity ?: return
+                MaterialAlertDialogBuilder(hostActivity)
                         .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(labelPositiveButton) { _, _ -> }
