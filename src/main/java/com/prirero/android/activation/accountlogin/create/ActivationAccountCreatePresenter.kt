@@ -68,6 +68,7 @@ class ActivationAccountCreatePresenter(private val appSchemeId: String,
         // Blank input, including whitespace only, skips the strength check.
         if (password.isBlank()) {
             view.displayPasswordDescription("The password must be at least 5 characters long")
+            enableOrDisableButton()
         } else {
             // Each non-blank edit schedules its own check 500 ms later. Earlier timers are not
             // cancelled, so three quick keystrokes run three checks, each on the text it captured.
