@@ -29,6 +29,8 @@ class ActivationAccountRecoverPasswordFragment : ActivationPageFragment(), Activ
 
     private lateinit var presenter: ActivationAccountRecoverPasswordContract.Presenter
 
+    private var emailWatcher: TextWatcher? = null
+
     private fun initListeners() {
         button.setOnClickListener {
             // Clicks reach the presenter only while isButtonEnabled is true; the button itself
@@ -36,6 +38,7 @@ class ActivationAccountRecoverPasswordFragment : ActivationPageFragment(), Activ
             if (isButtonEnabled) presenter.buttonClicked()
         }
 
+        emailTextInput.editText?.removeTextChangedListener(emailWatcher)
         emailTextInput.editText?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
             }
@@ -48,7 +51,7 @@ class ActivationAccountRecoverPasswordFragment : ActivationPageFragment(), Activ
                 // is cleared.
                 presenter.emailInputValueChanged(charSequence.toString())
             }
-        })
+        }.also { emailWatcher = it })
     }
 
     /* VIEW */
