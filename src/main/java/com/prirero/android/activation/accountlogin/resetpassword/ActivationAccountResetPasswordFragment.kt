@@ -37,6 +37,8 @@ class ActivationAccountResetPasswordFragment : ActivationPageFragment(), Activat
 
     private lateinit var presenter: ActivationAccountResetPasswordContract.Presenter
 
+    private var listenersInitialised = false
+
     /* FRAGMENT LIFECYCLE */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,6 +62,7 @@ class ActivationAccountResetPasswordFragment : ActivationPageFragment(), Activat
         passwordConfirmDescriptionTextView = view.findViewById(R.id.passwordConfirmDescriptionTextView)
         button = view.findViewById(R.id.button)
         progressBar = view.findViewById(R.id.progressBar)
+        listenersInitialised = false
 
         // presenter initialisation
         presenter.init()
@@ -105,9 +108,6 @@ class ActivationAccountResetPasswordFragment : ActivationPageFragment(), Activat
                 presenter.passwordConfirmChanged()
             }
         })
-
-        // Without this registration, onBackPressed below does not handle back presses.
-        registerBackPressedListener()
     }
 
     override fun showAccountLoginFragment() {
@@ -163,7 +163,13 @@ class ActivationAccountResetPasswordFragment : ActivationPageFragment(), Activat
 
     override fun onStart() {
         super.onStart()
-        initListeners()
+        if (!listenersInitialised) {
+            initListeners()
+            listenersInitialised = true
+        }
+        // Without this registration, onBackPressed below does not handle back presses. onStop
+        // removes it, so it is made again on every start.
+        registerBackPressedListener()
     }
 
     override fun onBackPressed(): Boolean {
