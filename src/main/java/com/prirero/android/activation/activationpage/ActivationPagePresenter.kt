@@ -336,7 +336,7 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
         // Results are observed on the main thread because the subscriber starts fragments and
         // shows a dialog.
         hasEvent(codeUpperCase).observeOn(AndroidSchedulers.mainThread())
-            .subscribe { isActive ->
+            .subscribe({ isActive ->
                 val openedFromEventList = SyncParams.openedFromEventList(false).isAnInvitation(false)
                 if (!isActive) {
                     FragmentHelper.startSyncFragmentWithActCode(activationCode, openedFromEventList)
@@ -348,7 +348,9 @@ open class ActivationPagePresenter(private val baseView: ActivationPageContract.
                     val listener = DialogInterface.OnClickListener { _, _ -> FragmentHelper.startSyncFragmentWithActCode(activationCode, openedFromEventList) }
                     YesNoDialog().showSelf(tittle, message, listener)
                 }
-            }
+            }, { throwable ->
+                Timber.e(throwable)
+            })
     }
 
     /**
