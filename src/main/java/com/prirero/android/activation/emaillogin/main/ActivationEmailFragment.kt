@@ -21,6 +21,7 @@ class ActivationEmailFragment : ActivationPageFragment(), ActivationEmailContrac
 
     private lateinit var binding: FragmentEmailActivationBinding
     private lateinit var presenter: ActivationEmailContract.Presenter
+    private var emailWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +46,8 @@ class ActivationEmailFragment : ActivationPageFragment(), ActivationEmailContrac
         button.setOnClickListener {
             if (isButtonEnabled) presenter.buttonClicked()
         }
-        binding.emailEditText.addTextChangedListener(object : TextWatcher {
+        emailWatcher?.let { binding.emailEditText.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -54,7 +56,9 @@ class ActivationEmailFragment : ActivationPageFragment(), ActivationEmailContrac
                 binding.emailTextInput.isErrorEnabled = false
                 presenter.emailInputValueChanged(s.toString())
             }
-        })
+        }
+        emailWatcher = watcher
+        binding.emailEditText.addTextChangedListener(watcher)
     }
 
     override fun addPrireRoPolicies(legalRequirements: ArrayList<LegalRequirement>) {
