@@ -20,6 +20,7 @@ import com.prirero.android.activation.emaillogin.success.view.digit.DigitViewCon
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,13 @@ class ActivationEmailSuccessFragment : ActivationPageFragment(), ActivationEmail
     private lateinit var openEmailLabel: TextView
 
     private var showPinLayout = false
+
+    private var resendCountDownDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        resendCountDownDisposable?.dispose()
+        super.onDestroyView()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +112,7 @@ class ActivationEmailSuccessFragment : ActivationPageFragment(), ActivationEmail
                         which
                     )
                 )
-                startActivity(launchEmail)
+                launchEmail?.let { startActivity(it) }
             }
             val dialog = builder.create()
             dialog.show()
@@ -204,7 +212,7 @@ class ActivationEmailSuccessFragment : ActivationPageFragment(), ActivationEmail
     override fun openEmailApp() {
         // If no app is registered for CATEGORY_APP_EMAIL, startActivity throws and the user picks
         // from the list of email apps instead.
-        val emailAppIntent = Intent(Intent.ACTION_VIEW)
+        val emailAppIntent = Intent(Intent.ACTION_MAIN)
         try {
             emailAppIntent.addCategory(Intent.CATEGORY_APP_EMAIL)
             startActivity(emailAppIntent)
@@ -227,7 +235,7 @@ class ActivationEmailSuccessFragment : ActivationPageFragment(), ActivationEmail
     }
 
     override fun startResendCountDown(label: String?, countDownStartSecond: Int) {
-        Observable.interval(1L, TimeUnit.SECONDS)
+        resendCountDownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
             .take(countDownStartSecond + 1L) // Add extra second to ensure we get a 0 result
             .map { countDownStartSecond - it }
             .observeOn(AndroidSchedulers.mainThread())
