@@ -325,7 +325,10 @@ class ActivationEmailSuccessPresenter(
         MeDoc.get()
                 .flatMapCompletable(StoreEmailDisposable(email, token))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { view.showEventListFragment(email) }
+                .subscribe({ view.showEventListFragment(email) }, { t ->
+                    logWarning(t.message)
+                    t.message?.let { view.showToastMessage(it) }
+                })
     }
 
     @VisibleForTesting
