@@ -207,7 +207,7 @@ class ActivationPublicLoginPresenter(val view: ActivationPublicLoginContract.Vie
     @VisibleForTesting
     fun grabPublicLoginExtraActivationCode(dsPublicLoginExtraResponse: DsPublicLoginExtraResponse): String =
         if (dsPublicLoginExtraResponse.url.isNotEmpty()) {
-            dsPublicLoginExtraResponse.url.substringAfterLast("?")
+            dsPublicLoginExtraResponse.url.substringAfterLast("?", "")
         } else {
             ""
         }
