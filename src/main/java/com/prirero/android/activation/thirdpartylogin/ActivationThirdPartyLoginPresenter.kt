@@ -98,7 +98,12 @@ class ActivationThirdPartyLoginPresenter(
                     view.hideProgressBar()
                     view.showButton()
                     view.showEventListFragment(accountName)
-                }, Timber::e)
+                }, { throwable ->
+                    Timber.e(throwable)
+                    view.hideProgressBar()
+                    view.showButton()
+                    AppHelper.onActivityVisible(ShowActivationErrorCallback())
+                })
     }
 
     private fun onLoginError(error: NetworkResult.Error) {
