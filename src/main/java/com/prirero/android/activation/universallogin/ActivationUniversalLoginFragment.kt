@@ -20,6 +20,7 @@ class ActivationUniversalLoginFragment : ActivationPageFragment(), ActivationUni
     private lateinit var imageView: ImageView
     private lateinit var brandingTextInput: TextInputLayout
     private lateinit var brandingDescriptionTextView: TextView
+    private var brandingWatcher: TextWatcher? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,6 +57,8 @@ class ActivationUniversalLoginFragment : ActivationPageFragment(), ActivationUni
         // Pairs with registerBackPressedListener in onStart, so back presses reach this page only
         // between onStart and onStop.
         unregisterBackPressListener()
+        brandingWatcher?.let { brandingTextInput.editText?.removeTextChangedListener(it) }
+        brandingWatcher = null
     }
 
     private fun initListeners() {
@@ -63,7 +66,7 @@ class ActivationUniversalLoginFragment : ActivationPageFragment(), ActivationUni
             // Taps while the button is disabled are dropped and never reach the presenter.
             if (isButtonEnabled) presenter.buttonClicked()
         }
-        brandingTextInput.editText?.addTextChangedListener(object : TextWatcher{
+        val watcher = object : TextWatcher{
             override fun afterTextChanged(s: Editable) {
                 //not used
             }
@@ -78,7 +81,9 @@ class ActivationUniversalLoginFragment : ActivationPageFragment(), ActivationUni
                 presenter.brandingValueChanged(s.toString())
             }
 
-        })
+        }
+        brandingTextInput.editText?.addTextChangedListener(watcher)
+        brandingWatcher = watcher
         registerBackPressedListener()
     }
 
