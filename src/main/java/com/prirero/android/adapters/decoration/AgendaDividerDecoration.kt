@@ -23,7 +23,7 @@ fun AgendaDayRecyclerAdapter.findCurrentOrNextSessionId(): String {
 
         val currentDate = LocalDate(currentTimestamp * 1000)
         sessionRows.forEach {
-            if(LocalDate(it.startTimestamp!! * 1000).dayOfYear == currentDate.dayOfYear
+            if(LocalDate(it.startTimestamp!! * 1000) == currentDate
                     && it.startTimestamp!! > currentTimestamp)
                 // Returns the row before the first one starting later today. Math.max keeps the
                 // index at 0 when that is the first row.
