@@ -21,6 +21,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private final BlocksListRecyclerAdapter adapter;
     private int headerPosition = RecyclerView.NO_POSITION;
     private View headerView;
+    private BlockInfo headerBlock;
+    private int headerWidth;
 
     public StickyHeaderDecoration(BlocksListRecyclerAdapter adapter) {
         this.adapter = adapter;
@@ -58,12 +60,15 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     private View getHeaderView(RecyclerView parent, int position) {
-        if (position != headerPosition || headerView == null) {
+        BlockInfo block = adapter.getList().get(position);
+        int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        if (position != headerPosition || headerView == null || block != headerBlock || width != headerWidth) {
             BlockCreator.BlockViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
             adapter.onBindViewHolder(holder, position);
             headerView = holder.itemView;
             headerPosition = position;
-            int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+            headerBlock = block;
+            headerWidth = width;
             headerView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.AT_MOST));
             headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
