@@ -38,6 +38,13 @@ public class KeyValueDb {
         this.dbNamePrefix = db + ":";
     }
 
+    private static DB db() throws KeyValueDbException {
+        if (snappyDb == null) {
+            throw new KeyValueDbException(new IllegalStateException("Key value db is not open"));
+        }
+        return snappyDb;
+    }
+
     /**
      * Logs instead of throwing, so deleteAll goes on with the remaining keys after a failed
      * removal.
@@ -55,7 +62,7 @@ public class KeyValueDb {
         try {
             // findKeys returns full keys, prefix included, which is the form remove expects.
             // ofNullable turns a null result into an empty stream.
-            Stream.ofNullable(snappyDb.findKeys(dbNamePrefix)).forEach(this::removeSilent);
+            Stream.ofNullable(db().findKeys(dbNamePrefix)).forEach(this::removeSilent);
         } catch (SnappydbException e) {
             throw new KeyValueDbException(e);
         }
@@ -63,7 +70,7 @@ public class KeyValueDb {
 
     public String get(String type) throws KeyValueDbException {
         try {
-            return snappyDb.get(dbNamePrefix + type);
+            return db().get(dbNamePrefix + type);
         } catch (SnappydbException e) {
             throw new KeyValueDbException(e);
         }
@@ -71,7 +78,7 @@ public class KeyValueDb {
 
     public <T extends Serializable> T[] getArray(String id, Class<T> clazz) throws KeyValueDbException {
         try {
-            return snappyDb.getArray(dbNamePrefix + id, clazz);
+            return db().getArray(dbNamePrefix + id, clazz);
         } catch (SnappydbException e) {
             throw new KeyValueDbException(e);
         }
@@ -79,7 +86,7 @@ public class KeyValueDb {
 
     public void put(final String key, Serializable object) throws KeyValueDbException {
         try {
-            snappyDb.put(dbNamePrefix + key, object);
+            db().put(dbNamePrefix + key, object);
         } catch (SnappydbException e) {
             throw new KeyValueDbException(e);
         }
@@ -90,7 +97,7 @@ public class KeyValueDb {
      */
     public void remove(String id) throws KeyValueDbException {
         try {
-            snappyDb.del(id);
+            db().del(id);
         } catch (SnappydbException e) {
             throw new KeyValueDbException(e);
         }
@@ -98,7 +105,7 @@ public class KeyValueDb {
 
     public <T extends Serializable> T get(final String key, Class<T> clazz) throws KeyValueDbException {
         try {
-            return snappyDb.get(dbNamePrefix + key, clazz);
+            return db().get(dbNamePrefix + key, clazz);
         } catch (SnappydbException e) {
             throw new KeyValueDbException(e);
         }
