@@ -542,6 +542,7 @@ public class AsDatabase extends JsAwareObject {
         executeAppScriptsWorkers(() -> {
             Map<String, String> error = null;
             Map<String, Object> ret = null;
+            InputStream input = null;
 
             try {
                 // doc uses "id"/"rev" keys, the shape insert returns, not "_id"/"_rev". Non-string
@@ -551,8 +552,6 @@ public class AsDatabase extends JsAwareObject {
                 final String name = (String) attachment.get("name");
                 final String contentType = (String) attachment.get("contentType");
                 final Object content = attachment.get("file");
-
-                InputStream input;
 
                 final ContentResolver resolver = getApp().getContentResolver();
                 input = getAttachmentStream(content, resolver);
@@ -599,6 +598,8 @@ public class AsDatabase extends JsAwareObject {
             } catch (Exception ex) {
                 // Any failure is reduced to its message; ret stays null.
                 error = Collections.singletonMap("message", ex.getMessage());
+            } finally {
+                closeStreamQuietly(input);
             }
             return toArray(error, ret);
         }, callback);
