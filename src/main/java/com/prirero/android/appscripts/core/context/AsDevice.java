@@ -153,7 +153,7 @@ public class AsDevice extends JsAwareObject {
     }
 
     public String getModelCode() {
-        return Build.ID;
+        return Build.MODEL;
     }
 
     public String getModelName() {
