@@ -85,6 +85,10 @@ public class AsSharing extends JsAwareObject {
                 }
             }
 
+            if (uris.contains(null)) {
+                return toArray("Could not download a file to share.", null);
+            }
+
             if (!shareText.toString().isEmpty()) {
                 intent.putExtra(Intent.EXTRA_TEXT, shareText.toString());
             }
@@ -162,7 +166,7 @@ public class AsSharing extends JsAwareObject {
 
     /**
      * Downloads the URL into the cache directory and returns its URI, or null after an
-     * IOException. Callers add the result without checking.
+     * IOException. Callers report an error when the result is null.
      */
     private Uri cacheFileAndGetUri(String url, String filename) {
         try {
@@ -239,7 +243,11 @@ public class AsSharing extends JsAwareObject {
             if (!binaryUrl.isEmpty() || !binaryUrlArray.isEmpty()) {
 
                 if (!isShareMultipleAction) {
-                    intent.putExtra(Intent.EXTRA_STREAM, cacheFileAndGetUri(binaryUrl, filename));
+                    Uri streamUri = cacheFileAndGetUri(binaryUrl, filename);
+                    if (streamUri == null) {
+                        return toArray("Could not download a file to share.", null);
+                    }
+                    intent.putExtra(Intent.EXTRA_STREAM, streamUri);
                 } else {
                     ArrayList<Uri> uris = new ArrayList<>();
 
@@ -248,6 +256,10 @@ public class AsSharing extends JsAwareObject {
                         // falls back to the URL's last segment.
                         Uri uri = cacheFileAndGetUri((String) url1, (String) filenames.get(url1));
                         uris.add(uri);
+                    }
+
+                    if (uris.contains(null)) {
+                        return toArray("Could not download a file to share.", null);
                     }
 
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
