@@ -112,6 +112,7 @@ public class AsUi extends JsAwareObject {
             getApp().getCurrentActivity().startActivityForResult( customTabsIntent.intent ,27083);
 
         } else {
+            customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApp().startActivity(customTabsIntent.intent);
         }
     }
