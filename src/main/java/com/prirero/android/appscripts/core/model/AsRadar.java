@@ -158,7 +158,7 @@ public class AsRadar extends JsAwareObject {
 
     AsRadar asRadar = (AsRadar) o;
 
-    return trackedRegion.equals(asRadar.trackedRegion);
+    return Objects.equals(trackedRegion, asRadar.trackedRegion);
 
   }
 
