@@ -97,7 +97,7 @@ public class RhinoAsExecutor extends BaseAsExecutor {
 	}
 
 	@WorkerThread
-	public static void killInstanceStatic() throws ExecutionException {
+	public static synchronized void killInstanceStatic() throws ExecutionException {
 		if (instance != null) {
 			instance.shutdown();
 		}
@@ -190,7 +190,7 @@ public class RhinoAsExecutor extends BaseAsExecutor {
 				// only logged, and the exception is still rethrown for reporting.
 				callback.handleErrorResult(e);
 			} catch (Throwable ce) {
-				PrireRoLog.w(TAG, "Unable to handle AS errors", e);
+				PrireRoLog.w(TAG, "Unable to handle AS errors", ce);
 			}
 			throw new SentryAppScriptsReporter.TopLevelAppScriptCallException("As failed", e, scriptIdentifier, request);
 		}
