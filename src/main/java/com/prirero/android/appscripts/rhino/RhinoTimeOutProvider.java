@@ -64,7 +64,7 @@ public class RhinoTimeOutProvider implements JsEngine.TimeOutProvider {
     if (args.length == 0) {
       return;
     }
-    ScheduledFuture<?> timer = TIMERS.get((int) Context.toNumber(args[0]));
+    ScheduledFuture<?> timer = TIMERS.remove((int) Context.toNumber(args[0]));
     if (timer != null) {
       timer.cancel(false);
     }
