@@ -2,6 +2,7 @@ package com.prirero.android.attributions
 
 import android.app.Dialog
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,8 +46,10 @@ class OpenSourceDialog : DialogFragment() {
         binding.policiesList.adapter = ComponentsAdapter(licenses.componentLicenses) { component ->
             val texts = licenses.licenseTexts
                 .filter { text -> text.components.contains(component.component) }
-                .joinToString("<hr>") { text -> "<h4>${text.name}</h4><pre>${text.text}</pre>" }
-            binding.policyWebView.loadData(texts, "text/html", "utf-8")
+                .joinToString("<hr>") { text ->
+                    "<h4>${TextUtils.htmlEncode(text.name)}</h4><pre>${TextUtils.htmlEncode(text.text)}</pre>"
+                }
+            binding.policyWebView.loadDataWithBaseURL(null, texts, "text/html", "utf-8", null)
         }
         return binding.root
     }
