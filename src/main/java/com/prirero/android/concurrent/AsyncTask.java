@@ -25,6 +25,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     private final AtomicBoolean started = new AtomicBoolean();
     private final AtomicBoolean cancelled = new AtomicBoolean();
+    private final AtomicBoolean begun = new AtomicBoolean();
     private volatile Future<?> future;
 
     @WorkerThread
@@ -77,6 +78,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
         runOnMain(() -> {
             onPreExecute();
             FutureTask<Void> work = new FutureTask<>(() -> {
+                if (!begun.compareAndSet(false, true)) {
+                    return null;
+                }
                 Result result = null;
                 Throwable error = null;
                 try {
@@ -100,7 +104,14 @@ public abstract class AsyncTask<Params, Progress, Result> {
     public final boolean cancel(boolean mayInterruptIfRunning) {
         cancelled.set(true);
         Future<?> running = future;
-        return running == null || running.cancel(mayInterruptIfRunning);
+        if (running == null) {
+            return true;
+        }
+        boolean result = running.cancel(mayInterruptIfRunning);
+        if (result && begun.compareAndSet(false, true)) {
+            deliver(null, null);
+        }
+        return result;
     }
 
     public final boolean isCancelled() {
