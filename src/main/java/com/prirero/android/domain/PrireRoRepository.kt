@@ -13,6 +13,7 @@ import com.prirero.android.ui.virtualsessions.model.Reactions
 import com.prirero.android.ui.virtualsessions.model.Viewers
 import com.prirero.android.ui.virtualsessions.model.VirtualSession
 import com.prirero.android.utils.ObjectMapperFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,6 +48,7 @@ class PrireRoRepository(retrofit: Retrofit) {
             }
 
             return synchronized(this) {
+                instance?.let { return it }
                 val app = PrireRoApplication.getInstance()
                 val okHttpClient = app.httpClient.newBuilder()
                     .addInterceptor(HeadersInterceptor())
@@ -103,6 +105,8 @@ class PrireRoRepository(retrofit: Retrofit) {
                     NetworkResult.Error(Exception(result.errorBody()?.string()), result.raw().code())
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // This also covers exceptions thrown while building the URL inside the call lambda.
             // These results carry no status code.
