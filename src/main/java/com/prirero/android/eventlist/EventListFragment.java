@@ -164,7 +164,7 @@ public class EventListFragment extends CoreFragment implements RemoveInstalledEv
         if (backButton != null) backButton.setVisible(!visible, false);
         searchButton.setVisible(!visible);
         accountsButton.setVisible(!visible);
-        legalButton.setVisible(!visible);
+        legalButton.setVisible(!visible && !eventListLegalDocumentUrl.isEmpty());
 
         // Showing returns the bar to the Y captured in initViews. Hiding moves it above by its own
         // height.
@@ -377,7 +377,7 @@ public class EventListFragment extends CoreFragment implements RemoveInstalledEv
         searchLayout = view.findViewById(R.id.searchLayout);
         searchLayoutShownY = searchLayout.getY();
         searchText = view.findViewById(R.id.searchText);
-        searchText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        searchText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         // These flags keep the keyboard from taking over the screen with an extract view in
         // landscape.
         searchText.setImeOptions(searchText.getImeOptions()
@@ -599,7 +599,7 @@ public class EventListFragment extends CoreFragment implements RemoveInstalledEv
     }
 
     public void observeEventListActions() {
-        presenter.getEventListAction().observe(this, (event) -> {
+        presenter.getEventListAction().observe(getViewLifecycleOwner(), (event) -> {
             if (event == null) return;
 
             // The payload cast in each case must match the type the presenter sends for that
@@ -663,17 +663,17 @@ public class EventListFragment extends CoreFragment implements RemoveInstalledEv
         // forwarded together with this fragment's arguments.
         showRefreshingProgress();
 
-        presenter.getInstalledEvents().observe(this, (listResponse) -> {
+        presenter.getInstalledEvents().observe(getViewLifecycleOwner(), (listResponse) -> {
             presenter.installedEventsDataReceived(listResponse, getArguments());
         });
 
-        presenter.getInvitationsEvents().observe(this, (listResponse) -> {
+        presenter.getInvitationsEvents().observe(getViewLifecycleOwner(), (listResponse) -> {
             presenter.invitationEventsDataReceived(listResponse, getArguments());
         });
     }
 
     public void observeEventsDataError() {
-        presenter.getEventsDataError().observe(this, (error) -> {
+        presenter.getEventsDataError().observe(getViewLifecycleOwner(), (error) -> {
             presenter.eventsDataErrorReceived(error);
         });
     }
