@@ -48,7 +48,7 @@ class EventListPresenter : ViewModel(), EventListContract.Presenter {
     private val action = SingleLiveEvent<EventListAction>()
     /**
      * Rows from both the installed and invitation callbacks accumulate here. Duplicates collapse
-     * by equals/hashCode, and in this class only hideInnerEvents removes rows.
+     * by equals/hashCode, and in this class hideInnerEvents and onEventRemoved remove rows.
      */
     private val eventRowInfos = hashSetOf<EventRowInfo>()
     private var timeSpentInBackgroundInMillis: Long = 0
@@ -94,6 +94,7 @@ class EventListPresenter : ViewModel(), EventListContract.Presenter {
             action.value = EventListAction(CLEAR_TOOLBAR_NAVIGATION, null)
             action.value = EventListAction(SHOW_CURRENT_EVENT, null)
         }
+        eventRowInfos.removeAll { it.type == EventRowInfo.Type.EVENT && it.event == eventRemoved }
         action.value = EventListAction(REMOVE_EVENT_ROW, eventRemoved)
     }
 
