@@ -238,10 +238,10 @@ public class EventAdapter extends RecyclerModelAdapter<RenderableNavDoc, EventAd
         holder.iconOverlay.setVisibility(eventInfo.invitation != null ? View.VISIBLE : View.GONE);
         displayImage(holder, eventInfo);
 
-        holder.itemView.setOnClickListener(v -> mEventAdapterListener.onItemClick(v, position, eventInfo));
+        holder.itemView.setOnClickListener(v -> mEventAdapterListener.onItemClick(v, holder.getAdapterPosition(), eventInfo));
 
         holder.itemView.setOnLongClickListener( v -> {
-            mEventAdapterListener.onItemLongClick(v, position, eventInfo);
+            mEventAdapterListener.onItemLongClick(v, holder.getAdapterPosition(), eventInfo);
             return false;
         });
 
@@ -282,7 +282,10 @@ public class EventAdapter extends RecyclerModelAdapter<RenderableNavDoc, EventAd
                     @Override
                     protected void onSuccess() {
                         String loadedUsername = eventInfo.username;
-                        if (loadedUsername != null) {
+                        int boundPosition = holder.getAdapterPosition();
+                        if (loadedUsername != null && boundPosition >= 0
+                                && boundPosition < eventsToShow.size()
+                                && eventsToShow.get(boundPosition) == eventInfo) {
                             holder.username.setText(loadedUsername);
                         }
                     }
