@@ -87,9 +87,9 @@ class EventListRepository : IEventListRepository {
                     eventRowInfo
                 }.toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { rowInfoList ->
+                .subscribe({ rowInfoList ->
                     getInstalledEventsData().value = EventsData(MeDoc.AccountType(), rowInfoList, InvitationResponse())
-                }
+                }, { })
     }
 
     @VisibleForTesting
@@ -103,7 +103,7 @@ class EventListRepository : IEventListRepository {
                 .doOnError { throw it }
                 .flatMapObservable { meDoc -> Observable.fromIterable(meDoc.accounts.values) }
                 .observeOn(Schedulers.computation())
-                .subscribe { accountType ->
+                .subscribe({ accountType ->
                     // Email and account login invitations are fetched with the account token
                     if (isEmailAccount(accountType) || isAccountLogin(accountType))
                         loadEmailInvitations(accountType)
@@ -111,7 +111,7 @@ class EventListRepository : IEventListRepository {
                     // Third party login invitations are fetched with the account credentials
                     if (isThirdPartyAccount(accountType))
                         loadThirdPartyLoginInvitations(accountType)
-                }
+                }, { })
     }
 
     @VisibleForTesting
