@@ -12,6 +12,7 @@ import com.prirero.android.models.PrireRoEvent;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -112,8 +113,8 @@ public class EventRowInfo {
         if (status != PrireRoEvent.EventTimeStatus.SELECTED && categoryId != null && categories.containsKey(categoryId)) {
             return categories.get(categoryId);
         }
-        InvitationResponse.Category byStatus = categories.get(status.name().toLowerCase());
-        return byStatus != null ? byStatus : categories.get(PrireRoEvent.EventTimeStatus.UNKNOWN.name().toLowerCase());
+        InvitationResponse.Category byStatus = categories.get(status.name().toLowerCase(Locale.ROOT));
+        return byStatus != null ? byStatus : categories.get(PrireRoEvent.EventTimeStatus.UNKNOWN.name().toLowerCase(Locale.ROOT));
     }
 
     @Override
