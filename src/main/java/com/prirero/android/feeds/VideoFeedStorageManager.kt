@@ -81,6 +81,7 @@ class VideoFeedStorageManager {
             val videoInputStream = urlLoader.inputStream
             writeVideoFileOnFs(videoInputStream, videoFile)
         } catch (e: IOException) {
+            videoFile.delete()
             showErrorLog(e)
         }
     }
@@ -112,22 +113,25 @@ class VideoFeedStorageManager {
     @VisibleForTesting
     @Throws(IOException::class)
     fun writeVideoFileOnFs(videoInputStream: InputStream, videoFile: File) {
-        val out = FileOutputStream(videoFile)
-        val data = ByteArray(FileHelper.readBufferDefaultSize)
+        videoInputStream.use {
+            FileOutputStream(videoFile).use { out ->
+                val data = ByteArray(FileHelper.readBufferDefaultSize)
 
-        var bytes: Int
-        do {
-            bytes = videoInputStream.read(data)
-            // read returns -1 at end of stream, and a 0-byte read also ends the copy.
-            if (bytes <= 0) {
-                break
+                var bytes: Int
+                do {
+                    bytes = videoInputStream.read(data)
+                    // read returns -1 at end of stream, and a 0-byte read also ends the copy.
+                    if (bytes <= 0) {
+                        break
+                    }
+                    out.write(data, 0, bytes)
+                } while (bytes > 0)
+
+                out.flush()
+                out.close()
+                videoInputStream.close()
             }
-            out.write(data, 0, bytes)
-        } while (bytes > 0)
-
-        out.flush()
-        out.close()
-        videoInputStream.close()
+        }
     }
 
     @VisibleForTesting
