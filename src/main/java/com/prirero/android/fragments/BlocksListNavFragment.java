@@ -36,7 +36,7 @@ public class BlocksListNavFragment extends NavFragment<BlocksListNavDoc, BlocksL
     private final List<BlockInfo> blockInfos = new ArrayList<>();
     private BlocksListRecyclerAdapter adapter;
     private boolean busy;
-    /** The pages asked for since the first page was read, so a page is appended once. */
+    /** The pages appended since the first page was read, so a page is appended once. */
     private final Set<Object> requestedPages = new HashSet<>();
 
     /** True while a page is being loaded. */
@@ -90,12 +90,13 @@ public class BlocksListNavFragment extends NavFragment<BlocksListNavDoc, BlocksL
 
     /** Appends the page after the last block. */
     public void loadMore(Object nextPage) {
-        if (busy || !requestedPages.add(nextPage)) {
+        if (busy || requestedPages.contains(nextPage)) {
             return;
         }
         busy = true;
         adapter.setLoading(true);
         load(pageSource(nextPage), rows -> {
+            requestedPages.add(nextPage);
             adapter.setLoading(false);
             int start = blockInfos.size();
             blockInfos.addAll(rows);
