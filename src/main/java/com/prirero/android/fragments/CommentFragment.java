@@ -186,13 +186,14 @@ public class CommentFragment extends CoreFragment {
 
                     PrireRoDatabase eventDatabase = activeEvent.getEventDatabase();
 
-                    // A failed local save shows a dialog but is not rethrown, so replication is
-                    // still flushed and onSuccess still clears the form.
+                    // A failed local save shows a dialog and is rethrown, so replication is
+                    // skipped and onError keeps the form filled in.
                     try {
                         eventDatabase.create(messageBody);
                     } catch (Exception e) {
                         PrireRoLog.e(TAG, "Unable to save comment to local db", e);
                         ErrorUiNotifier.showDialog(1460, "general.operation_failed");
+                        throw e;
                     }
 
                     ReplicationManager.INSTANCE.flushReplication(ReplStreamType.UPSTREAM);
