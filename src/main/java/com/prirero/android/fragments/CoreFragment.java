@@ -383,7 +383,7 @@ public abstract class CoreFragment extends Fragment implements PrireRoActivity.B
         // own toolbar. Every other case sets the activity's action bar title.
         if (mApp.isDualPanes()) {
             Fragment f = getActivityFragmentManager().findFragmentById(R.id.nav_container2);
-            if (f != null && f == this) {
+            if (f != null && f == this && toolbar != null) {
                 toolbar.setTitle(title);
                 return;
             }
