@@ -311,11 +311,13 @@ public class ListNavFragment extends FilterableNavFragment<DecoratedNavDoc, List
 
     /**
      * Rebuilds every row from a new source. Filter choices are not rebuilt (false). baseRowInfos
-     * must already exist from an earlier non-empty load.
+     * is still null if no earlier load returned rows.
      */
     public void recalculateRows(List<Map<String, Object>> source) {
         //clear out current list items
-        baseRowInfos.clear();
+        if (baseRowInfos != null) {
+            baseRowInfos.clear();
+        }
         listFragmentView.getAdapter().clear();
         listFragmentView.getAdapter().notifyDataSetChanged();
         BaseRowsDataCalculator calculator = new BaseRowsDataCalculator(getNavDoc(), source);
@@ -403,7 +405,11 @@ public class ListNavFragment extends FilterableNavFragment<DecoratedNavDoc, List
                                         onDsLoadFinished();
                                         listFragmentView.showContent();
                                     },
-                                    e -> PrireRoLog.e(SourceConsumer.TAG, "Unable to calculate rows", e),
+                                    e -> {
+                                        PrireRoLog.e(SourceConsumer.TAG, "Unable to calculate rows", e);
+                                        listFragmentView.hideProgressBar();
+                                        listFragmentView.showNothingFoundPlaceholder();
+                                    },
                                     () -> {
                                         if (listFragmentView.getAdapter().isEmpty()) {
                                             listFragmentView.showNothingFoundPlaceholder();
