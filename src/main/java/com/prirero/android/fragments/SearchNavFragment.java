@@ -157,6 +157,10 @@ public class SearchNavFragment
               mView.getViewHolder().getSpinner().setVisibility(View.GONE);
             }
             searchView.clearFocus();
+          }, throwable -> {
+            if (mView.getViewHolder().getSpinner() != null) {
+              mView.getViewHolder().getSpinner().setVisibility(View.GONE);
+            }
           });
       }
 
