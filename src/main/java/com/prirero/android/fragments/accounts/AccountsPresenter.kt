@@ -56,7 +56,7 @@ class AccountsPresenter(
             }
             .flatMapCompletable(MeDoc::save)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({ }, { throwable -> Timber.e(throwable) })
     }
 
     @VisibleForTesting
