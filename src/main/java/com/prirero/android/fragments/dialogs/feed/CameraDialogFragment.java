@@ -244,9 +244,11 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
 
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK ) {
+                if (event.getAction() != KeyEvent.ACTION_UP) return true;
                 // Back during recording keeps the clip: it stops, compresses and returns the video
                 // instead of discarding it.
                 if (isRecording) {
+                    disposeRecordingCountdown();
                     stopRecordVideoAndDismiss();
                 } else {
                     if (cameraDialogCallbacks != null) cameraDialogCallbacks.onCanceled();
@@ -415,6 +417,15 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
                                 .subscribeOn(Schedulers.single())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(videoStarted -> {
+                                    if (!videoStarted) {
+                                        disableAutoFocus = false;
+                                        isCameraWorking = false;
+                                        animateViews(View.VISIBLE, captureLabel);
+                                        if (Camera.getNumberOfCameras() > 1) {
+                                            animateViews(View.VISIBLE, switchCameraButton);
+                                        }
+                                        return;
+                                    }
                                     updateCaptureButtonBackground(true);
                                     setCountDownTextValue();
                                     startRecordingCountdown();
@@ -803,7 +814,7 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
         if (!outputMediaVideoFile.exists()) return null;
 
         File outputFile = CompressionHelper.INSTANCE.compressVideo(outputMediaVideoFile.getPath(), mediaStorageDir.getPath(),
-                "file.mp4", optimalVideoSize.width, optimalVideoSize.height);
+                "file.mp4", camcorderProfile.videoFrameWidth, camcorderProfile.videoFrameHeight);
 
         final ContentResolver contentResolver = PrireRoApplication.getInstance().getContentResolver();
         if (outputFile != null) {
@@ -819,10 +830,9 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
                 Uri newVideoUri = contentResolver.insert(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                try {
-                    FileInputStream input = new FileInputStream(outputFile);
-                    Uri outputStreamUri = newVideoUri != null ? newVideoUri : Uri.EMPTY;
-                    OutputStream outputStream = contentResolver.openOutputStream(outputStreamUri);
+                Uri outputStreamUri = newVideoUri != null ? newVideoUri : Uri.EMPTY;
+                try (FileInputStream input = new FileInputStream(outputFile);
+                     OutputStream outputStream = contentResolver.openOutputStream(outputStreamUri)) {
                     if (outputStream != null) {
                         byte[] buf = new byte[4096];
                         int len;
@@ -830,8 +840,6 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
                             outputStream.write(buf, 0, len);
                         }
                         outputStream.flush();
-                        input.close();
-                        outputStream.close();
                     }
                 } catch (Exception exc) {
                     Timber.e(exc);
@@ -1033,8 +1041,8 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
 
             if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
                 int angle = 0;
-                if (orientationListener.getSavedRotationOffset() - display.getRotation() == 0 ||
-                        orientationListener.getSavedRotationOffset() - display.getRotation() == 180) {
+                if (orientationListener.getSavedRotationOffset() - CameraCaptureHelper.INSTANCE.surfaceOrientationToDegrees(display.getRotation()) == 0 ||
+                        orientationListener.getSavedRotationOffset() - CameraCaptureHelper.INSTANCE.surfaceOrientationToDegrees(display.getRotation()) == 180) {
                     angle = 180;
                 }
 
@@ -1042,7 +1050,7 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
                 matrix.postScale(-1, 1);
             }
 
-            matrix.setRotate(rotation);
+            matrix.postRotate(rotation);
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
             // createBitmap can return its source when no new bitmap is needed. The source is
@@ -1136,8 +1144,8 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
 
     private void stopRecordVideoAndDismiss() {
 
-        // Stop and compression run off the main thread. Completion always resets the button and
-        // dismisses, even when the Uri is null.
+        // Stop and compression run off the main thread. Completion resets the button and
+        // dismisses; without a video (a null Uri) or on an error the host is told it was cancelled.
         stopRecordVideoAndDismissDisposable = Observable.fromCallable(this::stopRecordAndCompressVideo)
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1146,7 +1154,14 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
                         cameraDialogCallbacks.onVideoAvailable(videoUri, videoThumbnail);
                     }
 
-                }, Timber::e, () -> {
+                }, throwable -> {
+                    Timber.e(throwable);
+                    if (cameraDialogCallbacks != null) {
+                        cameraDialogCallbacks.onCanceled();
+                    }
+                    updateCaptureButtonBackground(false);
+                    dismissWithAnimation(false);
+                }, () -> {
                     updateCaptureButtonBackground(false);
                     dismissWithAnimation(false);
                 });
@@ -1203,8 +1218,14 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
         // The high-quality profile supplies encoder settings, and its frame size is replaced with
         // the chosen video size.
         camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
-        camcorderProfile.videoFrameWidth = optimalVideoSize.width;
-        camcorderProfile.videoFrameHeight = optimalVideoSize.height;
+        if (optimalVideoSize != null) {
+            camcorderProfile.videoFrameWidth = optimalVideoSize.width;
+            camcorderProfile.videoFrameHeight = optimalVideoSize.height;
+        }
+    }
+
+    private int clampFocusCoordinate(int value) {
+        return Math.max(-1000, Math.min(1000, value));
     }
 
 
@@ -1281,10 +1302,10 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
         // with size 75 gives left = 465 × 2000 / 1080 - 1000 = -139 and right = 615 × 2000 / 1080
         // - 1000 = 138.
         return new Rect(
-                touchRect.left * 2000 / cameraPreviewSurface.getWidth() - 1000,
-                touchRect.top * 2000 / cameraPreviewSurface.getHeight() - 1000,
-                touchRect.right * 2000 / cameraPreviewSurface.getWidth() - 1000,
-                touchRect.bottom * 2000 / cameraPreviewSurface.getHeight() - 1000
+                clampFocusCoordinate(touchRect.left * 2000 / cameraPreviewSurface.getWidth() - 1000),
+                clampFocusCoordinate(touchRect.top * 2000 / cameraPreviewSurface.getHeight() - 1000),
+                clampFocusCoordinate(touchRect.right * 2000 / cameraPreviewSurface.getWidth() - 1000),
+                clampFocusCoordinate(touchRect.bottom * 2000 / cameraPreviewSurface.getHeight() - 1000)
         );
     }
 
