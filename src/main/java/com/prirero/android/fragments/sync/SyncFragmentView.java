@@ -168,6 +168,9 @@ public class SyncFragmentView extends CoreFragmentView {
 
             @Override
             public void run() {
+                if (mApp.getActiveEvent() == null) {
+                    return;
+                }
                 PrireRoDatabase db = mApp.getActiveEvent().getEventDatabase();
 
                 if (db != null) {
@@ -176,7 +179,11 @@ public class SyncFragmentView extends CoreFragmentView {
                     cpt++;
 
                     // Read fresh on each tick rather than using the cached `display`.
-                    Display display = getFragment().getActivity().getWindowManager().getDefaultDisplay();
+                    android.app.Activity activity = getFragment().getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    Display display = activity.getWindowManager().getDefaultDisplay();
                     Point displaySize = new Point(); display.getSize(displaySize);
                     int displayW = displaySize.x, displayH = displaySize.y;
 
