@@ -124,6 +124,8 @@ class SyncViewModel(
      */
     override fun onCleared() {
         super.onCleared()
+        if (activationStarted)
+            ReplicationManager.replicatorsStatus.removeListener(SyncViewModel::class.simpleName ?: "SyncViewModel")
         checkIfActivationDownloadComplete()
     }
 
@@ -270,8 +272,8 @@ class SyncViewModel(
 
     internal fun trackAnalyticLoginEventSuccess() {
         if (isFromLoginScreen) {
-            LoginEvent(if (isStandardPlusAuth()) ActivationInfo.Type.StandardPlus else ActivationInfo.Type.Standard,
-                    prireRoApplication.getAppBranding(), LoginProperty.State.Ok)
+            AnalyticManager.getInstance().add(LoginEvent(if (isStandardPlusAuth()) ActivationInfo.Type.StandardPlus else ActivationInfo.Type.Standard,
+                    prireRoApplication.getAppBranding(), LoginProperty.State.Ok))
         }
     }
 
@@ -465,6 +467,7 @@ class SyncViewModel(
                 }
 
                 override fun onPersistentReplicationError(persistentReplicationError: Throwable?, replType: ReplStreamType?) {
+                    ReplicationManager.replicatorsStatus.removeListener(listenerName)
                     val message = "Unable to perform initial replication of  " + activeEvent.eventId + " (" + replType + "): " + persistentReplicationError
                     ReportingUtils.leaveBreadcrumb(message)
                     onEventLoadingError(persistentReplicationError, message)
@@ -525,7 +528,7 @@ class SyncViewModel(
      * With an empty message, only the throwable is logged.
      */
     internal fun logError(message: String = "", t: Throwable?) {
-        if (message.isEmpty()) Timber.e(t) else Timber.e(message, t)
+        if (message.isEmpty()) Timber.e(t) else Timber.e(t, message)
     }
 
     internal fun logHandledException(t: Throwable?, message: String) =
@@ -671,6 +674,17 @@ class SyncViewModel(
                 if (event != null) {
                     val activateEventTask = @SuppressLint("StaticFieldLeak")
                     object : ActivateEventTask() {
+                        override fun onServiceError(e: BackEndTask.BackEndException) {
+                            super.onServiceError(e)
+                            setError(1480, "general.operation_failed")
+                        }
+
+                        override fun onWorkflowError(t: Throwable?) {
+                            Timber.w(t)
+                            super.onWorkflowError(t)
+                            setError(1480, "general.operation_failed")
+                        }
+
                         override fun onSuccess(aVoid: Void?) {
                             super.onSuccess(aVoid)
                             event.setIsInvitation(isInvitation)
@@ -740,8 +754,8 @@ class SyncViewModel(
 
     internal fun trackAnalyticLoginEventFailed(errorCode: Int?) {
         if (isFromLoginScreen) {
-            LoginEvent(if (isStandardPlusAuth()) ActivationInfo.Type.StandardPlus else ActivationInfo.Type.Standard,
-                    prireRoApplication.getAppBranding(), LoginProperty.State.Ko, errorCode)
+            AnalyticManager.getInstance().add(LoginEvent(if (isStandardPlusAuth()) ActivationInfo.Type.StandardPlus else ActivationInfo.Type.Standard,
+                    prireRoApplication.getAppBranding(), LoginProperty.State.Ko, errorCode))
         }
     }
 
