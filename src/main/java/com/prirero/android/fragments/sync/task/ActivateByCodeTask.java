@@ -233,9 +233,10 @@ public abstract class ActivateByCodeTask extends BackEndTask<NodeInfo, Integer, 
             return;
         }
 
-        // The event stays active while the access script is called. It is reset only at the end of
-        // the success path; each throw below leaves it set.
+        // The event stays active while the access script is called. It is reset when validation
+        // ends, whether it passes or throws.
         prireRoApplication.setActiveEvent(event);
+        try {
 
         final String appScriptUrl = PrireRoApi.getNodeAppScriptUrl(event, "event-access-validation/event-access-restrictions");
         Response response;
@@ -260,6 +261,7 @@ public abstract class ActivateByCodeTask extends BackEndTask<NodeInfo, Integer, 
         if (!response.isSuccessful()) {
             Timber.e("Unable to check access right. Status code: " + response.code() + ", "
                     + "status message: " + response.message() + " at url: " + appScriptUrl);
+            response.close();
             throw new BackEndException(1174, "instantiation.activation_assistance");
         }
 
@@ -294,7 +296,9 @@ public abstract class ActivateByCodeTask extends BackEndTask<NodeInfo, Integer, 
             }
         }
 
-        // Clean up
-        prireRoApplication.setActiveEvent(null);
+        } finally {
+            // Clean up
+            prireRoApplication.setActiveEvent(null);
+        }
     }
 }
