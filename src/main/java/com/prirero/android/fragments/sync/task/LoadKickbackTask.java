@@ -182,6 +182,7 @@ public class LoadKickbackTask extends SimpleTask {
 									validate(response, kickback);
 								} catch (BackEndTask.BackEndException e1) {
 									PrireRoLog.e(TAG, "Invalid response for kickback", e1);
+									IOUtils.closeQuietly(response.body());
 									continue;
 								}
 
@@ -192,6 +193,8 @@ public class LoadKickbackTask extends SimpleTask {
 								} catch (IOException e2) {
 									PrireRoLog.e(TAG, "Invalid format for kickback", e2);
 									continue;
+								} finally {
+									IOUtils.closeQuietly(response.body());
 								}
 
 								ObjectNode body = JsonNodeFactory.instance.objectNode();
