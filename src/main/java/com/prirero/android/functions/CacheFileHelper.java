@@ -80,7 +80,7 @@ public class CacheFileHelper {
             try {
                 File dataCacheDir = getInternalEventPermanentSubDir(name);
 
-                return new InternalCacheDiskCacheFactory(app, dataCacheDir.getPath(), Long.MAX_VALUE).build();
+                return new DiskLruCacheFactory(dataCacheDir.getPath(), Long.MAX_VALUE).build();
             } catch (IOException e) {
                 PrireRoLog.e(TAG, "Unable to create JS data cache", e);
                 return null;
