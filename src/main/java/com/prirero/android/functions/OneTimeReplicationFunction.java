@@ -151,9 +151,9 @@ class OneTimeReplicationFunction extends UIPrireRoFunction {
         boolean alreadyReplicating = fragmentBasedReplicationTracker.isLoadingDispatcherExists(documentIds);
 
         UrlCacher.LoadingStatusDispatcher<LoadingFragment> loadingDispatcher;
-        // The loading fragment is shown only when show_hud is on and there are events to run.
-        // Otherwise a no-op dispatcher is used.
-        if (showLoadingIndicator && onEvents.size() > 0) {
+        // The loading fragment is shown only when show_hud is on, there are events to run and
+        // there are ids to replicate. Otherwise a no-op dispatcher is used.
+        if (showLoadingIndicator && onEvents.size() > 0 && documentIds.size() > 0) {
             LoadingFragment loadingFragment = LoadingFragment.newInstance(true, loadingTitle);
 
             FragmentHelper.addLoadingFragment(loadingFragment);
@@ -184,7 +184,7 @@ class OneTimeReplicationFunction extends UIPrireRoFunction {
                                 }
                             },
                             e -> {
-                                Timber.e("documents not replicated: " + documentIds, e);
+                                Timber.e(e, "documents not replicated: " + documentIds);
                                 fragmentBasedReplicationTracker.removeDispatcher(documentIds);
                                 if (finalFragmentDispatcher != null && finalFragmentDispatcher.onLoadingComplete()) {
                                     AppHelper.INSTANCE.onActivityVisible(
