@@ -154,7 +154,7 @@ object CameraCaptureHelper {
             // Detach the camera dialog callbacks once the video is prepared
             cameraFragment?.setCameraDialogCallbacks(null)
             cameraFragment = null
-            compressVideoDialog.dismiss()
+            compressVideoDialog.dismissAllowingStateLoss()
         }
 
     }
