@@ -194,7 +194,7 @@ public class FeedHelper {
                     // The failure is only logged: the progress bar and container stay as set
                     // above.
                     if (e != null) {
-                        ReportingUtils.logHandledException(e.getCause(), "Feed image loading failed: " + e.getMessage());
+                        ReportingUtils.logHandledException(e, "Feed image loading failed: " + e.getMessage());
                     }
                 }
             });
