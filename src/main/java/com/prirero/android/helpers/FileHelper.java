@@ -66,6 +66,7 @@ public final class FileHelper {
 		if (outputFile.exists())
 			outputFile.delete();
 		FileOutputStream fileOs = new FileOutputStream(outputFile);
+		try {
 
 		byte[] dataBuffer = new byte[FileHelper.readBufferDefaultSize];
 		int bytesRead;
@@ -75,10 +76,14 @@ public final class FileHelper {
 			fileOs.write(dataBuffer, 0, bytesRead);
 		}
 
-		in.close();
-
-		fileOs.flush();
-		fileOs.close();
+			fileOs.flush();
+		} finally {
+			try {
+				in.close();
+			} finally {
+				fileOs.close();
+			}
+		}
 
 		return outputFile;
 	}
