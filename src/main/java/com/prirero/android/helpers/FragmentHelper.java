@@ -183,6 +183,9 @@ public class FragmentHelper {
                     // Throws IllegalStateException on an empty back stack. The outer catch then
                     // skips removal entirely.
                     previousFragment = getPreviousBackStackFragment(fragmentManager);
+                    if (previousFragment == null) {
+                        throw new IllegalStateException("No fragment tagged with top back-stack name");
+                    }
                 }
 
                 try {
