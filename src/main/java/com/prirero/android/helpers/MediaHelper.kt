@@ -37,13 +37,16 @@ object MediaHelper {
 
     fun getVideoSize(videoUri: Uri): Size {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(PrireRoApplication.getInstance(), videoUri)
-        // Missing height or width metadata becomes 0, giving a Size such as 0x0 instead of an
-        // exception.
-        val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: "0"
-        val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: "0"
-        retriever.release()
-        return Size(width.toInt(), height.toInt())
+        try {
+            retriever.setDataSource(PrireRoApplication.getInstance(), videoUri)
+            // Missing height or width metadata becomes 0, giving a Size such as 0x0 instead of an
+            // exception.
+            val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: "0"
+            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: "0"
+            return Size(width.toInt(), height.toInt())
+        } finally {
+            retriever.release()
+        }
     }
 
     fun getVideoThumbnail(videoUri: Uri): Bitmap? {
@@ -74,9 +77,13 @@ object MediaHelper {
             .let { MediaMetadataRetriever().apply { setDataSource(it, videoUri) } }
             .let {
                 // Throws when duration metadata is absent or not numeric.
-                it
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-                    .toLong().apply { it.release() }
+                try {
+                    it
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                        .toLong()
+                } finally {
+                    it.release()
+                }
             }
             .let { it > millis }
     }
