@@ -229,7 +229,7 @@ public final class Themer {
         if (value == null || !value.isTextual()) return null;
         try {
             return Color.parseColor(value.asText().trim());
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return null;
         }
     }
