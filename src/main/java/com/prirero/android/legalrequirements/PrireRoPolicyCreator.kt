@@ -153,7 +153,11 @@ class PrireRoPolicyCreator(
         textView.setLayoutParams(linearParams)
         textView.isClickable = true
         // Tapping the text outside the link toggles the row's checkbox
-        textView.setOnClickListener { checkBox.toggle() }
+        textView.setOnClickListener {
+            if (textView.selectionStart == -1 && textView.selectionEnd == -1) {
+                checkBox.toggle()
+            }
+        }
         textView.movementMethod = LinkMovementMethod.getInstance()
 
         makeTextClickable(textView, legalRequirement)
