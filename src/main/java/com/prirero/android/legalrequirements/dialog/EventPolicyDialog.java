@@ -88,16 +88,19 @@ public class EventPolicyDialog extends DialogFragment implements PrireRoPolicyCr
     }
 
     @Override
-    public void onDestroyView() {
-        // Drops the listener reference together with the view.
+    public void onDestroy() {
+        // Drops the listener reference together with the fragment.
         setPolicyDialogListener(null);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     private void createPrireRoPolicyViewIfNecessary() {
         if (hasPrireRoPolicies()) {
             PrireRoPolicyCreator policyCreator = new PrireRoPolicyCreator((PrireRoActivity) getActivity(), this);
             prireRoPolicyLayout = (LinearLayout) policyCreator.createPrireRoPolicyView(legalRequirements);
+        } else {
+            prireRoPolicyLayout = new LinearLayout(getActivity());
+            prireRoPolicyLayout.setOrientation(LinearLayout.VERTICAL);
         }
     }
 
