@@ -44,19 +44,19 @@ public class LockProperties {
         try {
             if (lockSettings != null) {
                 // A missing key fails when null is unboxed, and a value of the wrong type fails
-                // the cast. Numbers must arrive as Integer; a Long or Double throws.
+                // the cast. Any numeric type is accepted for the number fields.
                 lockEnabled = (boolean) lockSettings.get("enabled");
                 lockType = (String) lockSettings.get("lock_type");
                 lockTitle = (String) lockSettings.get("title");
                 lockSubtitle = (String) lockSettings.get("subtitle");
-                minLength = (int) lockSettings.get("min_length");
-                maxFailedAttempts = (int) lockSettings.get("max_failed_attempts");
-                expirationTime = (int) lockSettings.get("expiration_time");
+                minLength = ((Number) lockSettings.get("min_length")).intValue();
+                maxFailedAttempts = ((Number) lockSettings.get("max_failed_attempts")).intValue();
+                expirationTime = ((Number) lockSettings.get("expiration_time")).intValue();
                 isFingerprintAllowed = (boolean) lockSettings.get("fingerprint");
             }
         } catch (Exception ex) {
+            // The fields read before the failure are kept, so an enabled lock stays enabled.
             Timber.e(ex);
-            this.lockEnabled = false;
         }
     }
 
