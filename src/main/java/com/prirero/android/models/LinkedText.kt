@@ -113,7 +113,7 @@ data class LinkedText @JvmOverloads constructor(
             val executor = jsEngine.asExecutor
             try {
                 // copying params here because map might be mutated with 'text' param below
-                params = HashMap(action!!.params)
+                params = action!!.params?.let { HashMap(it) } ?: HashMap()
 
                 // The label is passed to the script as "text" only when the action has params.
                 if (action!!.params != null) {
