@@ -892,7 +892,7 @@ public class PrireRoEvent extends PrireRoDocument {
                 ", translationDocument=" + translationDocument +
                 ", settingsDocument=" + settingsDocument +
                 ", actcode='" + actcode + '\'' +
-                ", serverAuthKey='" + serverAuthKey + '\'' +
+                ", serverAuthKey=" + ( serverAuthKey == null ? "null" : "'***'" ) +
                 ", eventDescription=" + eventDescription +
                 ", eventId='" + eventId + '\'' +
                 ", kickbacks=" + kickbacks +
@@ -901,7 +901,7 @@ public class PrireRoEvent extends PrireRoDocument {
                 ", paxName=" + paxName +
                 ", personId='" + personId + '\'' +
                 ", rcouchSyncEnabled=" + rcouchSyncEnabled +
-                ", privateKey='" + privateKey + '\'' +
+                ", privateKey=" + ( privateKey == null ? "null" : "'***'" ) +
                 ", shortcode='" + shortcode + '\'' +
                 ", activationUuid='" + activationUuid + '\'' +
                 ", isLocked=" + isLocked +
@@ -1058,7 +1058,7 @@ public class PrireRoEvent extends PrireRoDocument {
 
             @Override
             public int hashCode() {
-                return enabledForAndroid.hashCode();
+                return ( enabledForAndroid == null ) ? 0 : enabledForAndroid.hashCode();
             }
 
             @Override
