@@ -392,7 +392,10 @@ public class AttachmentBlockCreator extends NewBlockCreator<AttachmentContent, A
                         .fromCallable(() -> prepareVideo(videoUri))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::placePreviewVideo, Timber::e, this::dismissCompressingVideoDialog);
+                        .subscribe(this::placePreviewVideo, throwable -> {
+                            Timber.e(throwable);
+                            dismissCompressingVideoDialog();
+                        }, this::dismissCompressingVideoDialog);
             }
         } catch (Exception e) {
             Timber.e(e);
