@@ -94,7 +94,7 @@ public class HintEditTextBlockCreator extends NewBlockCreator<HintEditTextConten
         viewHolder.editTextInput.setHint(optionalRender(getBlockContent().getHint()));
 
         // A mode directive in themeBlockView sets the input type again and replaces this flag.
-        viewHolder.editText.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        viewHolder.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 
         if (getActions() != null && getActions().getAutocomplete() != null) {
 
@@ -163,13 +163,13 @@ public class HintEditTextBlockCreator extends NewBlockCreator<HintEditTextConten
         if (directives.has(THEME_FOCUS_COLOR)) {
 
             // Read after the text color directive above, so the unfocused color is that one; this
-            // step must stay after it. The first state set matches only when the field is both
-            // focused and pressed; every other state uses textColor.
+            // step must stay after it. The first state set matches when the field is focused;
+            // every other state uses textColor.
             int textColor = viewHolder.editText.getCurrentTextColor();
             int focusColor = themeHelper.parseColor(MustacheHelper.execute(directives.path(THEME_FOCUS_COLOR).asText(), rv));
 
             ColorStateList colorStateList = new ColorStateList(new int[][]{
-                    new int[]{android.R.attr.state_focused, android.R.attr.state_pressed},
+                    new int[]{android.R.attr.state_focused},
                     new int[]{}
             }, new int[]{
                     focusColor,
