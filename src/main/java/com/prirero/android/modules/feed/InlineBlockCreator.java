@@ -147,6 +147,8 @@ public class InlineBlockCreator extends BaseFeedBlockCreator<InlineContent,
     private void setVideoListeners() {
         if (viewHolder.videoUri != null) {
                 viewHolder.imageLayout.setOnClickListener(view -> showExpandedVideoDialog());
+        } else {
+            viewHolder.imageLayout.setOnClickListener(null);
         }
     }
 
@@ -190,6 +192,8 @@ public class InlineBlockCreator extends BaseFeedBlockCreator<InlineContent,
     private void showPlayFullScreenVideoIcon() {
         if (getBlockContent().isVideoContent()) {
             viewHolder.playFullScreenVideo.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.playFullScreenVideo.setVisibility(View.GONE);
         }
     }
 
@@ -476,6 +480,8 @@ public class InlineBlockCreator extends BaseFeedBlockCreator<InlineContent,
 
         } catch (IllegalArgumentException e) {
             // No appscript
+            viewHolder.ivProfile.setOnClickListener(null);
+            viewHolder.tvName.setOnClickListener(null);
         }
 
         // Runs last, after the parent block is fully bound.
