@@ -307,9 +307,30 @@ public abstract class TopLevelFeedBlockCreator<C extends TopLevelFeedContent, H 
 
     @VisibleForTesting
     public void addFooterBlockAppScriptActions(FooterToolbarText footerToolbarText, List actions, ViewGroup leftActions) {
-        // Footer block actions use the left-action listener, so their updates are matched by order
-        // against the left actions list and drawn into the left actions container.
-        addAppScriptActions(actions, leftActions, mBlockLeftActionListener, footerToolbarText);
+        // Footer block action updates are matched by order against the footer block list, and the
+        // footer block container is then drawn again from that list.
+        addAppScriptActions(actions, leftActions, new AppScriptButtonClickListener.OnResult() {
+            @Override
+            public void onSuccess(BlockCreator.BlockViewHolder holder, AppScriptButton sender, BlockInfo blockInfo,
+                                  AppScriptButton[] results) {
+                if (sender.getIconUrl() == null && sender.getLabel() == null) {
+                    return;
+                }
+                for (int i = 0; i < actions.size(); i++) {
+                    if (objectMapper.convertValue(actions.get(i), AppScriptButton.class).getOrder() == sender.getOrder()) {
+                        actions.set(i, sender);
+                        leftActions.post(() -> {
+                            cleanActionsContainer(leftActions);
+                            addFooterBlockAppScriptActions(footerToolbarText, actions, leftActions);
+                        });
+                        break;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, BlockCreator.BlockViewHolder holder, BlockInfo sender) {}
+        }, footerToolbarText);
     }
 
     protected void addLeftActions(List actions) {
