@@ -637,6 +637,9 @@ public class NoteNavUi extends NavFragment<NoteNavDoc, NoteNavPresenter> impleme
                             // load ends or after a failed load, the image view may hold no
                             // BitmapDrawable.
                             final Drawable currentImage = imageView.getImage().getDrawable();
+                            if (!(currentImage instanceof BitmapDrawable)) {
+                                return;
+                            }
                             final DialogFragment newFragment = FullscreenImageDialogFragment.newInstance(
                                     ((BitmapDrawable)currentImage).getBitmap()
                             );
@@ -699,7 +702,7 @@ public class NoteNavUi extends NavFragment<NoteNavDoc, NoteNavPresenter> impleme
 
                             popupMenu.setOnDismissListener(menu -> imageView.getOverlay_2().setVisibility(View.GONE));
                             popupMenu.show();
-                            return false;
+                            return true;
                         });
 
                         // Pressing delete on a focused image removes it. If that empties the
