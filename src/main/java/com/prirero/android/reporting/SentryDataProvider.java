@@ -142,12 +142,18 @@ public class SentryDataProvider {
         synchronized (this) {
             // Pre-increment, so numbering starts at 1.
             breadcrumbs.add(new BreadCrumbInfo(message, ++breadcrumbsCounter, DateTime.now()));
+            if (breadcrumbs.size() > maxBreadcrumbsCount) {
+                breadcrumbs.remove(breadcrumbs.iterator().next());
+            }
         }
     }
 
     public void recordSentryHandledException(Throwable error) {
         synchronized (this) {
             handledExceptions.add(new HandledExceptionInfo(error, ++breadcrumbsCounter, DateTime.now()));
+            if (handledExceptions.size() > maxHandledExceptionCount) {
+                handledExceptions.remove(handledExceptions.iterator().next());
+            }
         }
     }
 
