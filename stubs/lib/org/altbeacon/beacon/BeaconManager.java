@@ -66,6 +66,10 @@ public class BeaconManager {
         }
     }
 
+    public boolean isBound(BeaconConsumer consumer) {
+        return consumers.contains(consumer);
+    }
+
     public void unbind(BeaconConsumer consumer) {
         consumers.remove(consumer);
         if (consumers.isEmpty()) {

@@ -79,11 +79,13 @@ public class BeaconsDispatcherService extends Service implements BeaconConsumer 
      * @param bleDevice RangedBleDevice
      */
     private void notifyNewDevice(RangedBleDevice bleDevice) {
-        for (AsRadar asRadar : subscribedRadars) {
-            // Matches a radar's first region identifier, read as a UUID, against the device UUID.
-            // Every matching radar is notified, not just the first.
-            if (asRadar.getTrackedRegion().getId1().toUuid().equals(bleDevice.getUuid())) {
-                asRadar.notifyRangedBle(bleDevice);
+        synchronized (subscribedRadars) {
+            for (AsRadar asRadar : subscribedRadars) {
+                // Matches a radar's first region identifier, read as a UUID, against the device UUID.
+                // Every matching radar is notified, not just the first.
+                if (asRadar.getTrackedRegion().getId1().toUuid().equals(bleDevice.getUuid())) {
+                    asRadar.notifyRangedBle(bleDevice);
+                }
             }
         }
     }
@@ -234,6 +236,10 @@ public class BeaconsDispatcherService extends Service implements BeaconConsumer 
     @Override
     public void onDestroy() {
         PrireRoLog.i(TAG, "finishing BeaconsDispatcherService");
+        stopBleScan();
+        if (beaconManager.isBound(this)) {
+            beaconManager.unbind(this);
+        }
         beaconManager.removeAllRangeNotifiers();
         super.onDestroy();
         AsBeaconsManager.onBeaconServiceReleased();
@@ -409,13 +415,17 @@ public class BeaconsDispatcherService extends Service implements BeaconConsumer 
     @VisibleForTesting
     public void subscribeRadar(AsRadar asRadar) {
         // Set semantics: subscribing the same radar twice has no further effect.
-        subscribedRadars.add(asRadar);
+        synchronized (subscribedRadars) {
+            subscribedRadars.add(asRadar);
+        }
     }
 
     @VisibleForTesting
     public boolean unsubscribeRadar(AsRadar asRadar) {
         // Returns false when the radar was not subscribed.
-        return subscribedRadars.remove(asRadar);
+        synchronized (subscribedRadars) {
+            return subscribedRadars.remove(asRadar);
+        }
     }
 
     /**
