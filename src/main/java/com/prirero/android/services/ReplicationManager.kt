@@ -468,6 +468,7 @@ object ReplicationManager {
         var currentEventSyncStatus = EventSyncStatus.REPLICATION_ACTIVE
             private set
 
+        @Synchronized
         internal fun trackPersistentReplicationError(type: ReplStreamType, replication: Replication) {
             val replicatorErrors = lastReplicationErrors[type]
                 ?: HashMap<Array<StackTraceElement>?, ErrorReplicationData>().apply {
@@ -475,7 +476,8 @@ object ReplicationManager {
                 }
 
             val replStatusTracker: ErrorReplicationData = ErrorReplicationData.from(replication)
-            val lastStats = replicatorErrors[replStatusTracker.stackTrace]
+            val lastKey = replicatorErrors.keys.firstOrNull { it.contentEquals(replStatusTracker.stackTrace) }
+            val lastStats = lastKey?.let { replicatorErrors[it] }
 
             // Errors only count while online, so offline failures never escalate. A stream's
             // history is dropped once it has loaded any document and currently has no error, or
@@ -486,7 +488,7 @@ object ReplicationManager {
                         listener.onPersistentReplicationError(replStatusTracker.error!!, type)
                     }
                 } else if (replStatusTracker.hasLessDocToReplicate(lastStats)) {
-                    replicatorErrors[replStatusTracker.stackTrace] = replStatusTracker
+                    replicatorErrors[lastKey ?: replStatusTracker.stackTrace] = replStatusTracker
                 }
             } else if (replStatusTracker.anyDocLoaded) {
                 lastReplicationErrors.remove(type)
@@ -580,7 +582,7 @@ object ReplicationManager {
                     try {
                         validateMandatoryDocsExistence()
                         // The flag is set before the asynchronous MeDoc update.
-                        // onAllReplicationsFinished fires only after MeDoc.put completes.
+                        // onAllReplicationsFinished fires only after MeDoc.put completes or fails.
                         event.isInitialReplicationCompleted = true
 
                         MeDoc
@@ -601,12 +603,17 @@ object ReplicationManager {
 
                                 MeDoc.put(meDoc)
                             }
-                            .subscribe {
+                            .subscribe({
                                 for (listener in listeners.values) {
                                     listener.onAllReplicationsFinished()
-                                    lastReplicationErrors.clear()
+                                    synchronized(this@ReplicatorsStatus) { lastReplicationErrors.clear() }
                                 }
-                            }
+                            }, { e ->
+                                Timber.e(e, "Unable to update the me doc after initial replication")
+                                for (listener in listeners.values) {
+                                    listener.onAllReplicationsFinished()
+                                }
+                            })
                     } catch (e: IOException) {
                         Timber.e(e, "Some mandatory docs are missing, replication falsely marked as completed. Ignoring... ")
                     }
