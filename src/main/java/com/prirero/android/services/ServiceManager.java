@@ -114,6 +114,7 @@ public class ServiceManager {
     }
 
     private BeaconsDispatcherService beaconsDispatcherService;
+    private boolean beaconsBound;
     private final List<BeaconsServiceCallBack> serviceConnectedCallBacks = new ArrayList<>();
     private final ServiceConnection beaconsConnection = new ServiceConnection() {
         @Override
@@ -154,16 +155,19 @@ public class ServiceManager {
     public void bindBeaconsDispatcherService() {
         Context context = PrireRoApplication.getInstance();
         context.bindService(new Intent(context, BeaconsDispatcherService.class), beaconsConnection, Context.BIND_AUTO_CREATE);
+        beaconsBound = true;
     }
 
     /** Stops the radars' ranging and scanning, then unbinds the dispatcher. */
     public void releaseBeaconsDispatcherService() {
         BeaconsDispatcherService service = beaconsDispatcherService;
-        if (service == null) {
-            return;
-        }
         beaconsDispatcherService = null;
-        service.releaseResourcesAndStopSelf();
-        PrireRoApplication.getInstance().unbindService(beaconsConnection);
+        if (service != null) {
+            service.releaseResourcesAndStopSelf();
+        }
+        if (beaconsBound) {
+            beaconsBound = false;
+            PrireRoApplication.getInstance().unbindService(beaconsConnection);
+        }
     }
 }
