@@ -51,7 +51,7 @@ object StepManagerImpl : StepManager {
      */
     override fun subscribeActivityToStepData(activity: Activity) {
         subscribeToDataType(activity, DataType.TYPE_STEP_COUNT_DELTA)
-        subscribeToDataType(activity, DataType.TYPE_DISTANCE_CUMULATIVE)
+        subscribeToDataType(activity, DataType.TYPE_DISTANCE_DELTA)
     }
 
     /**
