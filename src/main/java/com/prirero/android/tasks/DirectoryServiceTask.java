@@ -55,6 +55,7 @@ public class DirectoryServiceTask extends BackEndTask<NodeInfo, Integer, PrireRo
 
         // A failed lookup leaves the event untouched.
         if (!response.isSuccessful()) {
+            response.close();
             return null;
         }
 
