@@ -104,7 +104,7 @@ public class RemoveEventTask extends AsyncTask<PrireRoEvent, Void, Boolean> {
             // continues regardless.
             remoteUrlLoader.postEnqueued(new HashMap<>(), null, new okhttp3.Callback() {
                 @Override public void onFailure(Call call, IOException e) { Timber.e(e); }
-                @Override public void onResponse(Call call, Response response) throws IOException { }
+                @Override public void onResponse(Call call, Response response) throws IOException { response.close(); }
             });
         } catch (Exception e) {
             logWarning(e);
