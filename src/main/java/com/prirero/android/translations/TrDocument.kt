@@ -52,7 +52,8 @@ object TrDocument {
     private fun fetchBrandingTr() {
         scope.launch {
             // A missing deadline reads as 0, so the first run always fetches from the network.
-            val branding = if (System.currentTimeMillis() < sharedPreferences.getLong(PREF_BRANDING_REFRESH_NAME, 0)) {
+            val fromCache = System.currentTimeMillis() < sharedPreferences.getLong(PREF_BRANDING_REFRESH_NAME, 0)
+            val branding = if (fromCache) {
                 readBranding()
             } else {
                 when (val networkResult = dataSource.fetchBranding()) {
@@ -68,9 +69,9 @@ object TrDocument {
             // override global ones key by key. A failed fetch falls back on the cached copy.
             trTreeMutable.value = mergeGlobalAndBranding(trTree, branding ?: readBranding())
             // Rewrites the cached copy and moves the next refresh to now plus seven days. This
-            // also happens when the branding came from the cache; after a failed fetch the cached
+            // happens only for branding fetched from the network; otherwise the cached
             // copy stays, with its deadline.
-            if (branding != null) persistBranding(branding)
+            if (branding != null && !fromCache) persistBranding(branding)
         }
     }
 
