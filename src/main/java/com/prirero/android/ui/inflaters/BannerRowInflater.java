@@ -108,6 +108,8 @@ public class BannerRowInflater extends BaseRowInflater {
 			return;
 		}
 
+		bannerInfo.clear();
+		viewFlipper.removeAllViews();
 		setupBannerInfo(images, imageUrls, sourceMap);
 
 		int bannerHeight = (int) DeviceHelper.toDensity(getNavDoc().getRowHeight());
