@@ -310,6 +310,7 @@ class ClappingView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         fetchInitialClapNumber()
+        pendingUpdate?.cancel()
         postClapsRecursive()
 
         val subscriptionId = String.format(ID_SIGNAL_INTERACTIONS, liveStreamId)
