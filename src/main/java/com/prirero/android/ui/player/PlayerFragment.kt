@@ -93,6 +93,8 @@ class PlayerFragment : CoreFragment(R.layout.fragment_player) {
     override fun onStart() {
         super.onStart()
         viewModel?.startWatching()
+        binding.playerView.controller = findMainController()
+        hideSystemUi()
     }
 
     override fun onStop() {
