@@ -54,6 +54,8 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
     private BlocksListViewHolder viewHolder;
     @Nullable
     private AppBarLayout.OnOffsetChangedListener listener;
+    @Nullable
+    private ViewTreeObserver.OnGlobalLayoutListener paddingLayoutListener;
     private final PrireRoPlayerControllerAutoPlayListener autoPlayListener = new PrireRoPlayerControllerAutoPlayListener();
 
 
@@ -68,7 +70,7 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
         if (getNavFragment().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             columns = getNavDoc().getPortraitColumnCount();
         } else {
-            columns = getNavDoc().getLandscapeColumnCount();
+            columns = mApp.isTablet() ? getNavDoc().getLandscapeColumnCount() : getNavDoc().getPortraitColumnCount();
         }
 
         layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
@@ -133,12 +135,15 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
         } else {
             // The size before the next layout is captured so the listener acts only when a
             // different size is reported. It then removes itself, so each call pads at most once.
-            // If the size never changes, the listener stays registered and the padding is left as
-            // it was.
+            // If the size never changes, the listener stays registered until the next call or
+            // onDestroyView, and the padding is left as it was.
             final int oldW = recyclerView.getWidth();
             final int oldH = recyclerView.getHeight();
             ViewTreeObserver vto = recyclerView.getViewTreeObserver();
-            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (paddingLayoutListener != null) {
+                vto.removeOnGlobalLayoutListener(paddingLayoutListener);
+            }
+            vto.addOnGlobalLayoutListener(paddingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (recyclerView.getWidth() != oldW || recyclerView.getHeight() != oldH) {
@@ -217,6 +222,10 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
         viewHolder.recyclerView.setAdapter(null);
         viewHolder.recyclerView.clearOnScrollListeners();
         viewHolder.swipeRefreshLayout.setOnRefreshListener(null);
+        if (paddingLayoutListener != null) {
+            viewHolder.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(paddingLayoutListener);
+            paddingLayoutListener = null;
+        }
         // Only the listener stored by the latest setAppBarOffsetListener call is removed here.
         viewHolder.appBarLayout.removeOnOffsetChangedListener(listener);
         listener = null;
@@ -229,7 +238,7 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
         if(layoutManager != null) {
             // Writes one position per span. A span with no completely visible item gets
             // RecyclerView.NO_POSITION.
-            layoutManager.findFirstCompletelyVisibleItemPositions(scrollPositions);
+            scrollPositions = layoutManager.findFirstCompletelyVisibleItemPositions(null);
         }
     }
 
