@@ -163,6 +163,12 @@ public class CarouselFragmentView extends NavFragmentView<NavDoc, CarouselNavFra
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt whenever the slide list is replaced.
+            return POSITION_NONE;
+        }
+
+        @Override
         public Fragment getItem(final int position) {
 
             Bundle arguments = new Bundle();
