@@ -33,6 +33,7 @@ import com.prirero.android.tasks.SearchExecutor;
 import com.prirero.android.utils.image.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -65,6 +66,7 @@ public class ConversationDetailsFragmentView extends NavFragmentView<MessageNavD
     private String lastServerSearch;
 
     private SearchExecutor currentTask;
+    private Disposable searchSubscription;
     private HashMap<String, ParticipantDetails> currentParticipants;
     private MessageNavDoc.ConversationDetails conversationDetails;
 
@@ -299,11 +301,11 @@ public class ConversationDetailsFragmentView extends NavFragmentView<MessageNavD
 
         if (!getNavDoc().isSearchOnDemand()) {
             loadTargetAudience();
-        } else {
+        } else if (searchSubscription == null) {
             // Only non-empty text reaches the server, and only after one second without typing. It
             // is dropped if the fragment has left the screen, then handed to the main thread
             // because the search updates the adapter and views.
-            RxTextView.textChanges(viewHolder.add.getEditText())
+            searchSubscription = RxTextView.textChanges(viewHolder.add.getEditText())
                     .filter(s -> !TextUtils.isEmpty(s))
                     .debounce(1L, TimeUnit.SECONDS)
                     .filter(s -> getNavFragment().isAdded() && !getNavFragment().isDetached())
