@@ -73,9 +73,9 @@ public class ConversationFragmentView extends NavFragmentView<MessageNavDoc, Con
 
     public void addProcessedMessageDoc(ConversationRowInfo conversationRowInfo) {
         adapter.addMessage(conversationRowInfo);
-        // Scrolls to the item count, one past the last index. After the 5th message that is
-        // position 5. setAdapter must have run first.
-        scrollTo(adapter.getItemCount());
+        // Scrolls to the last index. After the 5th message that is
+        // position 4. setAdapter must have run first.
+        scrollTo(adapter.getItemCount() - 1);
     }
 
     @Override
