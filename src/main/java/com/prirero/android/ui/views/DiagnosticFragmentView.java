@@ -68,6 +68,8 @@ public class DiagnosticFragmentView extends CoreFragmentView {
 
     DiagnosticsViewHolder diagnosticsViewHolder;
 
+    private boolean revertingHttpServer;
+
     public DiagnosticFragmentView(final CoreFragment f, View theView) {
         super(f, theView);
         diagnosticsViewHolder = new DiagnosticsViewHolder(theView);
@@ -276,9 +278,10 @@ public class DiagnosticFragmentView extends CoreFragmentView {
             editor.putBoolean("appLogs", isChecked);
             editor.apply();
             // The database logs switch is usable only while app logs are on; its enabled state
-            // follows each toggle of this switch.
+            // follows this switch.
             diagnosticsViewHolder.dbLogsSwitch.setEnabled(isChecked);
         });
+        diagnosticsViewHolder.dbLogsSwitch.setEnabled(diagnosticsViewHolder.appLogsSwitch.isChecked());
 
         // Database Logs debug switch
         diagnosticsViewHolder.dbLogsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -312,6 +315,7 @@ public class DiagnosticFragmentView extends CoreFragmentView {
 
         // Toggle HTTP server btn
         diagnosticsViewHolder.httpServerBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (revertingHttpServer) return;
             // The switch stays unclickable until onComplete, so a second toggle cannot start an
             // overlapping start or stop task.
             diagnosticsViewHolder.httpServerBtn.setClickable(false);
@@ -321,10 +325,12 @@ public class DiagnosticFragmentView extends CoreFragmentView {
                     PrireRoLog.e(CoreFragmentView.TAG, "Unable to start HTTP server", throwable);
                     Toast.makeText(mApp, "Cannot start HTTP server", Toast.LENGTH_SHORT).show();
                     updateHttpServerInfo(!isChecked);
-                    // setChecked fires this listener again with the opposite value, so a failed
-                    // start queues a stop task (and a failed stop queues a start) while the switch
-                    // is shown in its previous position.
+                    // setChecked fires this listener again with the opposite value; the flag makes
+                    // it return without queuing another task while the switch is shown in its
+                    // previous position.
+                    revertingHttpServer = true;
                     buttonView.setChecked(!isChecked);
+                    revertingHttpServer = false;
                 }
 
                 @Override
