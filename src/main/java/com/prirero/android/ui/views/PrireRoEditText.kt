@@ -142,13 +142,12 @@ class PrireRoEditText : FrameLayout {
         editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 when (textState) {
-                    // When text is null, the content string never equals it. After the first edit
-                    // the state stays MODIFIED.
-                    TextState.UNCHANGED -> if (s.toString() != text) {
+                    // When text is null, empty content counts as equal to it.
+                    TextState.UNCHANGED -> if (s.toString() != (text ?: "")) {
                         textState = TextState.MODIFIED
                         textStateListener?.onTextModified()
                     }
-                    TextState.MODIFIED -> if (s.toString() == text) {
+                    TextState.MODIFIED -> if (s.toString() == (text ?: "")) {
                         textState = TextState.UNCHANGED
                         textStateListener?.onTextUnchanged()
                     }
