@@ -56,6 +56,10 @@ class VirtualSessionFragmentAdapter(fragmentManager: FragmentManager) :
         }
     }
 
+    override fun getItemId(position: Int): Long = tabs[position].ordinal.toLong()
+
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     override fun getPageTitle(position: Int): CharSequence? {
         return try {
             TrHelper.getInstance().findBundled(tabs[position].title)
