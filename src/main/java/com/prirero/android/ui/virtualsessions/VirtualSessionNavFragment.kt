@@ -42,6 +42,8 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
 
     private var shouldStartPip = true
 
+    private var playerViewListener: PrireRoPlayerViewListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -98,6 +100,7 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
         // Re-armed on every start, because a full-screen click clears it for a single stop only.
         shouldStartPip = true
         viewModel.startWatching()
+        binding.playerView.listener = playerViewListener
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -164,7 +167,7 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
     }
 
     private fun setupViews() {
-        binding.playerView.listener = object : PrireRoPlayerViewListener {
+        playerViewListener = object : PrireRoPlayerViewListener {
 
             override fun onControlsVisibilityChange(visible: Boolean) {
                 binding.toolbar.visibleOrGone(visible)
@@ -186,6 +189,8 @@ class VirtualSessionNavFragment : CoreFragment(R.layout.fragment_virtual_session
                 }
             }
         }
+
+        binding.playerView.listener = playerViewListener
 
         binding.playerView.showControls = true
 
