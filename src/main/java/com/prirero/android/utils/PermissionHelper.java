@@ -110,7 +110,7 @@ public final class PermissionHelper {
      */
     public static String getPermissionStatus(PermissionType type) {
         Context app = PrireRoApplication.getInstance();
-        boolean granted = true;
+        boolean granted = type.getAndroidPermissions().length > 0;
         boolean asked = false;
         for (String permission : type.getAndroidPermissions()) {
             granted &= ContextCompat.checkSelfPermission(app, permission) == PackageManager.PERMISSION_GRANTED;
