@@ -28,8 +28,10 @@ class ImageStreamGlideModule : GlideModule {
             override fun build(factory: MultiModelLoaderFactory): ModelLoader<String, InputStream> =
                 object : ModelLoader<String, InputStream> {
                     override fun buildLoadData(model: String, width: Int, height: Int, options: Options) =
-                        ModelLoader.LoadData(ObjectKey(model), ImageStreamFetcher(
-                            PrireRoApplication.getInstance().httpClient, model, PrireRoApplication.getInstance().activeEvent))
+                        PrireRoApplication.getInstance().activeEvent.let { event ->
+                            ModelLoader.LoadData(ObjectKey(Triple(model, event?.eventId, event?.personId)), ImageStreamFetcher(
+                                PrireRoApplication.getInstance().httpClient, model, event))
+                        }
 
                     // The fetcher reads web links and paths within the event database; a file or
                     // content uri (a note's picked image) is left to Glide's own loaders.
