@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -36,7 +37,7 @@ import timber.log.Timber;
  */
 public class WebSocketManager {
 
-    private static List<AppWebSocketListener> appWebSocketListeners = new ArrayList<>();
+    private static List<AppWebSocketListener> appWebSocketListeners = new CopyOnWriteArrayList<>();
     private static List<String> signalsRegistered = new ArrayList<>();
     private static WebSocketManager instance;
     private WebSocket webSocket;
