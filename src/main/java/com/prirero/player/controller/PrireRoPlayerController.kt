@@ -207,6 +207,7 @@ class PrireRoPlayerController(private val context: Context) {
     }
 
     fun setDebugViewHelper(textView: TextView) {
+        debugTextViewHelper?.stop()
         debugTextViewHelper = DebugTextViewHelper(exoPlayer, textView)
         debugTextViewHelper!!.start()
     }
