@@ -237,7 +237,7 @@ abstract class AbstractPageScroller extends BasePageLayout {
         // Cancel fling and snap to the page instead.
         final boolean scrolling = computeScroll();
         // With false this only checks whether the page is centered and starts nothing.
-        final boolean centeringFinished = !centerPage(false);
+        final boolean centeringFinished = centerPage(false);
         if ((scrolling && !centeringFinished) || zoomAnimating) {
             return;
         }
@@ -298,7 +298,7 @@ abstract class AbstractPageScroller extends BasePageLayout {
             // o·scale] therefore keeps the zoomed page covering both view edges. If that range is
             // empty, the view center is used.
             final float newZoom = zoom * 2.5f;
-            final float scale = newZoom / (newZoom - 1);
+            final float scale = 2.5f / (2.5f - 1);
             final int scaledPageX = pageOffsetX;
             final int scaledPageY = pageOffsetY;
             // check if x is in range
