@@ -22,6 +22,9 @@ import com.pspdfkit.utils.PdfLog;
 
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import androidx.lifecycle.Lifecycle;
 
 import java.util.List;
 
@@ -65,6 +68,8 @@ public abstract class AnnotationEditorDialog extends DialogFragment implements A
      */
     private AnnotationReference annotationReference;
 
+    @Nullable private Disposable restoreDisposable;
+
     /**
      * Handles taps onto the "back" button.
      *
@@ -91,7 +96,10 @@ public abstract class AnnotationEditorDialog extends DialogFragment implements A
      */
     private void restoreAnnotation() {
         if (annotationReference != null && documentHandle != null) {
-            annotationReference.getAnnotation(documentHandle)
+            if (restoreDisposable != null) {
+                restoreDisposable.dispose();
+            }
+            restoreDisposable = annotationReference.getAnnotation(documentHandle)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAnnotationChanged, AnnotationEditorDialog::logRestoreError);
         }
@@ -112,7 +120,9 @@ public abstract class AnnotationEditorDialog extends DialogFragment implements A
             this.documentHandle = (DocumentHandle) pdfFragment.getDocument();
         }
 
-        pdfFragment.addOnAnnotationUpdatedListener(this);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            pdfFragment.addOnAnnotationUpdatedListener(this);
+        }
     }
 
     @Nullable
@@ -195,6 +205,15 @@ public abstract class AnnotationEditorDialog extends DialogFragment implements A
         super.onStop();
         if (pdfFragment != null) {
             pdfFragment.removeOnAnnotationUpdatedListener(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (restoreDisposable != null) {
+            restoreDisposable.dispose();
+            restoreDisposable = null;
         }
     }
 
