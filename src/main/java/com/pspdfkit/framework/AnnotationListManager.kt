@@ -95,11 +95,13 @@ internal class AnnotationListManager(
                     disposable = null
                 }
                 .filter { it.isNotEmpty() }
-                .subscribe {
+                .subscribe({
                     annotations.addAll(it)
                     adapter.addItems(it)
                     listener.onAnnotationsChanged(annotations, true)
-                }
+                }, {
+                    PdfLog.w("PSPDFKit", "Failed to load annotations into annotation list.")
+                })
     }
 
     fun stopLoading() {
