@@ -230,9 +230,8 @@ open class AnnotationViewManager internal constructor(
                 annotationView is NoteAnnotationView
             }
             AnnotationType.SOUND -> if (strategy == AnnotationOverlayRenderStrategy.Strategy.AP_STREAM_RENDERING) {
-                // Audio annotations are re-rendered from scratch, they cannot use type specific
-                // rendering.
-                annotationView is AnnotationPageView
+                // Audio annotations keep their type specific view under both strategies.
+                annotationView is SoundAnnotationView
             } else {
                 annotationView is SoundAnnotationView
             }
