@@ -19,7 +19,7 @@ import com.pspdfkit.utils.PdfLog
 class AsyncLazyHolder<T : Any> {
 
     private var value: T? = null
-    private val scheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
+    private val scheduler: Scheduler = Schedulers.single()
     private val disposables = CompositeDisposable()
     private var errorHandler: Consumer<Throwable>? = null
     private var subject: ReplaySubject<T> = ReplaySubject.create(1)
