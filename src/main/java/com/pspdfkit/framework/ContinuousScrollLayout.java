@@ -148,7 +148,7 @@ public class ContinuousScrollLayout extends DocumentScrollController {
             int newOffset = this.getPageTop(newPage) - this.documentView.getScrollY();
 
             // The snap animates over 400 ms from the current scroll position.
-            this.scroller.startScroll(this.documentView.getScrollY(), this.documentView.getScrollY(), 0, newOffset, 400);
+            this.scroller.startScroll(this.documentView.getScrollX(), this.documentView.getScrollY(), 0, newOffset, 400);
         }
 
         ViewCompat.postInvalidateOnAnimation(this.documentView);
