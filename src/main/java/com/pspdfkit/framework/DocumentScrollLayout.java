@@ -229,8 +229,8 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
             // Positions are clamped to the content bounds unless an animation is running and the
             // view is not stopped at or above normalZoom.
             if (!this.animating || (this.zoom >= this.normalZoom && this.stopped)) {
-                this.scrollX = FrameworkUtils.clampToRange(this.scroller.getCurrX(), getContentWidth(), getMinScrollX());
-                this.scrollY = FrameworkUtils.clampToRange(this.scroller.getCurrY(), getContentHeight(), getMinScrollY());
+                this.scrollX = FrameworkUtils.clampToRange(this.scroller.getCurrX(), getMaxScrollX(), getMinScrollX());
+                this.scrollY = FrameworkUtils.clampToRange(this.scroller.getCurrY(), getMaxScrollY(), getMinScrollY());
             } else {
                 this.scrollX = this.scroller.getCurrX();
                 this.scrollY = this.scroller.getCurrY();
@@ -267,6 +267,7 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
 
     @Override
     protected void onZoomChanged(float f) {
+        this.zoom = f;
         // Zoom within 0.1 of normalZoom snaps to it, for example 1.05 becomes 1.0, and the fit
         // sizes return to the base sizes.
         if (Math.abs(this.zoom - this.normalZoom) < 0.1d) {
