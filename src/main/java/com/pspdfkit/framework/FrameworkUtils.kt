@@ -76,7 +76,7 @@ internal fun <T: Enum<T>> enumSetFromBits(bits: Long, clazz: Class<T>, fallback:
     val result = EnumSet.noneOf(clazz)
     for (i in clazz.enumConstants.indices) {
         // Bit i maps to the constant with ordinal i, e.g. bits 0b101 select ordinals 0 and 2.
-        if ((bits and (1 shl i).toLong()) != 0L) {
+        if ((bits and (1L shl i)) != 0L) {
             result.add(clazz.enumConstants[i])
         }
     }
@@ -763,9 +763,11 @@ internal fun FragmentManager.removeFragment(fragment: Fragment, useCommitNow: Bo
 internal inline fun <T> runWithDiskReadsAllowed(action: () -> T): T {
     // allowThreadDiskReads returns the previous policy, which is put back after the action.
     val oldPolicy: StrictMode.ThreadPolicy = StrictMode.allowThreadDiskReads()
-    val result = action()
-    StrictMode.setThreadPolicy(oldPolicy)
-    return result
+    try {
+        return action()
+    } finally {
+        StrictMode.setThreadPolicy(oldPolicy)
+    }
 }
 
 /**
