@@ -154,8 +154,7 @@ public final class LowResSubview extends PageView.PageComponent {
         FrameworkUtils.disposeAndRun(renderSubscription);
 
         // pageBounds and viewRect are recomputed from the current page size on every call.
-        // buildRenderRequest may have overwritten viewRect with the on-screen rectangle, so this
-        // refresh must stay before any use of viewRect below.
+        // This refresh must stay before any use of viewRect below.
         pageState.getPageSize().toRect(pageBounds).round(viewRect);
 
         Rect newRect = scaledRect;
@@ -279,10 +278,10 @@ public final class LowResSubview extends PageView.PageComponent {
         if (viewArea == 0) {
             scaledRect = new Rect();
         } else {
-            // The long cast keeps width * lowResPixelCount from overflowing int. The result equals
-            // lowResPixelCount / viewHeight. For example, a 500x1000 view with 1,000,000 pixels
-            // gives a width of 1000 and a height of 1,000,000 / 1000 = 1000.
-            int width = (int) ((long) viewRect.width() * lowResPixelCount / viewArea);
+            // The width follows the view's aspect ratio so that width * height matches
+            // lowResPixelCount. For example, a 500x1000 view with 1,000,000 pixels gives a width of
+            // 707 and a height of 1,000,000 / 707 = 1414.
+            int width = (int) Math.sqrt((double) lowResPixelCount * viewRect.width() / viewRect.height());
             int height = lowResPixelCount / width;
             scaledRect = new Rect(0, 0, width, height);
         }
@@ -363,15 +362,17 @@ public final class LowResSubview extends PageView.PageComponent {
     private Callable<PageRenderOptions> createRenderTask(
             final @NonNull PageLayoutState pageState,
             final @NonNull Rect rect) {
-        return () -> buildRenderRequest(rect, pageState);
+        // The view is queried here, on the calling main thread, not inside the task.
+        final int priority = pageView.getGlobalVisibleRect(new Rect()) ? 15 : 5;
+        return () -> buildRenderRequest(rect, pageState, priority);
     }
 
-    private PageRenderOptions buildRenderRequest(final @NonNull Rect rect, final @NonNull PageLayoutState pageState) throws Exception {
+    private PageRenderOptions buildRenderRequest(final @NonNull Rect rect, final @NonNull PageLayoutState pageState, final int priority) throws Exception {
         // Request width and height are taken from the bitmap the pool returned, not from rect.
         Bitmap page = Modules.getBitmapPool().acquire(rect.width(), rect.height());
 
         PageRenderOptions optionsBitmap = renderBuilder
-                .priority(pageView.getGlobalVisibleRect(viewRect) ? 15 : 5)
+                .priority(priority)
                 .bitmap(page)
                 .width(page.getWidth())
                 .height(page.getHeight())
