@@ -135,6 +135,7 @@ public class MediaInstanceLimiter implements PageViewEvents.PageViewListener {
             if (pageView != null) {
                 pageView.releaseMedia(removedItem);
             }
+            item.setActivated(true);
         } else {
             // no deactivations needed
             item.setActivated(true);
