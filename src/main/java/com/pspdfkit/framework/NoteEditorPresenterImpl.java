@@ -16,6 +16,7 @@ import com.pspdfkit.framework.AnnotationStates.AuthorStateAction;
 import com.pspdfkit.framework.ToolbarController.ToolbarAction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,6 +46,12 @@ public class NoteEditorPresenterImpl implements NoteEditorPresenter {
      * handed back to the note controller when the view is detached.
      */
     private boolean modified = false;
+
+    /**
+     * Subscription loading the replies for the attached view, or {@code null} if none is active.
+     */
+    @Nullable
+    private Disposable repliesDisposable;
 
     /**
      * @param noteController the controller of the notes displayed in note editor
@@ -138,9 +145,12 @@ public class NoteEditorPresenterImpl implements NoteEditorPresenter {
             // Replies load asynchronously and are delivered on the main thread. The cards are set
             // only once they arrive, with the root annotation kept as the first card. The callback
             // uses the view passed to this method, not the field.
-            noteController.getReplies().observeOn(AndroidSchedulers.mainThread()).subscribe(notes -> {
+            if (repliesDisposable != null) {
+                repliesDisposable.dispose();
+            }
+            repliesDisposable = noteController.getReplies().observeOn(AndroidSchedulers.mainThread()).subscribe(notes -> {
                 appendReplies(adapter, view, annotation, notes);
-            });
+            }, throwable -> view.setContentCards(adapter, TextUtils.isEmpty(annotation.getContents())));
         } else {
             this.view.setContentCards(adapter, TextUtils.isEmpty(annotation.getContents()));
         }
@@ -255,6 +265,10 @@ public class NoteEditorPresenterImpl implements NoteEditorPresenter {
 
     @Override
     public void detachView() {
+        if (repliesDisposable != null) {
+            repliesDisposable.dispose();
+            repliesDisposable = null;
+        }
         if (view != null) {
 
             // Unless saveNote() ran, hand the current cards back to the controller
