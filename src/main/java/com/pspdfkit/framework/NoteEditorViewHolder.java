@@ -65,6 +65,9 @@ public class NoteEditorViewHolder extends BaseNoteViewHolder<AnnotationStateProv
      */
     private boolean requestFocusOnBind = false;
 
+    // The text watcher added by the last bind, removed again before the next bind.
+    @Nullable private NoteTextWatcher textWatcher;
+
     /**
      * Holds a recycler view item view.
      *
@@ -133,6 +136,10 @@ public class NoteEditorViewHolder extends BaseNoteViewHolder<AnnotationStateProv
     public void bind(@NonNull AnnotationStateProvider note, @Nullable final NoteEditorListener listener) {
         // New replies only show the content field.
         final boolean noteIsNewReply = note.isNewReply();
+        if (textWatcher != null) {
+            contentEditText.removeTextChangedListener(textWatcher);
+            textWatcher = null;
+        }
         // View holders are recycled, so every visibility is set on each bind rather than only in
         // one branch.
         authorNameView.setVisibility(noteIsNewReply ? View.GONE : View.VISIBLE);
@@ -261,7 +268,8 @@ public class NoteEditorViewHolder extends BaseNoteViewHolder<AnnotationStateProv
             // Removes the focus handler a new-reply bind may have left on this recycled EditText.
             contentEditText.setOnFocusChangeListener(null);
             // Every edit of the content is forwarded to the presenter together with this note.
-            contentEditText.addTextChangedListener(new NoteTextWatcher(note, listener));
+            textWatcher = new NoteTextWatcher(note, listener);
+            contentEditText.addTextChangedListener(textWatcher);
 
             final Set<AnnotationStates.AnnotationStateType> actions = note.getAvailableActions();
 
@@ -394,7 +402,9 @@ public class NoteEditorViewHolder extends BaseNoteViewHolder<AnnotationStateProv
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            ((NoteEditorPresenterImpl) listener).updateText(note, s.toString());
+            if (listener != null) {
+                ((NoteEditorPresenterImpl) listener).updateText(note, s.toString());
+            }
         }
 
         @Override
