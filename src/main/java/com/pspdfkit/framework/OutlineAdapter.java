@@ -241,8 +241,8 @@ public class OutlineAdapter extends TreeListAdapter {
 
     private void onOutlineLoaded(final String filterText, final Pair flattenedItems) throws Exception {
         //noinspection unchecked
-        if (filterText.isEmpty()) addItemsWithChildren((Collection) flattenedItems.first, (HashMap) flattenedItems.second);
-        search(filterText);
+        if (filterText == null || filterText.isEmpty()) addItemsWithChildren((Collection) flattenedItems.first, (HashMap) flattenedItems.second);
+        search(filterText == null ? "" : filterText);
         loadListener.onDataLoaded();
     }
 
@@ -250,7 +250,7 @@ public class OutlineAdapter extends TreeListAdapter {
         final int position = recyclerView.getChildLayoutPosition(parentView);
         // Snaps the icon to the row's real state after the animation, in case it differs from the
         // animated target.
-        if (position > 0 && position < getItemCount()) {
+        if (position >= 0 && position < getItemCount()) {
             clickedView.setRotation(((OutlineNode) getItem(position)).isCollapsed() ? 180 : 0);
         }
         // Always released, even when the position check fails, so later expand taps are not
@@ -519,6 +519,7 @@ public class OutlineAdapter extends TreeListAdapter {
     }
 
     public void restoreState(@Nullable final List<Integer> indexes) {
+        FrameworkUtils.disposeAndRun(searchDisposable);
         searching = false;
         resultListener.onFilterResult(false);
         clearItems();
