@@ -110,7 +110,7 @@ public final class PageOffsetLayout extends AbstractPageScroller {
         boolean velocityFast = Math.abs(velocityX) >= 2000;
         // Because of short-circuiting, centerPage is only tried when a page change is still
         // possible. Failing to center also falls back to panning within the page.
-        if ((!forceSnap && isPageSettled) || !centerPage(false) || !velocityFast) {
+        if ((!forceSnap && isPageSettled) || !velocityFast || !centerPage(false)) {
             zoomScroller.forceFinished(true);
 
             // Only scroll along axes where the zoomed page is larger than the view.
