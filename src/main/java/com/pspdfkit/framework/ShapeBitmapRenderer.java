@@ -205,9 +205,8 @@ public final class ShapeBitmapRenderer implements PdfViewportSource {
                 // With a sample size of 4, 5000x3000 becomes 1250x750, which is about 3.75 MB at 4
                 // bytes per pixel.
                 final int height = bounds2.height() / sampleSize;
-                synchronized (this) {
+                synchronized (ShapeBitmapRenderer.this) {
                     bitmap = ShapeBitmapRenderer.this.bitmap;
-                }
                 // The old bitmap is reused only at the same size; the else branch clears it
                 // instead of allocating a new one.
                 if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
@@ -242,6 +241,7 @@ public final class ShapeBitmapRenderer implements PdfViewportSource {
                 }
                 canvas.restore();
                 return bitmap;
+                }
             }
         })
                 .subscribeOn(scheduler.getScheduler(5))
