@@ -110,7 +110,7 @@ public class StampPickerView extends LinearLayout implements View.OnClickListene
         // the toolbar on top.
         addView(toolbar, 0);
 
-        // Stamps from the creator are always reported with customStamp false. List items report
+        // Stamps from the creator are always reported with customStamp true. List items report
         // their own flag.
         customStampView = new CustomStampView(getContext(), this::notifyStampPicked);
         stampListView = new StampListView(getContext(), this::notifyItemPicked);
@@ -230,7 +230,7 @@ public class StampPickerView extends LinearLayout implements View.OnClickListene
 
     private void notifyStampPicked(StampPickerItem item) {
         if (listener != null) {
-            listener.onStampPicked(item, false);
+            listener.onStampPicked(item, true);
         }
     }
 
@@ -256,11 +256,13 @@ public class StampPickerView extends LinearLayout implements View.OnClickListene
     }
 
     private void slideIn(@NonNull final View view, @NonNull final SlideDirection direction) {
-        // The view is added again here because hideView removed it from the container at the end
-        // of its slide out.
-        contentContainer.addView(view);
-
+        // Cancelling first drops any pending slide out end action. The view is added again here
+        // when hideView removed it from the container at the end of its slide out.
         view.animate().cancel();
+
+        if (view.getParent() == null) {
+            contentContainer.addView(view);
+        }
 
         view.setVisibility(View.VISIBLE);
         ViewCompat.animate(view)
