@@ -93,6 +93,7 @@ public class TextToSpeechManager {
             // On failure only a toast is shown and nothing is spoken.
             if (i == TextToSpeech.ERROR) {
                 Toast.makeText(appContext, R.string.pspdf__tts_not_available, Toast.LENGTH_SHORT).show();
+                tts.shutdown();
             } else {
                 // The disposable is kept so that release(), when called from stop(), can cancel
                 // the running sequence. When the Completable completes, release() runs and shuts
@@ -105,7 +106,7 @@ public class TextToSpeechManager {
 
         private void startSpeaking(CompletableEmitter emitter) throws Exception {
             // The listener is installed before speak(), so the completion of this utterance cannot
-            // be missed. Only onDone() completes the emitter.
+            // be missed. onDone() and onError() complete the emitter.
             tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String s) {
@@ -119,14 +120,14 @@ public class TextToSpeechManager {
 
                 @Override
                 public void onError(String s) {
-                    // No-op
+                    emitter.onComplete();
                 }
             });
 
             // QUEUE_FLUSH drops anything still queued on this engine. The API 21+ overload takes
-            // params and an utterance id, both passed as null here.
+            // params and an utterance id; params are passed as null here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+                tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "utterance");
             } else {
                 //noinspection deprecation
                 tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
