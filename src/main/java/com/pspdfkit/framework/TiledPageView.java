@@ -116,8 +116,8 @@ public final class TiledPageView extends PageView.PageComponent implements PdfVi
         // Don't render tiles when page is not longer visible
         if (pageView.isPageVisible()) {
 
-            // The cached set takes priority until it is recycled, which happens once every tile of
-            // the current set has rendered.
+            // The cached set is drawn beneath the current set until it is recycled, which happens
+            // once every tile of the current set has rendered.
             if (!cachedTiles.isEmpty() && cachedScale != 0) {
                 // Stretches tiles to the live zoom, e.g. zoom 3 over cached scale 2 draws at 1.5.
                 float scale = pageState.getZoomScale() / cachedScale;
@@ -130,10 +130,12 @@ public final class TiledPageView extends PageView.PageComponent implements PdfVi
                     }
                 }
                 canvas.restore();
-                return true;
+                if (tiles.isEmpty() || lastScale == 0) {
+                    return true;
+                }
             }
 
-            // Otherwise draw the current tile set
+            // Draw the current tile set, over the cached set if there is one
             if (!tiles.isEmpty() && lastScale != 0) {
                 float scale = pageState.getZoomScale() / lastScale;
                 canvas.save();
@@ -225,12 +227,12 @@ public final class TiledPageView extends PageView.PageComponent implements PdfVi
 
         // Schedule the provided request
         FrameworkUtils.disposeAndRun(renderSubscription);
-        // Only the latest request applies its tiles. Grid computation runs on the single-thread
-        // tile-coordinator scheduler; the result is applied on the main thread.
+        // Only the latest request applies its tiles. Grid computation and applying the result run
+        // together on the main thread.
         renderSubscription = Single.fromCallable(() -> computeTiles(state))
-                .subscribeOn(taskExecutor.getScheduler(5))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applyTiles);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyTiles, throwable -> PdfLog.e("PSPDFKit.PdfView",
+                        "Failed when trying to compute tiles, reason: " + throwable.getMessage()));
     }
 
     private void recycleCachedTiles() {
@@ -462,7 +464,7 @@ public final class TiledPageView extends PageView.PageComponent implements PdfVi
             // Copied because grid rects are pooled and reused for the next grid.
             this.bounds = new Rect(bounds);
             bitmap = Modules.getBitmapPool().acquireBitmap();
-            errorHandler = new TileErrorHandler(bounds);
+            errorHandler = new TileErrorHandler(this.bounds);
 
             successHandler = new TileResultHandler(TiledPageView.this, this);
             // Negative region offsets place the tile's top-left corner at the bitmap origin.
