@@ -189,6 +189,9 @@ public abstract class TreeListAdapter extends RecyclerView.Adapter {
         }
 
         notificationsEnabled = previousNotificationsEnabled;
+        if (shouldRestoreOriginalState && notificationsEnabled) {
+            notifyDataSetChanged();
+        }
         return originalStateList;
     }
 
