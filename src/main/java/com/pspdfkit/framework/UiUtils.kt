@@ -260,7 +260,7 @@ fun Context?.isRtl(): Boolean {
 
 fun Context.isTablet(): Boolean {
     val smallestScreenWidthDp = getScreenSizeDp()
-    return smallestScreenWidthDp >= 600f || !DeviceCapabilities.isLandscape(this)
+    return smallestScreenWidthDp >= 600f
 }
 
 private var annotationThemeConfiguration: AnnotationThemeConfiguration? = null
@@ -1264,11 +1264,11 @@ fun extractAssetDirectory(context: Context, source: String, targetDirectoryName:
 
     // Read the existing version, if any.
     if(versionFile.exists()) {
-        val file = RandomAccessFile(versionFile, "r")
-        // readInt reads four bytes big-endian. A version file shorter than four bytes makes it
-        // throw an EOFException, which propagates as an IOException.
-        existingVersion = file.readInt()
-        file.close()
+        RandomAccessFile(versionFile, "r").use { file ->
+            // readInt reads four bytes big-endian. A version file shorter than four bytes makes it
+            // throw an EOFException, which propagates as an IOException.
+            existingVersion = file.readInt()
+        }
     }
 
     // Update the version with the target version.
