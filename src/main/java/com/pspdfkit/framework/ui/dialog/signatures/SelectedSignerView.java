@@ -79,7 +79,7 @@ public class SelectedSignerView extends LinearLayout {
         if (dawableResource != null) {
             ColorStateList backgroundTint = a3.getColorStateList(R.styleable.pspdf__SignatureLayout_pspdf__signerListSelectedItemBackground);
             Drawable tintedCompoundChipIcon = DrawableCompat.wrap(dawableResource);
-            DrawableCompat.setTintList(dawableResource, backgroundTint);
+            DrawableCompat.setTintList(tintedCompoundChipIcon, backgroundTint);
             // The 8 dp inset applies on every side, keeping the icon inside the oval.
             int chipIconSize = UiUtils.dpToPx(getContext(), 8);
             InsetDrawable insetChipIcon = new InsetDrawable(tintedCompoundChipIcon, chipIconSize);
