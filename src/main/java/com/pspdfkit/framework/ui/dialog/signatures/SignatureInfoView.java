@@ -44,11 +44,11 @@ public class SignatureInfoView extends FrameLayout {
         // The view is themed with the style from the sharing dialog attribute, or with the
         // fallback style when the theme does not set it.
         super(new ContextThemeWrapper(context, FrameworkUtils.getStyleResourceId(context, DEFAULT_STYLE_ATTR, DEFAULT_STYLE_RES)));
-        this.rootView = LayoutInflater.from(context).inflate(R.layout.pspdf__signature_info_dialog, this, true);
+        this.rootView = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__signature_info_dialog, this, true);
         this.contentContainer = (ViewGroup) this.rootView.findViewById(R.id.pspdf__signature_info_content);
         this.throbberView = this.rootView.findViewById(R.id.pspdf__signature_info_throbber);
         this.summaryView = (TextView) this.rootView.findViewById(R.id.pspdf__signature_info_summary);
-        this.headerView = new StampPickerToolbar(context, null);
+        this.headerView = new StampPickerToolbar(getContext(), null);
         // Index 0 places the header above the inflated content.
         this.contentContainer.addView(this.headerView, 0);
         this.rootView.findViewById(R.id.pspdf__positive_button).setOnClickListener(view -> onPositiveButtonClick(listener, view));
