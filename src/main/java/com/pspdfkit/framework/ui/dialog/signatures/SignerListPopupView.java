@@ -122,6 +122,9 @@ public class SignerListPopupView extends CardView {
     }
 
     private void sortSigners() {
+        if (signers == null) {
+            return;
+        }
         final String selectedIdentifier = selectedSignerIdentifier;
         // Map keys are unique, so at most one of a and b can match the selection. When nothing is
         // selected, equals(null) is false and the order is purely by display name.
