@@ -227,11 +227,6 @@ public final class MediaAnnotationManager implements PdfViewportSource {
     }
 
     private void handleAnnotation(Annotation annotation) throws Exception {
-        // Annotations that arrive before the pending state has been applied are ignored. This
-        // includes those emitted by a load started while needsInitialization is still true.
-        if (needsInitialization) {
-            return;
-        }
         final PageCacheEntry existingMedia = findExistingContent(annotation);
         // If it's already there, skip it.
         if (existingMedia != null) {
@@ -239,7 +234,9 @@ public final class MediaAnnotationManager implements PdfViewportSource {
         }
 
         PageCacheEntry cacheEntry = getOrCreateMediaContent(annotation);
-        if (cacheEntry == null) {
+        // Annotations that arrive before the pending state has been applied are only registered.
+        // applyPendingState starts or creates their views once it runs.
+        if (cacheEntry == null || needsInitialization) {
             return;
         }
 
