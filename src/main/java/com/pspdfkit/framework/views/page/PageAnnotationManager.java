@@ -269,9 +269,11 @@ public class PageAnnotationManager implements PdfViewportSource {
     }
 
     private void flushPendingRefresh() throws Exception {
-        // The pending list is cleared only from the completion callback, after save and page
-        // refresh finish, so annotations queued meanwhile are cleared with it.
-        addAnnotationsWithCallback(annotationsToRefresh, annotationsToRefresh::clear);
+        // The pending list is taken and cleared before the save starts, so annotations queued
+        // meanwhile stay pending for the next flush.
+        List<Annotation> pending = new ArrayList<>(annotationsToRefresh);
+        annotationsToRefresh.clear();
+        addAnnotationsWithCallback(pending, null);
     }
 
     /**
@@ -506,7 +508,7 @@ public class PageAnnotationManager implements PdfViewportSource {
 
             layerView.removeAnnotations(addedAnnotations, synchronizeMode);
             if (forceRefresh) {
-                saveAndRefresh(!pageVisible, /* forceRefresh */false, true, callback);
+                saveAndRefresh(true, /* forceRefresh */false, true, callback);
             }
         }
     }
@@ -702,7 +704,7 @@ public class PageAnnotationManager implements PdfViewportSource {
             // Overlay-drawn annotations never force a layout-state save; otherwise pending
             // add/remove changes or a saveable annotation do.
             boolean modified = !requiresRedraw && (hasPendingChanges || isSaveable(annotation));
-            doUpdateState = modified;
+            doUpdateState |= modified;
 
             // These annotations are shown in the layer view until the page rendering has been refreshed.
             if (addAsyncButAnnotationsStillVisible && !requiresRedraw && AnnotationListUtils.isPersistable(annotation)) {
