@@ -95,16 +95,17 @@ public class SpecialModeView extends View implements PdfViewportSource {
         PdfLog.d("PSPDFKit.PdfView", "Entering annotation creation mode for " + tool + ".");
 
         // An active text selection mode is exited first. Requesting the current tool and variant
-        // again keeps the existing mode. Any mode that is not text selection is cast to
-        // AnnotationTool2, so every other mode must implement it.
+        // again keeps the existing mode; any other mode is exited before it is replaced. Any mode
+        // that is not text selection is cast to AnnotationTool2, so every other mode must
+        // implement it.
         if (currentMode != null) {
             if (currentMode.getAnnotationType() == AnnotationType2.TEXT_SELECTION) {
                 exitSpecialMode();
             } else if (((AnnotationTool2) currentMode).getAnnotationTool().equals(tool)
                     && ((AnnotationTool2) currentMode).getToolVariant().equals(variant)) {
                 return;
-            } else if (currentMode.hasActiveState()) {
-                updateModeTransforms();
+            } else {
+                exitSpecialMode();
             }
         }
 
@@ -176,7 +177,7 @@ public class SpecialModeView extends View implements PdfViewportSource {
             case 21:
                 currentMode = new WidgetCreationMode(annotationTool, variant);
                 break;
-            // An unknown tool only logs. currentMode stays as before, or null if text selection
+            // An unknown tool only logs. currentMode stays as before, or null if the previous mode
             // was just exited.
             default:
                 PdfLog.e("PSPDFKit.PdfView", MessageBuilder.begin("Cannot enter annotation creation mode for ").append(tool.toString()).toString());
