@@ -120,7 +120,8 @@ class ActivationAccountResetPasswordFragment : ActivationPageFragment(), Activat
         // The dialog is built only once the app is visible, using this fragment's activity.
         AppHelper.onActivityVisible(object : AppHelper.OnAppVisibleCallBack {
             override fun onAppVisible(currentFragmentManager: FragmentManager?) {
-                MaterialAlertDialogBuilder(activity!!)
+                val hostActivity = activity ?: return
+                MaterialAlertDialogBuilder(hostActivity)
                         .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(positiveButtonLabel) { dialog, _ -> dialog.dismiss() }
