@@ -61,6 +61,7 @@ class ActivationAccountLoginFragment : ActivationPageFragment(), ActivationAccou
         // Runs after the views are bound because init() adds policy views and sets the hint and
         // button text.
         presenter.init()
+        initListeners()
 
         return rootView
     }
@@ -98,7 +99,6 @@ class ActivationAccountLoginFragment : ActivationPageFragment(), ActivationAccou
 
     override fun onStart() {
         super.onStart()
-        initListeners()
     }
 
     override fun showErrorOnEmailInputField(errorMessage: String) {
