@@ -42,12 +42,12 @@ class ActivationAccountPasswordFragment : ActivationPageFragment(), ActivationAc
         // Must run after button and progressBar are assigned, since init disables the button,
         // hides the progress bar and sets the texts.
         presenter.init()
+        initListeners()
         return view
     }
 
     override fun onStart() {
         super.onStart()
-        initListeners()
         requestFocus()
     }
 
