@@ -21,9 +21,9 @@ class ShowLegalRequirementsFunction : PrireRoFunction() {
             override fun onAppVisible(currentFragmentManager: FragmentManager?) {
                 // A missing url becomes the string "null", not a null value.
                 val legalDocumentUrl = parameters[urlParameter].toString()
-                // This throws inside the callback if the fragment is null or its activity is not a
+                // Nothing opens if the fragment is null or its activity is gone or not a
                 // PrireRoActivity.
-                openPolicyLink(fragment?.activity as PrireRoActivity, legalDocumentUrl)
+                openPolicyLink(fragment?.activity as? PrireRoActivity ?: return, legalDocumentUrl)
             }
         })
     }
