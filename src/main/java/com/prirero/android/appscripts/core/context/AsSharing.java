@@ -115,6 +115,7 @@ public class AsSharing extends JsAwareObject {
             if (getApp().isVisible()) {
                 getApp().getCurrentActivity().startActivityForResult(chooserIntent, 27083);
             } else {
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApp().startActivity(chooserIntent);
             }
 
@@ -279,6 +280,7 @@ public class AsSharing extends JsAwareObject {
             if (getApp().isVisible()) {
                 getApp().getCurrentActivity().startActivityForResult(chooserIntent, 27083);
             } else {
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApp().startActivity(chooserIntent);
             }
 
