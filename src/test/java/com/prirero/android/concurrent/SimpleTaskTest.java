@@ -64,4 +64,13 @@ public class SimpleTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("pre", "work", "complete"), calls);
     }
+
+    @Test
+    public void aTaskCancelledBeforeItsWorkRunsStillCompletes() {
+        SimpleTask task = task(false);
+        task.executeOnExecutor(work -> { });
+        task.cancel(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("pre", "complete"), calls);
+    }
 }
