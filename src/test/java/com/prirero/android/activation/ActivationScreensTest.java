@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,23 @@ public class ActivationScreensTest {
         password.findViewById(R.id.button).performClick();
         View events = shown("events");
         idleUntil("no invitations", () -> hasText(events, "You have no invitations."));
+    }
+
+    @Test
+    public void clearingThePasswordDisablesSignUpAgain() throws Exception {
+        page(1, "account_login_landing_fragment").findViewById(R.id.loginManually).performClick();
+        View login = shown("account_login_fragment");
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("nia@sample.example");
+        idleUntil("app terms shown", () -> first(login.findViewById(R.id.prireRoPolicyContainer), CheckBox.class) != null);
+        first(login.findViewById(R.id.prireRoPolicyContainer), CheckBox.class).performClick();
+        login.findViewById(R.id.button).performClick();
+        View create = shown("account_login_creation_fragment");
+        EditText password = ((TextInputLayout) create.findViewById(R.id.passwordTextInput)).getEditText();
+        password.setText("Nia-secret-1");
+        ((TextInputLayout) create.findViewById(R.id.passwordConfirmTextInput)).getEditText().setText("Nia-secret-1");
+        idleUntil("sign-up enabled", () -> create.findViewById(R.id.button).isEnabled());
+        password.setText("");
+        assertFalse(create.findViewById(R.id.button).isEnabled());
     }
 
     @Test
