@@ -126,8 +126,8 @@ public class ConversationNavFragment extends
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(postData -> {
                     adapter.setList(postData);
-                    // Scrolls to the item count so the newest message, at the end, is in view.
-                    view.scrollTo(adapter.getItemCount());
+                    // Scrolls to the last index so the newest message, at the end, is in view.
+                    view.scrollTo(adapter.getItemCount() - 1);
                 }, this::logError);
     }
 
