@@ -77,7 +77,7 @@ public class CommentBlockCreator extends TopLevelFeedBlockCreator<CommentContent
         applyBottomPadding();
 
         // If building the profile listener throws IllegalArgumentException, none of the profile or
-        // contextual-menu click listeners below are set.
+        // contextual-menu click listeners below are set, and the profile ones are cleared.
         try {
             AppScriptButtonClickListener profileClickListener = new AppScriptButtonClickListener(embeddedData.getActions().getFeedProfile());
             viewHolder.ivProfile.setOnClickListener(profileClickListener);
@@ -89,7 +89,10 @@ public class CommentBlockCreator extends TopLevelFeedBlockCreator<CommentContent
             });
 
         } catch (IllegalArgumentException ex) {
-            // ignored
+            // No profile script: the listeners of a previous block are cleared.
+            viewHolder.ivProfile.setOnClickListener(null);
+            viewHolder.tvUserDetails.setOnClickListener(null);
+            viewHolder.tvPaxName.setOnClickListener(null);
         }
 
         return this;
