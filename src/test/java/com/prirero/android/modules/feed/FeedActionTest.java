@@ -79,4 +79,37 @@ public class FeedActionTest {
         }
         assertEquals("Liked", label.getText().toString());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void footerBlockButtonShowsItsScriptsAnswer() throws Exception {
+        PrireRoEvent event = new PrireRoEvent();
+        event.setEventId("ev-demo-2026");
+        event.setDeviceDatabase(app.getDeviceServer().openDatabase(PrireRoApi.getEventLocalDatabaseName(event), true));
+        event.setManifest(ObjectMapperFactory.getObjectMapper().convertValue(
+                Collections.singletonMap("appscripts", Collections.emptyMap()), PrireRoEvent.EventManifest.class));
+        app.setActiveEvent(event);
+        Map<String, Object> scripts = ObjectMapperFactory.getObjectMapper().readValue(new File(EVENT, "appscripts.json"), Map.class);
+        scripts.put("_rev", "1-sample");
+        AppScripts.INSTANCE.setSources(scripts);
+        AsExecutorProvider.get().setAppScripts(AppScripts.INSTANCE);
+
+        Map<String, Object> feed = ObjectMapperFactory.getObjectMapper().readValue(new File(EVENT, "blocks_feed.json"), Map.class);
+        BlocksListRecyclerAdapter adapter = new BlocksListRecyclerAdapter(new ArrayList<>(BlockInfo.listFromRows(Collections.singletonList(feed))), null);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        BlockCreator.BlockViewHolder topic = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(topic, 1);
+        parent.addView(topic.blockContentView);
+
+        // The footer block's "2 likes" runs feed/likes, which answers "3 likes" for that button.
+        android.view.ViewGroup footer = topic.blockContentView.findViewById(R.id.llFooterBlock);
+        footer.getChildAt(0).performClick();
+        for (int i = 0; i < 100 && "2 likes".contentEquals(((TextView) footer.getChildAt(0).findViewById(R.id.tvActionLabel)).getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("3 likes", ((TextView) footer.getChildAt(0).findViewById(R.id.tvActionLabel)).getText().toString());
+    }
 }
