@@ -71,4 +71,17 @@ public class ActivationConfigTest {
         assertEquals("Welcome to the Sample Congress", TrHelper.getInstance().find("branding.landing_title"));
         assertEquals(1, cache.getLong("tr.tree.branding.refresh", 0));
     }
+
+    @Test
+    public void brandingReadFromTheCacheKeepsItsRefreshDeadline() throws Exception {
+        android.content.SharedPreferences cache = PrireRoApplication.getInstance().getSharedPreferences("tr.tree.pref.branding", 0);
+        long deadline = System.currentTimeMillis() + 60_000;
+        cache.edit().putString("tr.tree.branding", "{\"en\":{\"branding\":{\"landing_title\":\"Cached\"}}}")
+                .putLong("tr.tree.branding.refresh", deadline).commit();
+        // The app's own start reads the branding from the cache, as its refresh is not due.
+        idleUntil(() -> "Cached".equals(TrHelper.getInstance().find("branding.landing_title")));
+        Thread.sleep(200);
+        assertEquals("Cached", TrHelper.getInstance().find("branding.landing_title"));
+        assertEquals(deadline, cache.getLong("tr.tree.branding.refresh", 0));
+    }
 }
