@@ -289,7 +289,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
                 // Keeps the tap point far enough from the edges that zooming by 2.5x does not
                 // expose space beside the spread. Example: zoom 1 gives newZoom 2.5 and factor 2.5
                 // / 1.5 ≈ 1.67. With offsetX 60, the tap X is clamped to [100, viewWidth - 100].
-                float factor = newZoom / (newZoom - 1.0F);
+                float factor = 2.5F / (2.5F - 1.0F);
                 int xScrollOffset = (int)(startScrollOffsetX * factor);
                 int minX = xScrollOffset;
                 int maxX = this.viewWidth - xScrollOffset;
@@ -332,8 +332,8 @@ public abstract class DocumentScrollController extends DualPageLayout {
         // isAnimating is called for its effects too: it advances both scrollers and may change
         // currentPage.
         boolean isAnimating = this.isAnimating();
-        boolean notScrolledToCurrentPage = !this.scrollToCurrentPage(false);
-        if ((!isAnimating || notScrolledToCurrentPage) && !this.snapping) {
+        boolean scrolledToCurrentPage = this.scrollToCurrentPage(false);
+        if ((!isAnimating || scrolledToCurrentPage) && !this.snapping) {
             // Realigns to the spread under the scroll position, then recenters it. This only
             // happens when no gesture has marked the layout dirty.
             if (!this.layoutDirty) {
