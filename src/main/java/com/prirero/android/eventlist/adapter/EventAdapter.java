@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -332,7 +333,7 @@ public class EventAdapter extends RecyclerModelAdapter<RenderableNavDoc, EventAd
         InvitationResponse.Category cat = new InvitationResponse.Category();
         // The id is the lowercase enum name, e.g. UPCOMING becomes "upcoming". Its label key is
         // "eventslist.sections.future_events".
-        cat.id = s.name().toLowerCase();
+        cat.id = s.name().toLowerCase(Locale.ROOT);
         cat.order = order;
         String translate = "";
         switch (s) {
