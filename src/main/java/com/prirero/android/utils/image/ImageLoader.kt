@@ -46,7 +46,7 @@ object ImageLoader {
             try {
                 onLoadingComplete(resource)
             } catch (e: Exception) {
-                Timber.e("Error at processing of source items", e)
+                Timber.e(e, "Error at processing of source items")
             }
 
         }
@@ -55,7 +55,7 @@ object ImageLoader {
             try {
                 onLoadingFailed(e)
             } catch (e: Exception) {
-                Timber.e("Error at processing fail of loading image", e)
+                Timber.e(e, "Error at processing fail of loading image")
             }
 
         }
