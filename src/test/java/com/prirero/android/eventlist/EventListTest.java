@@ -9,6 +9,7 @@ import com.prirero.android.eventlist.data.EventListActionType;
 import com.prirero.android.eventlist.data.EventRowInfo;
 import com.prirero.android.eventlist.data.EventsData;
 import com.prirero.android.eventlist.data.TPLError;
+import com.prirero.android.models.InvitationResponse;
 import com.prirero.android.models.MeDoc;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.stubserver.StubServer;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 1 and 2: the event list's rows from the me document and the accounts' invitations, an
@@ -93,6 +95,16 @@ public class EventListTest {
         assertEquals("ev-demo-2026", row.eid);
         assertEquals(1700, ((TPLError) last(EventListActionType.SHOW_ERROR_DIALOG).getArg()).getUiErrorCode());
         await(() -> MeDoc.getCachedMeDocument().getAccounts().isEmpty());
+    }
+
+    @Test
+    public void removedEventStaysOutOfTheNextRefresh() {
+        List<EventRowInfo> rows = new ArrayList<>();
+        rows.add(EventRowInfo.fromAccountEntity(event, null));
+        presenter.installedEventsDataReceived(new EventsData(new MeDoc.AccountType(), rows, new InvitationResponse()), null);
+        presenter.onEventRemoved(event);
+        presenter.installedEventsDataReceived(new EventsData(new MeDoc.AccountType(), new ArrayList<>(), new InvitationResponse()), null);
+        assertTrue(((EventsData) last(EventListActionType.REFRESH_LIST).getArg()).getEventsRowInfo().isEmpty());
     }
 
     @Test
