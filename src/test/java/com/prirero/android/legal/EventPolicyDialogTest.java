@@ -71,6 +71,16 @@ public class EventPolicyDialogTest {
     }
 
     @Test
+    public void withoutPoliciesOkAcceptsAtOnce() {
+        boolean[] none = {false};
+        EventPolicyDialog empty = EventPolicyDialog.newInstance(() -> none[0] = true);
+        empty.show(fm, "no_policies");
+        ShadowLooper.idleMainLooper();
+        empty.getDialog().findViewById(R.id.ok_button).performClick();
+        assertTrue(none[0]);
+    }
+
+    @Test
     public void refusedPolicyClosesWithoutAccepting() {
         dialog().findViewById(R.id.cancel_button).performClick();
         ShadowLooper.idleMainLooper();
