@@ -114,6 +114,12 @@ public class EventLockTest {
         assertEquals(2, locks.getNumOfLeftAttempts());
     }
 
+    @Test
+    public void lockWithoutAFingerprintEntryStaysOn() {
+        lock.remove("fingerprint");
+        assertTrue(EventLockManager.getInstance().isLockEnabled());
+    }
+
     private EventLockManager setCode() throws Exception {
         EventLockManager locks = EventLockManager.getInstance();
         locks.fetchLockCommand(LockCommand.SHOW_SET_LOCK, fm);
