@@ -26,10 +26,10 @@ public class KeyValueDb {
         try {
             snappyDb = DBFactory.open(PrireRoApplication.getInstance(), "com.prirero.trars16");
         } catch (SnappydbException e) {
-            Timber.e("Unable to open key value db", e);
+            Timber.e(e, "Unable to open key value db");
         } catch (UnsatisfiedLinkError e) {
             // Unable to link to library Snappydb Native
-            Timber.e("Unable to link to library", e);
+            Timber.e(e, "Unable to link to library");
         }
     }
 
@@ -53,7 +53,7 @@ public class KeyValueDb {
         try {
             remove(id);
         } catch (KeyValueDbException e) {
-            Timber.e("Unable to remove doc: " + id, e);
+            Timber.e(e, "Unable to remove doc: " + id);
         }
     }
 
