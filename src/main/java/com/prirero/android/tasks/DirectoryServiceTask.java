@@ -100,7 +100,7 @@ public class DirectoryServiceTask extends BackEndTask<NodeInfo, Integer, PrireRo
             } catch (IOException e) {
                 // A manifest fetch or validation failure leaves both the manifest and the url
                 // unchanged.
-                Timber.e("skipping invalid node", e);
+                Timber.e(e, "skipping invalid node");
             }
         }
 
