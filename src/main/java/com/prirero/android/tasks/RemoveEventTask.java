@@ -68,7 +68,7 @@ public class RemoveEventTask extends AsyncTask<PrireRoEvent, Void, Boolean> {
     @Override
     @CallSuper
     protected void onError(Throwable e) {
-        Timber.e("Unable to delete event", e);
+        Timber.e(e, "Unable to delete event");
         ErrorUiNotifier.showDialogBundled(1200, "general.deletion_failed");
 
         // Shut down the one-shot executor and restart the shared executors
