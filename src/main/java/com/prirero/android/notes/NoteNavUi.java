@@ -416,6 +416,7 @@ public class NoteNavUi extends NavFragment<NoteNavDoc, NoteNavPresenter> impleme
         if (mApp.isVisible()) {
             mApp.getCurrentActivity().startActivityForResult(chooserIntent, 27083);
         } else {
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mApp.startActivity(chooserIntent);
         }
     }
