@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * ctx.event.caches.cacheUri (issue #9) caches a file of the node and reads it back. In a class of its own:
+ * ctx.event.caches.cacheUri caches a file of the node and reads it back. In a class of its own:
  * CacheFileHelper keeps the application it first saw, and Robolectric gives each test a new one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Comments on a session (issue #10): a votecomment_nav screen loads the interactive session its
+ * Comments on a session: a votecomment_nav screen loads the interactive session its
  * data source names, and a comment sent there is stored anonymously for upstream replication.
  */
 @RunWith(RobolectricTestRunner.class)

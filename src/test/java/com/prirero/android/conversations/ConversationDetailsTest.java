@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Conversation details (issue #10): the sample conversation's details screen lists its members and
+ * Conversation details: the sample conversation's details screen lists its members and
  * offers to add the event's other people (not the members, not the user).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Conversations (issue #10): a message sent from a conversation is stored for replication with its
+ * Conversations: a message sent from a conversation is stored for replication with its
  * sender, recipients and mail type; message documents become rows, and the dispatched message
  * takes the place of its "sending" row.
  */

@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Conversations (issue #10): a message of another participant that replicates in reaches the screen
+ * Conversations: a message of another participant that replicates in reaches the screen
  * watching "fp_type:mail" (the conversation's reload trigger), whatever its new id.
  */
 @RunWith(RobolectricTestRunner.class)

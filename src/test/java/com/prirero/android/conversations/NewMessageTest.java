@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 /**
- * New messages (issue #10): recipients picked from the audience get a first message, stored as mail
+ * New messages: recipients picked from the audience get a first message, stored as mail
  * of a new conversation; a send-button script that fails is a failed send.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The diagnostics screen (#12) shows the active event's node and the version its node reports.
+ * The diagnostics screen shows the active event's node and the version its node reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An event's policy dialog (#12): OK does nothing until every policy is ticked, then stores the
+ * An event's policy dialog: OK does nothing until every policy is ticked, then stores the
  * accepted ids and tells its listener; cancelling closes it without either.
  */
 @RunWith(RobolectricTestRunner.class)

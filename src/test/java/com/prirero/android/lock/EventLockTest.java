@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The event lock (#12): an event whose settings turn the lock on asks for a code to be set, keeps
+ * The event lock: an event whose settings turn the lock on asks for a code to be set, keeps
  * it in the me document, then accepts only that code (or, where allowed, a recognised finger), within
  * the allowed attempts, until the code expires.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Local notifications of the sample event (issue #12): reloading them shows the one without a fire
+ * Local notifications of the sample event: reloading them shows the one without a fire
  * date at once; the one in 2030 waits and the past one is skipped.
  */
 @RunWith(RobolectricTestRunner.class)

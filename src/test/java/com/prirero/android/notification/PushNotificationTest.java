@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A push (#12) delivered through the manifest's messaging service: a "urls" payload for an
+ * A push delivered through the manifest's messaging service: a "urls" payload for an
  * installed event fetches the notification from the node and shows it; one for another event
  * shows nothing.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The beacons service's "location settings required" (#12) opens the system's location settings from the activity. */
+/** The beacons service's "location settings required" opens the system's location settings from the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSettingsRequiredTest {
 

@@ -16,7 +16,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Steps (#12): readings are summed onto the running total, leaving out the ones the user typed in.
+ * Steps: readings are summed onto the running total, leaving out the ones the user typed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepManagerTest {

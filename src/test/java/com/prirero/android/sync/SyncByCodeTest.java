@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 3: a code typed on the sync screen finds its node, activates, loads kickbacks, replicates,
  * indexes and opens the event's home screen; the node's blockers, a wrong code and a node that is down are shown.
- * An event lock whose attempts ran out is reset through the link the node mails (#12).
+ * An event lock whose attempts ran out is reset through the link the node mails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncByCodeTest {
