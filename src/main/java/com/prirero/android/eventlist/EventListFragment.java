@@ -198,7 +198,7 @@ public class EventListFragment extends CoreFragment implements RemoveInstalledEv
      * thread, during onCreateView.
      */
     private void applyFabThemeColor() {
-        final EventTheme eventTheme = (EventTheme) getThemeHelper().getContainerTheme().blockingGet();
+        final EventTheme eventTheme = getThemeHelper().getContainerTheme().blockingGet();
 
         final JsonNode activationScreens = eventTheme.getActivationScreens();
 

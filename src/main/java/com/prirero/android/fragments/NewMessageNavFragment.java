@@ -284,7 +284,7 @@ public class NewMessageNavFragment
 
     @Override
     public NewMessageFragmentView getNavView() {
-        return (NewMessageFragmentView) super.getNavView();
+        return super.getNavView();
     }
 
     @Override

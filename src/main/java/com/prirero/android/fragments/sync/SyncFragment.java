@@ -556,7 +556,7 @@ public class SyncFragment extends CoreFragment implements BlockerDialog.BlockerD
                 .subscribe(
                         doc -> that.openHomeFragment(doc),
                         e -> {
-                            PrireRoLog.e(TAG, "Unable to executes appscript home launcher", (Throwable) e);
+                            PrireRoLog.e(TAG, "Unable to executes appscript home launcher", e);
                             selectHomeFragment();
                         });
     }

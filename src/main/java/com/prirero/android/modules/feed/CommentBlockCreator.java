@@ -64,7 +64,7 @@ public class CommentBlockCreator extends TopLevelFeedBlockCreator<CommentContent
         FeedHelper.placeImage(getBlockContent().getCommentImageUrl(), viewHolder.imageLayout, viewHolder.imageView, viewHolder.imageProgress,
                 getBlockContent().isVideoContent(), viewHolder.videoUri, getBlockContent().getImageAspectRatio());
 
-        addAttachments(viewHolder.llAttachments, ((CommentContent)getBlockContent()).getAttachments());
+        addAttachments(viewHolder.llAttachments, getBlockContent().getAttachments());
 
         // Assumes this block's info is always a CommentBlockInfo.
         MultipleActionBlockData embeddedData = ((CommentBlockInfo)getBlockInfo()).getEmbeddedBlockData();

@@ -430,7 +430,7 @@ public class InlineBlockCreator extends BaseFeedBlockCreator<InlineContent,
 
         // Cleared first so a reused view does not show the previous avatar while the new one
         // loads.
-        ImageView profileImage = (ImageView)viewHolder.ivProfile;
+        ImageView profileImage = viewHolder.ivProfile;
         profileImage.setImageDrawable(null);//causes layout
         // Nested blocks drop the avatar's left margin; the cast requires the avatar to sit in a
         // ConstraintLayout.

@@ -653,7 +653,7 @@ public abstract class TopLevelFeedBlockCreator<C extends TopLevelFeedContent, H 
             // Links are applied to whatever text is shown, shortened or not. An
             // IndexOutOfBoundsException is logged and the text stays without links.
             try {
-                FeedHelper.applyFeedLinks(tvComments, ((TopLevelFeedContent)getBlockContent()).getLinks(), ((MultipleActionBlockData.Actions)getActions()).getLinks());
+                FeedHelper.applyFeedLinks(tvComments, getBlockContent().getLinks(), getActions().getLinks());
             } catch (IndexOutOfBoundsException e) {
                 PrireRoLog.e(this.getClass().getSimpleName(), "Error while applying feed links: ", e);
             }
@@ -698,8 +698,8 @@ public abstract class TopLevelFeedBlockCreator<C extends TopLevelFeedContent, H 
             ((FeedViewHolder) viewHolder).supplementaryText.setText(((TopLevelFeedContent)getBlockContent()).getSupplementaryText());
 
             //If supplementary button is not null, then we must attach a listener to it
-            if (((MultipleActionBlockData.Actions)getActions()).getSupplementary() != null) {
-                ((FeedViewHolder) viewHolder).supplementaryText.setOnClickListener(new AppScriptButtonClickListener(((MultipleActionBlockData.Actions)getActions()).getSupplementary()));
+            if (getActions().getSupplementary() != null) {
+                ((FeedViewHolder) viewHolder).supplementaryText.setOnClickListener(new AppScriptButtonClickListener(getActions().getSupplementary()));
                 ((FeedViewHolder) viewHolder).supplementaryText.setClickable(true);
             } else {
                 ((FeedViewHolder) viewHolder).supplementaryText.setClickable(false);
@@ -814,8 +814,8 @@ public abstract class TopLevelFeedBlockCreator<C extends TopLevelFeedContent, H 
         if (!TextUtils.isEmpty(supplementaryImageUrl)) {
             supplementaryImage.setVisibility(View.VISIBLE);
             loadImage(supplementaryImageUrl, supplementaryImage);
-            if (((MultipleActionBlockData.Actions)getActions()).getSupplementary() != null) {
-                supplementaryImage.setOnClickListener(new AppScriptButtonClickListener(((MultipleActionBlockData.Actions)getActions()).getSupplementary()));
+            if (getActions().getSupplementary() != null) {
+                supplementaryImage.setOnClickListener(new AppScriptButtonClickListener(getActions().getSupplementary()));
                 supplementaryImage.setClickable(true);
             } else {
                 supplementaryImage.setClickable(false);
@@ -1052,7 +1052,7 @@ public abstract class TopLevelFeedBlockCreator<C extends TopLevelFeedContent, H 
         int padding4 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, tvLoadMore.getResources().getDisplayMetrics());
         tvLoadMore.setPadding(0, padding4, 0, padding4);
         tvLoadMore.setTag(VIEW_TAG_LOAD_PREVIOUS_BLOCKS);
-        tvLoadMore.setText(((MultipleActionBlockData.Actions)getActions()).getLoadPrevious().getLabel());
+        tvLoadMore.setText(getActions().getLoadPrevious().getLabel());
         tvLoadMore.setOnClickListener((v) -> {
             // This flag ignores repeated taps while a page is loading. Here it is reset only when
             // reading the script fails; otherwise the button stays in its loading state until the
@@ -1099,7 +1099,7 @@ public abstract class TopLevelFeedBlockCreator<C extends TopLevelFeedContent, H 
     private boolean canLoadPrevious() {
         // Both a load-previous action and a previous page are needed; if either is missing, no
         // button is shown.
-        return ((MultipleActionBlockData.Actions)getActions()).getLoadPrevious() != null && ((TopLevelFeedContent)getBlockContent()).getPreviousPage() != null;
+        return getActions().getLoadPrevious() != null && getBlockContent().getPreviousPage() != null;
     }
 
     private int getAttachmentBackgroundColor(int color) {

@@ -86,7 +86,7 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
         if(navDoc.isPullToRefreshEnabled()) {
             viewHolder.swipeRefreshLayout.setOnRefreshListener(() -> {
                 if(NetworkHelper.isOnline()) {
-                    ((BlocksListNavFragment) getNavFragment()).refreshPage();
+                    getNavFragment().refreshPage();
                 } else {
                     // When offline no refresh starts, so the spinner the swipe started must be
                     // cleared here or it keeps spinning.
@@ -277,7 +277,7 @@ public class BlocksListFragmentView extends NavFragmentView<BlocksListNavDoc, Bl
                                 BlockInfo block = list.get(visibleItem);
 
                                 if (block.getNextPage() != null) {
-                                    ((BlocksListNavFragment) navFragment).loadMore(block.getNextPage());
+                                    navFragment.loadMore(block.getNextPage());
                                 }
                             }
                         }

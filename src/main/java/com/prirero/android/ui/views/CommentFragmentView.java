@@ -99,7 +99,7 @@ public class CommentFragmentView extends CoreFragmentView {
         holder.replierContainer.setOnClickListener(v -> new MaterialAlertDialogBuilder(v.getContext())
                 .setTitle(trHelper.find(I18N_PREFIX + "choose_replier"))
                 .setAdapter(adapter, (dialog, which) -> {
-                    chosenReplier = (BaseRowInfo) adapter.getItem(which);
+                    chosenReplier = adapter.getItem(which);
                     holder.replier.setText(getReplierLabel());
                 })
                 .show());

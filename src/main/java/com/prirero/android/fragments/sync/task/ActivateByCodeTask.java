@@ -284,7 +284,7 @@ public abstract class ActivateByCodeTask extends BackEndTask<NodeInfo, Integer, 
         // error carries the raw result.
         if(scriptResult.getScriptResultStatus() != ScriptResultInfo.ScriptResultStatus.SUCCESSFUL) {
             if(scriptResult.getScriptResultStatus() != ScriptResultInfo.ScriptResultStatus.UNDEFINED && scriptResult.hasResultData()) {
-                MessageInfo messageInfo = ((AccessCheckErrorResult) scriptResult.getScriptResult()).getMessageInfo();
+                MessageInfo messageInfo = scriptResult.getScriptResult().getMessageInfo();
                 throw new BackEndException(1173,
                         messageInfo.getTitle(),
                         messageInfo.getBody());

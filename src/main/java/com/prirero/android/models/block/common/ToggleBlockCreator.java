@@ -182,7 +182,7 @@ public class ToggleBlockCreator extends NewBlockCreator<ToggleContent, ToggleBlo
             // Without a toggle action, no listener is attached and changing the toggle runs
             // nothing.
             if (appScriptInfo != null) {
-                ((CompoundButton)view).setOnCheckedChangeListener(
+                view.setOnCheckedChangeListener(
                         (buttonView, isChecked) -> {
                             String jspCode = null;
                             try {
