@@ -303,12 +303,12 @@ abstract class AbstractPageScroller extends BasePageLayout {
             final int scaledPageY = pageOffsetY;
             // check if x is in range
             final int xStart = (int) (scaledPageX * scale);
-            final int xEnd = (int) (viewWidth - xStart);
+            final int xEnd = viewWidth - xStart;
             int destX = xStart >= xEnd ? viewWidth / 2 : FrameworkUtils.clampToRange(tapX, xStart, xEnd);
 
             // check if y is in range
             final int yStart = (int) (scaledPageY * scale);
-            final int yEnd = (int) (viewHeight - yStart);
+            final int yEnd = viewHeight - yStart;
             final int destY = yStart >= yEnd ? viewHeight / 2 : FrameworkUtils.clampToRange(tapY, yStart, yEnd);
 
             zoomAnimator.animateZoom(destX, destY, zoom, newZoom, 400L);

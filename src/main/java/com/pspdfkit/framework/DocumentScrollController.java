@@ -121,7 +121,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
     public int getPageOffset(@IntRange(from = 0L) int page) {
         // Returns the page's scaled height, not an offset.
         boolean zoom = this.isNearCurrentPage(page);
-        return (int)((float)this.pageSizes.get(page).height * (zoom ? this.zoomLevel : this.minZoom));
+        return (int)(this.pageSizes.get(page).height * (zoom ? this.zoomLevel : this.minZoom));
     }
 
     /**
@@ -180,7 +180,7 @@ public abstract class DocumentScrollController extends DualPageLayout {
 
     public int getScaledPageWidth(@IntRange(from = 0L) int page) {
         boolean zoom = this.isNearCurrentPage(page);
-        return (int)((float)this.pageSizes.get(page).width * (zoom ? this.zoomLevel : this.minZoom));
+        return (int)(this.pageSizes.get(page).width * (zoom ? this.zoomLevel : this.minZoom));
     }
 
     void setCurrentPage(@IntRange(from = 0L) int currentPage) {

@@ -63,7 +63,7 @@ public abstract class DualPageLayout extends DocumentLayout {
             if (leftRightAligned) {
                 // Fits both the half width and the view height; otherwise only the width is fitted
                 // and the page may be taller than the view.
-                scale = (float) Math.min(width / pageWidth, viewHeight / pageHeight);
+                scale = Math.min(width / pageWidth, viewHeight / pageHeight);
             } else {
                 scale = width / pageWidth;
             }
