@@ -203,13 +203,13 @@ public abstract class DocumentScrollController extends DualPageLayout {
             // repositioned at minZoom.
             PageLayout prevPageLayout = this.documentView.getPageLayout(prevPage);
             if (prevPageLayout != null) {
-                this.layoutPage(prevPageLayout, 1073741824, 1073741824);
+                this.layoutPage(prevPageLayout, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
                 this.attachPageLayout(prevPageLayout);
             }
 
             PageLayout newPageLayout = this.documentView.getPageLayout(this.getNextPage(prevPage));
             if (newPageLayout != null) {
-                this.layoutPage(newPageLayout, 1073741824, 1073741824);
+                this.layoutPage(newPageLayout, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
                 this.attachPageLayout(newPageLayout);
             }
         }
@@ -608,14 +608,14 @@ public abstract class DocumentScrollController extends DualPageLayout {
             int scrollY = (int)(-MatrixUtils.scaleDistance(this.temp.y - this.p.y, this.m));
             PageLayout currentPageLayout = this.documentView.getPageLayout(this.currentPage);
             if (currentPageLayout != null) {
-                this.layoutPage(currentPageLayout, 1073741824, 1073741824);
+                this.layoutPage(currentPageLayout, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
                 this.attachPageLayout(currentPageLayout);
                 ViewCompat.postInvalidateOnAnimation(this.documentView);
             }
 
             PageLayout nextPageLayout = this.documentView.getPageLayout(this.getNextPage(this.currentPage));
             if (nextPageLayout != null) {
-                this.layoutPage(nextPageLayout, 1073741824, 1073741824);
+                this.layoutPage(nextPageLayout, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
                 this.attachPageLayout(nextPageLayout);
                 ViewCompat.postInvalidateOnAnimation(this.documentView);
             }

@@ -245,8 +245,7 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
             for (int i = 0; i < childCount; i++) {
                 PageLayout pageLayout = this.view.getChildAt(i);
                 if (pageLayout.isLayoutRequested()) {
-                    // 1073741824 is MeasureSpec.EXACTLY.
-                    measurePage(pageLayout, 1073741824, 1073741824);
+                    measurePage(pageLayout, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
                 }
                 layoutPage(pageLayout);
             }
@@ -278,7 +277,7 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
         int childCount = this.view.getChildCount();
         for (int i = 0; i < childCount; i++) {
             PageLayout pageLayout = this.view.getChildAt(i);
-            measurePage(pageLayout, 1073741824, 1073741824);
+            measurePage(pageLayout, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
             layoutPage(pageLayout);
             ViewCompat.postInvalidateOnAnimation(pageLayout);
         }

@@ -98,9 +98,9 @@ public class SelectedSignerView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height is forced to an exact dimension (1073741824 is MeasureSpec.EXACTLY), and the
+        // The height is forced to an exact dimension, and the
         // parent's width spec is kept.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(R.dimen.pspdf__signature_signer_list_selected_item_height), 1073741824));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(R.dimen.pspdf__signature_signer_list_selected_item_height), View.MeasureSpec.EXACTLY));
     }
 
     public void setOnDeleteButtonClickedListener(@Nullable OnDeleteButtonClickedListener deleteListener) {
