@@ -45,7 +45,7 @@ public class ViewFadeAnimation implements CompletableOnSubscribe {
      */
     private void onAnimationEnd(boolean animate, CompletableEmitter emitter) {
         if (!animate) {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         }
         emitter.onComplete();
     }
@@ -57,12 +57,12 @@ public class ViewFadeAnimation implements CompletableOnSubscribe {
         // Resets translation and alpha so that a view left offset or faded by an earlier exit
         // shows fully.
         if (this.transitionType == TransitionType.ENTER_NONE) {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
             this.view.setTranslationX(0.0f);
             this.view.setAlpha(1.0f);
             emitter.onComplete();
         } else if (this.transitionType == TransitionType.EXIT_NONE) {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
             emitter.onComplete();
         } else {
             float fromTranslationX = 0.0f;
@@ -102,7 +102,7 @@ public class ViewFadeAnimation implements CompletableOnSubscribe {
             // be seen. Exiting views are hidden only in onAnimationEnd.
             final boolean animate = this.transitionType == TransitionType.ENTER_FROM_LEFT || this.transitionType == TransitionType.ENTER_FROM_RIGHT;
             if (animate) {
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
             }
             // The emitter completes from the end action, so subscribers wait for the whole
             // animation.

@@ -60,11 +60,11 @@ public class SignatureInfoView extends FrameLayout {
 
     private void hideThrobber() {
         // 4 is INVISIBLE, so the throbber keeps its layout space.
-        this.throbberView.setVisibility(4);
+        this.throbberView.setVisibility(View.INVISIBLE);
     }
 
     private void hideThrobberAfterFade() {
-        this.throbberView.setVisibility(4);
+        this.throbberView.setVisibility(View.INVISIBLE);
     }
 
     public void showValidationError() {
@@ -74,12 +74,12 @@ public class SignatureInfoView extends FrameLayout {
         // -1 is opaque white in ARGB.
         this.headerView.setTitleTextColor(-1);
         this.headerView.setTitle(R.string.pspdf__digital_signature_error_validation_failed);
-        this.contentContainer.setVisibility(0);
+        this.contentContainer.setVisibility(View.VISIBLE);
         // Alpha is reset to 0 so the container fades in from fully transparent even when it was
         // already visible.
         this.contentContainer.setAlpha(0.0f);
         // 8 is GONE, so the summary takes no space in the error state.
-        this.summaryView.setVisibility(8);
+        this.summaryView.setVisibility(View.GONE);
         this.contentContainer.animate().alpha(1.0f);
     }
 
@@ -113,7 +113,7 @@ public class SignatureInfoView extends FrameLayout {
     // hidden.
     public void showContent() {
         this.throbberView.animate().alpha(0.0f).withEndAction(() -> hideThrobber());
-        this.contentContainer.setVisibility(0);
+        this.contentContainer.setVisibility(View.VISIBLE);
         this.contentContainer.setAlpha(0.0f);
         this.contentContainer.animate().alpha(1.0f);
     }
