@@ -95,14 +95,14 @@ public class StampDrawable extends Drawable {
         } else {
             this.stampStyle = StampStyle.ROUND_RECT;
         }
-        // Unit 1 is dip: at density 2.0, 6dp becomes 12px.
-        this.cornerRadius = TypedValue.applyDimension(1, 6.0f, context.getResources().getDisplayMetrics());
-        this.strokeWidth = TypedValue.applyDimension(1, 1.0f, context.getResources().getDisplayMetrics());
-        this.horizontalPadding = TypedValue.applyDimension(1, 6.0f, context.getResources().getDisplayMetrics());
-        this.titlePadding = TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
-        this.subtitlePadding = TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics());
+        // At density 2.0, 6dp becomes 12px.
+        this.cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, context.getResources().getDisplayMetrics());
+        this.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.getResources().getDisplayMetrics());
+        this.horizontalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, context.getResources().getDisplayMetrics());
+        this.titlePadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, context.getResources().getDisplayMetrics());
+        this.subtitlePadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, context.getResources().getDisplayMetrics());
         this.displayMetrics = context.getResources().getDisplayMetrics();
-        this.maxSubtitleHeight = TypedValue.applyDimension(1, 26.0f, context.getResources().getDisplayMetrics());
+        this.maxSubtitleHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26.0f, context.getResources().getDisplayMetrics());
     }
 
     /**
