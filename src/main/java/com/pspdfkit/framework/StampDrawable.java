@@ -33,10 +33,10 @@ public class StampDrawable extends Drawable {
     private static final Set<PredefinedStampType> SIGNATURE_STAMP_TYPES = new HashSet(Arrays.asList(PredefinedStampType.INITIAL_HERE, PredefinedStampType.SIGN_HERE, PredefinedStampType.WITNESS));
 
     @NonNull
-    private static final Typeface BOLD_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, 1);
+    private static final Typeface BOLD_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 
     @NonNull
-    private static final Typeface BOLD_ITALIC_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, 3);
+    private static final Typeface BOLD_ITALIC_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
     private Paint fillPaint;
 
     @Nullable

@@ -522,7 +522,7 @@ fun Canvas.saveLayerCompat(
 ) {
     // From API 21 the overload without flags is used. Older levels pass ALL_SAVE_FLAG. The save
     // count is not returned, so the caller should undo the layer with restore().
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         this.saveLayer(left, top, right, bottom, paint)
     } else {
         @Suppress("DEPRECATION")

@@ -50,9 +50,9 @@ public class SelectedSignerView extends LinearLayout {
         // attachToRoot is true, so the inflated children become direct children of this layout and
         // can be found with findViewById below.
         LayoutInflater.from(getContext()).inflate(R.layout.pspdf__signer_list_selected_item, this, true);
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         // View.setForeground exists only from API 23, so older devices get no foreground drawable.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.selectableItemBackground});
             setForeground(a.getDrawable(0));
             a.recycle();

@@ -2,6 +2,7 @@ package com.pspdfkit.framework.ui.dialog.signatures;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class SignatureInfoView extends FrameLayout {
         this.throbberView.animate().alpha(0.0f).withEndAction(() -> hideThrobberAfterFade());
         this.headerView.setTitleColor(ContextCompat.getColor(getContext(), R.color.pspdf__color_signature_red));
         // -1 is opaque white in ARGB.
-        this.headerView.setTitleTextColor(-1);
+        this.headerView.setTitleTextColor(Color.WHITE);
         this.headerView.setTitle(R.string.pspdf__digital_signature_error_validation_failed);
         this.contentContainer.setVisibility(View.VISIBLE);
         // Alpha is reset to 0 so the container fades in from fully transparent even when it was
@@ -90,17 +91,17 @@ public class SignatureInfoView extends FrameLayout {
         // unchanged.
         if (ordinal == 0) {
             this.headerView.setTitleColor(ContextCompat.getColor(getContext(), R.color.pspdf__color_signature_green));
-            this.headerView.setTitleTextColor(-1);
+            this.headerView.setTitleTextColor(Color.WHITE);
             this.headerView.setTitle(String.format("\u2714 %s", UiUtils.getLocalizedString(getContext(), R.string.pspdf__digital_signature_valid)));
         } else if (ordinal == 1) {
             this.headerView.setTitleColor(ContextCompat.getColor(getContext(), R.color.pspdf__color_signature_yellow));
-            // -16777216 is opaque black, used for contrast on the yellow header.
-            this.headerView.setTitleTextColor(-16777216);
+            // Black for contrast on the yellow header.
+            this.headerView.setTitleTextColor(Color.BLACK);
             // U+FE0E asks for the text form of the warning sign rather than an emoji.
             this.headerView.setTitle(String.format("%s %s", "\u26a0\ufe0e", UiUtils.getLocalizedString(getContext(), R.string.pspdf__digital_signature_valid_warnings)));
         } else if (ordinal == 2) {
             this.headerView.setTitleColor(ContextCompat.getColor(getContext(), R.color.pspdf__color_signature_red));
-            this.headerView.setTitleTextColor(-1);
+            this.headerView.setTitleTextColor(Color.WHITE);
             this.headerView.setTitle(String.format("\u2718 %s", UiUtils.getLocalizedString(getContext(), R.string.pspdf__digital_signature_invalid)));
         }
     }
