@@ -405,7 +405,7 @@ public class CameraNavUi extends NavFragment<CameraNavDoc, CameraPresenter> {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 // request code for picking an image from the gallery
-                startActivityForResult(intent, 9);
+                startActivityForResult(intent, CameraPresenter.REQUEST_CODE_GALLERY);
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

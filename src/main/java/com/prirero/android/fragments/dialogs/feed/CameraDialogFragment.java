@@ -63,6 +63,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.prirero.android.R;
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.camera.FocusTarget;
+import com.prirero.android.feeds.VideoFeedStorageManager;
 import com.prirero.android.fragments.dialogs.OrientationAwareDialogFragment;
 import com.prirero.android.helpers.CameraCaptureHelper;
 import com.prirero.android.helpers.CompressionHelper;
@@ -180,7 +181,7 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
      * Default when the argument is absent. It drives the countdown and, converted to milliseconds,
      * the recorder's maximum duration.
      */
-    private int maxVideoRecordingLengthSeconds = 30;
+    private int maxVideoRecordingLengthSeconds = VideoFeedStorageManager.MAX_VIDEO_RECORDING_LENGTH_SECONDS_DEFAULT;
     private File outputMediaVideoFile;
 
     private ArrayList<String> mediaSupportedTypesList = new ArrayList<>();
@@ -314,7 +315,7 @@ public class CameraDialogFragment extends OrientationAwareDialogFragment {
                     }
                 });
             }
-            maxVideoRecordingLengthSeconds = getArguments().getInt(MAX_VIDEO_RECORDING_LENGTH_ARG, 30);
+            maxVideoRecordingLengthSeconds = getArguments().getInt(MAX_VIDEO_RECORDING_LENGTH_ARG, VideoFeedStorageManager.MAX_VIDEO_RECORDING_LENGTH_SECONDS_DEFAULT);
 
             // With no list given, mediaSupportedTypesList stays empty, which allows both images
             // and videos.
