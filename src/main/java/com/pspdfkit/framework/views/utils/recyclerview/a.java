@@ -21,9 +21,9 @@ import com.pspdfkit.R;
  */
 public class a extends FrameLayout {
 
-  private @NonNull View c;
-  private @NonNull ImageView b;
-  private @NonNull TextView a;
+  private @NonNull View iconBackground;
+  private @NonNull ImageView icon;
+  private @NonNull TextView label;
 
   public a(Context context) {
     super(context);
@@ -32,9 +32,9 @@ public class a extends FrameLayout {
     // the inflated children.
     View rootView = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__grid_list_item, this, true);
 
-    a = rootView.findViewById(R.id.pspdf__label);
-    b = rootView.findViewById(R.id.pspdf__icon);
-    c = rootView.findViewById(R.id.pspdf_icon_background);
+    label = rootView.findViewById(R.id.pspdf__label);
+    icon = rootView.findViewById(R.id.pspdf__icon);
+    iconBackground = rootView.findViewById(R.id.pspdf_icon_background);
 
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                      ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -49,27 +49,27 @@ public class a extends FrameLayout {
   public void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
     // The icon is drawn fully opaque (255) when enabled and about half opaque (128) when disabled.
-    b.getDrawable().setAlpha(enabled ? 255 : 128);
+    icon.getDrawable().setAlpha(enabled ? 255 : 128);
   }
 
   public void setIcon(@NonNull Drawable iconDrawable) {
-    b.setImageDrawable(iconDrawable);
+    icon.setImageDrawable(iconDrawable);
   }
 
   public void setIconBackground(@Nullable Drawable drawable) {
     // Passing null removes the background.
-    c.setBackground(drawable);
+    iconBackground.setBackground(drawable);
   }
 
   public void setIconPadding(int padding) {
-    b.setPadding(padding, padding, padding, padding);
+    icon.setPadding(padding, padding, padding, padding);
   }
 
   public void setLabel(@NonNull String title) {
-    a.setText(title);
+    label.setText(title);
   }
 
   public void setLabelTextColor(@ColorInt int color) {
-    a.setTextColor(color);
+    label.setTextColor(color);
   }
 }
