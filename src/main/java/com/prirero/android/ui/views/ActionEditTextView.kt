@@ -83,21 +83,21 @@ class ActionEditTextView : FrameLayout {
         button.setOnClickListener { listener?.onButtonClick() }
 
         editText.addTextChangedListener(object: TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The button is tinted gray_mid while the text is empty and gray_dark otherwise.
                 // The tint is applied only after the first text change.
-                if(p0 == null || p0.isEmpty()){
+                if(s == null || s.isEmpty()){
                     button.setColorFilter(ContextCompat.getColor(context, R.color.gray_mid), PorterDuff.Mode.SRC_ATOP)
                 }else{
                     button.setColorFilter(ContextCompat.getColor(context, R.color.gray_dark), PorterDuff.Mode.SRC_ATOP)
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })
