@@ -39,11 +39,11 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
 
     protected abstract int getContentWidth();
 
-    public DocumentScrollLayout(@NonNull DocumentView documentView, int i, int i2, float f, float f2, float f3, int i3, boolean z, @NonNull DocumentPages documentPages) {
-        super(documentView, i, i2, f, f2, f3, i3, z, documentPages);
+    public DocumentScrollLayout(@NonNull DocumentView documentView, int viewWidth, int viewHeight, float zoom, float minZoom, float maxZoom, int pageCount, boolean fitToPage, @NonNull DocumentPages documentPages) {
+        super(documentView, viewWidth, viewHeight, zoom, minZoom, maxZoom, pageCount, fitToPage, documentPages);
         this.zoomHelper = new ZoomAnimator(documentView, this);
         this.scroller = new FlingScroller(documentView.getContext());
-        this.zoom = f;
+        this.zoom = zoom;
         if (this.currentPage == -1) {
             this.currentPage = 0;
         }
@@ -57,14 +57,14 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
     }
 
     @Override
-    public int getPageHeight(@IntRange(from = 0) int i) {
+    public int getPageHeight(@IntRange(from = 0) int pageIndex) {
         // Truncated to int. For example, a height of 612 at zoom 1.5 gives 918.
-        return (int) (this.pageSizes.get(i).height * this.zoom);
+        return (int) (this.pageSizes.get(pageIndex).height * this.zoom);
     }
 
     @Override
-    public void zoomTo(int i, int i2, @IntRange(from = 0) int i3, float f, long j) {
-        zoomToPointDelayed(i, i2, i3, f, j, 0L);
+    public void zoomTo(int x, int y, @IntRange(from = 0) int pageIndex, float targetZoom, long durationMs) {
+        zoomToPointDelayed(x, y, pageIndex, targetZoom, durationMs, 0L);
     }
 
     @Override
@@ -73,8 +73,8 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
     }
 
     @Override
-    public Size getPageSize(@IntRange(from = 0) int i) {
-        return this.pageSizes.get(i);
+    public Size getPageSize(@IntRange(from = 0) int pageIndex) {
+        return this.pageSizes.get(pageIndex);
     }
 
     @Override
@@ -92,19 +92,19 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
     }
 
     @Override
-    public float getPageZoom(@IntRange(from = 0) int i) {
+    public float getPageZoom(@IntRange(from = 0) int pageIndex) {
         return this.zoom;
     }
 
     @Override
-    public void goToPage(@IntRange(from = 0) int i) {
+    public void goToPage(@IntRange(from = 0) int pageIndex) {
         // Passes true only when the target is at most two pages away. For example, going from 5 to
         // 7 passes true, and going from 5 to 8 passes false.
-        setPageIndex(i, Math.abs(i - this.currentPage) <= 2);
+        setPageIndex(pageIndex, Math.abs(pageIndex - this.currentPage) <= 2);
     }
 
-    public int getPageWidth(@IntRange(from = 0) int i) {
-        return (int) (this.pageSizes.get(i).width * this.zoom);
+    public int getPageWidth(@IntRange(from = 0) int pageIndex) {
+        return (int) (this.pageSizes.get(pageIndex).width * this.zoom);
     }
 
     @Override
@@ -120,14 +120,14 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
     @Override
     @NonNull
     public RectF getVisibleRect() {
-        RectF rectF = new RectF();
+        RectF visibleRect = new RectF();
         // Subtracting the negative stored scroll adds the offset, which gives the viewport's
         // origin in content coordinates.
-        rectF.left = this.view.getScrollX() - this.scrollX;
-        rectF.top = this.view.getScrollY() - this.scrollY;
-        rectF.right = rectF.left + this.viewWidth;
-        rectF.bottom = rectF.top + this.viewHeight;
-        return rectF;
+        visibleRect.left = this.view.getScrollX() - this.scrollX;
+        visibleRect.top = this.view.getScrollY() - this.scrollY;
+        visibleRect.right = visibleRect.left + this.viewWidth;
+        visibleRect.bottom = visibleRect.top + this.viewHeight;
+        return visibleRect;
     }
 
     @Override
@@ -149,39 +149,39 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
     }
 
     @Override
-    public void measurePage(@NonNull PageLayout pageLayout, int i, int i2) {
+    public void measurePage(@NonNull PageLayout pageLayout, int widthMode, int heightMode) {
         int pageIndex = pageLayout.getState().getPageIndex();
-        pageLayout.measure(View.MeasureSpec.makeMeasureSpec(getPageWidth(pageIndex), i), View.MeasureSpec.makeMeasureSpec(getPageHeight(pageIndex), i2));
+        pageLayout.measure(View.MeasureSpec.makeMeasureSpec(getPageWidth(pageIndex), widthMode), View.MeasureSpec.makeMeasureSpec(getPageHeight(pageIndex), heightMode));
     }
 
     @Override
-    protected void scrollToRect(@NonNull RectF rectF, @IntRange(from = 0) int i, long j) {
+    protected void scrollToRect(@NonNull RectF rect, @IntRange(from = 0) int pageIndex, long durationMs) {
         // A zero-width rect is ignored. Otherwise the caller's rect is changed in place, moved
         // from page coordinates to layout coordinates by the page origin.
-        if (rectF.width() == 0.0f) {
+        if (rect.width() == 0.0f) {
             return;
         }
-        int pageLeft = getPageLeft(i);
-        int pageTop = getPageTop(i);
-        RectF rectF2 = new RectF(0.0f, 0.0f, this.viewWidth, this.viewHeight);
-        rectF.left += pageLeft;
-        rectF.right += pageLeft;
-        rectF.top += pageTop;
-        rectF.bottom += pageTop;
-        this.zoomHelper.animateRect(rectF2, rectF, this.zoom, j);
+        int pageLeft = getPageLeft(pageIndex);
+        int pageTop = getPageTop(pageIndex);
+        RectF screenRect = new RectF(0.0f, 0.0f, this.viewWidth, this.viewHeight);
+        rect.left += pageLeft;
+        rect.right += pageLeft;
+        rect.top += pageTop;
+        rect.bottom += pageTop;
+        this.zoomHelper.animateRect(screenRect, rect, this.zoom, durationMs);
     }
 
     @Override
-    public boolean selectTextAt(int i, int i2) {
+    public boolean selectTextAt(int x, int y) {
         // The page is looked up at the point shifted by half the viewport. The text block is
         // looked up in page-local coordinates. This works only at normalZoom.
-        int i3 = i - (this.viewWidth / 2);
-        int i4 = i2 - (this.viewHeight / 2);
-        PageLayout pageLayout = this.view.getPageLayout(getPageIndexAt(i3, i4));
+        int shiftedX = x - (this.viewWidth / 2);
+        int shiftedY = y - (this.viewHeight / 2);
+        PageLayout pageLayout = this.view.getPageLayout(getPageIndexAt(shiftedX, shiftedY));
         if (pageLayout != null) {
             int pageIndex = pageLayout.getState().getPageIndex();
             if (this.zoom == this.normalZoom) {
-                RectF pageTextBlock = pageLayout.getPageTextBlock((this.view.getScrollX() + i) - getPageLeft(pageIndex), (this.view.getScrollY() + i2) - getPageTop(pageIndex));
+                RectF pageTextBlock = pageLayout.getPageTextBlock((this.view.getScrollX() + x) - getPageLeft(pageIndex), (this.view.getScrollY() + y) - getPageTop(pageIndex));
                 if (pageTextBlock != null) {
                     zoomToRect(pageTextBlock, pageIndex, 400L);
                     return true;
@@ -200,22 +200,22 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
         pageLayout.layout(pageLeft, pageTop, getPageWidth(pageIndex) + pageLeft, getPageHeight(pageIndex) + pageTop);
     }
 
-    private void zoomToPointOnPage(int i, int i2, int i3, float f, long j) {
-        PointF pointF = new PointF(i, i2);
-        MatrixUtils.mapPoint(pointF, getPageMatrix(i3, null));
+    private void zoomToPointOnPage(int x, int y, int pageIndex, float targetZoom, long durationMs) {
+        PointF point = new PointF(x, y);
+        MatrixUtils.mapPoint(point, getPageMatrix(pageIndex, null));
         // Ratio of the target zoom to the current zoom. For example, with a view 1080 wide,
         // zooming from 1 to 2 gives a 540-wide rect centered on the point.
-        float f2 = f / this.zoom;
-        int i4 = (int) (this.viewWidth / f2);
-        int i5 = (int) (this.viewHeight / f2);
-        float halfWidth = i4 / 2;
-        float halfHeight = i5 / 2;
-        scrollToRect(new RectF(pointF.x - halfWidth, pointF.y - halfHeight, pointF.x + halfWidth, pointF.y + halfHeight), i3, j);
+        float zoomRatio = targetZoom / this.zoom;
+        int rectWidth = (int) (this.viewWidth / zoomRatio);
+        int rectHeight = (int) (this.viewHeight / zoomRatio);
+        float halfWidth = rectWidth / 2;
+        float halfHeight = rectHeight / 2;
+        scrollToRect(new RectF(point.x - halfWidth, point.y - halfHeight, point.x + halfWidth, point.y + halfHeight), pageIndex, durationMs);
     }
 
     @Override
-    protected void onFlingChanged(boolean z) {
-        if (z) {
+    protected void onFlingChanged(boolean finished) {
+        if (finished) {
             this.animating = false;
             this.stopped = false;
             updateLayout();
@@ -254,19 +254,19 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
         return false;
     }
 
-    protected void zoomToRect(@NonNull RectF rectF, @IntRange(from = 0) int i, long j) {
+    protected void zoomToRect(@NonNull RectF rect, @IntRange(from = 0) int pageIndex, long durationMs) {
         // Zoom at which the rect's width fills the view. For example, at zoom 1 with a view 1080
         // wide, a rect 270 wide gives zoom 4.
-        float width = (this.zoom * this.viewWidth) / rectF.width();
-        int pageLeft = getPageLeft(i) - this.view.getScrollX();
-        int computeClampedOffset = ZoomAnimator.computeClampedOffset(((int) rectF.left) + pageLeft, pageLeft + ((int) rectF.right), 0, this.viewWidth);
-        int pageTop = getPageTop(i) - this.view.getScrollY();
-        this.zoomHelper.animateTo(computeClampedOffset, ZoomAnimator.computeClampedOffset(((int) rectF.top) + pageTop, pageTop + ((int) rectF.bottom), 0, this.viewHeight), this.zoom, width, j);
+        float targetZoom = (this.zoom * this.viewWidth) / rect.width();
+        int pageLeft = getPageLeft(pageIndex) - this.view.getScrollX();
+        int focusX = ZoomAnimator.computeClampedOffset(((int) rect.left) + pageLeft, pageLeft + ((int) rect.right), 0, this.viewWidth);
+        int pageTop = getPageTop(pageIndex) - this.view.getScrollY();
+        this.zoomHelper.animateTo(focusX, ZoomAnimator.computeClampedOffset(((int) rect.top) + pageTop, pageTop + ((int) rect.bottom), 0, this.viewHeight), this.zoom, targetZoom, durationMs);
     }
 
     @Override
-    protected void onZoomChanged(float f) {
-        this.zoom = f;
+    protected void onZoomChanged(float newZoom) {
+        this.zoom = newZoom;
         // Zoom within 0.1 of normalZoom snaps to it, for example 1.05 becomes 1.0, and the fit
         // sizes return to the base sizes.
         if (Math.abs(this.zoom - this.normalZoom) < 0.1d) {
@@ -298,76 +298,76 @@ public abstract class DocumentScrollLayout extends BasePageLayout {
     }
 
     @Override
-    public void zoomBy(int i, int i2, @IntRange(from = 0) int i3, float f, long j) {
+    public void zoomBy(int x, int y, @IntRange(from = 0) int pageIndex, float factor, long durationMs) {
         // Relative zoom. For example, zoom 2 with factor 1.5 targets 3.
-        zoomToPointDelayed(i, i2, i3, this.zoom * f, j, 0L);
+        zoomToPointDelayed(x, y, pageIndex, this.zoom * factor, durationMs, 0L);
     }
 
     @Override
-    protected void zoomToPointDelayed(final int i, final int i2, @IntRange(from = 0) final int i3, final float f, final long j, long j2) {
+    protected void zoomToPointDelayed(final int x, final int y, @IntRange(from = 0) final int pageIndex, final float targetZoom, final long durationMs, long delayMs) {
         this.view.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                DocumentScrollLayout.this.zoomToPointOnPage(i, i2, i3, f, j);
+                DocumentScrollLayout.this.zoomToPointOnPage(x, y, pageIndex, targetZoom, durationMs);
             }
-        }, j2);
+        }, delayMs);
     }
 
     @Override
-    public void showRect(@NonNull RectF rectF, @IntRange(from = 0) int i, long j) {
-        RectF rectF2 = new RectF();
-        MatrixUtils.mapRect(rectF, rectF2, getPageMatrix(i, null));
-        scrollToRect(rectF2, i, j);
+    public void showRect(@NonNull RectF rect, @IntRange(from = 0) int pageIndex, long durationMs) {
+        RectF mappedRect = new RectF();
+        MatrixUtils.mapRect(rect, mappedRect, getPageMatrix(pageIndex, null));
+        scrollToRect(mappedRect, pageIndex, durationMs);
     }
 
     @Override
-    public void fling(int i, int i2, int i3) {
-        // The scroll delta is the view center minus the point, which moves (i, i2) to the center
-        // over i3.
-        this.scroller.startScroll(this.scrollX, this.scrollY, (this.viewWidth / 2) - i, (this.viewHeight / 2) - i2, i3);
+    public void fling(int x, int y, int duration) {
+        // The scroll delta is the view center minus the point, which moves (x, y) to the center
+        // over duration.
+        this.scroller.startScroll(this.scrollX, this.scrollY, (this.viewWidth / 2) - x, (this.viewHeight / 2) - y, duration);
         ViewCompat.postInvalidateOnAnimation(this.view);
     }
 
     @Override
-    protected void moveRect(@NonNull RectF rectF, long j) {
-        if (rectF.width() == 0.0f) {
+    protected void moveRect(@NonNull RectF rect, long durationMs) {
+        if (rect.width() == 0.0f) {
             return;
         }
-        int i = this.scrollX;
-        int i2 = this.scrollY;
-        RectF rectF2 = new RectF(0.0f, 0.0f, this.viewWidth, this.viewHeight);
-        rectF.left += i;
-        rectF.right += i;
-        rectF.top += i2;
-        rectF.bottom += i2;
-        this.zoomHelper.animateRect(rectF2, rectF, this.zoom, j);
+        int currentScrollX = this.scrollX;
+        int currentScrollY = this.scrollY;
+        RectF screenRect = new RectF(0.0f, 0.0f, this.viewWidth, this.viewHeight);
+        rect.left += currentScrollX;
+        rect.right += currentScrollX;
+        rect.top += currentScrollY;
+        rect.bottom += currentScrollY;
+        this.zoomHelper.animateRect(screenRect, rect, this.zoom, durationMs);
     }
 
     @Override
-    public void ensureRectVisible(@NonNull RectF rectF, @IntRange(from = 0) int i, long j, boolean z) {
-        RectF rectF2 = new RectF(rectF);
-        MatrixUtils.mapRect(rectF2, getPageMatrix(i, null));
+    public void ensureRectVisible(@NonNull RectF rect, @IntRange(from = 0) int pageIndex, long durationMs, boolean force) {
+        RectF mappedRect = new RectF(rect);
+        MatrixUtils.mapRect(mappedRect, getPageMatrix(pageIndex, null));
         RectF viewport = getViewport();
         // The offset is relative to the current page, matching a viewport measured from that page.
-        int pageLeft = getPageLeft(i) - getPageLeft(this.currentPage);
-        int pageTop = getPageTop(i) - getPageTop(this.currentPage);
-        rectF2.left += pageLeft;
-        rectF2.right += pageLeft;
-        rectF2.top += pageTop;
-        rectF2.bottom += pageTop;
-        // z forces the zoom even when the rect already fits.
-        if (z || !viewport.contains(rectF2)) {
-            float width = viewport.width() / rectF2.width();
-            float height = viewport.height() / rectF2.height();
-            float f = this.zoom;
-            float f2 = this.zoom;
+        int pageLeft = getPageLeft(pageIndex) - getPageLeft(this.currentPage);
+        int pageTop = getPageTop(pageIndex) - getPageTop(this.currentPage);
+        mappedRect.left += pageLeft;
+        mappedRect.right += pageLeft;
+        mappedRect.top += pageTop;
+        mappedRect.bottom += pageTop;
+        // force zooms even when the rect already fits.
+        if (force || !viewport.contains(mappedRect)) {
+            float widthScale = viewport.width() / mappedRect.width();
+            float heightScale = viewport.height() / mappedRect.height();
+            float zoomCap = this.zoom;
+            float currentZoom = this.zoom;
             // The zoom only ever goes down, to fit the rect. For example, a viewport of 1000x800
             // with a rect of 500x1600 at zoom 1 gives min(1, 2, 0.5) = 0.5, which is then clamped
             // to the allowed range.
-            float min = Math.min(f, Math.min(width * f2, f2 * height));
-            float max = Math.max(getMinFitZoom(), getMinZoom());
+            float fittedZoom = Math.min(zoomCap, Math.min(widthScale * currentZoom, currentZoom * heightScale));
+            float minAllowedZoom = Math.max(getMinFitZoom(), getMinZoom());
             float maxZoom = getMaxZoom();
-            zoomToPointDelayed((int) rectF.centerX(), (int) rectF.centerY(), i, FrameworkUtils.clampToRange(min, max, maxZoom), j, 100L);
+            zoomToPointDelayed((int) rect.centerX(), (int) rect.centerY(), pageIndex, FrameworkUtils.clampToRange(fittedZoom, minAllowedZoom, maxZoom), durationMs, 100L);
         }
     }
 }
