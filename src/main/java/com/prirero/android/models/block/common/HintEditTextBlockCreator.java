@@ -347,10 +347,10 @@ public class HintEditTextBlockCreator extends NewBlockCreator<HintEditTextConten
                                     if (suggestionType == SuggestionType.MENTION){
 
                                         int spaceCount = 0;
-                                        for (int i2 = start - 1; i2 >= 0; i2--){
+                                        for (int i = start - 1; i >= 0; i--){
 
                                             // at most one space allowed, for linked text with 2 words
-                                            if (s.charAt(i2) == ' '){
+                                            if (s.charAt(i) == ' '){
                                                 spaceCount += 1;
                                                 if (spaceCount > 1){
                                                     suggestionType = null;
@@ -359,12 +359,12 @@ public class HintEditTextBlockCreator extends NewBlockCreator<HintEditTextConten
                                                 }
                                             }
 
-                                            if (s.charAt(i2) == '@'){
+                                            if (s.charAt(i) == '@'){
 
                                                 // fetch suggestions after space
-                                                CharSequence text = s.subSequence(i2, start + count);
+                                                CharSequence text = s.subSequence(i, start + count);
                                                 if (text.length() > 0){
-                                                    fetchAutocomplete(autocompleteAction, text, i2, start + count);
+                                                    fetchAutocomplete(autocompleteAction, text, i, start + count);
                                                 }
                                                 return;
                                             }
@@ -391,12 +391,12 @@ public class HintEditTextBlockCreator extends NewBlockCreator<HintEditTextConten
                                     // Unlike the space case, this scan has no space limit and
                                     // stops at the nearest '@' or '#'. With none found the popup
                                     // is closed.
-                                    for (int i2 = start - 1; i2 >= 0; i2--){
-                                        if (s.charAt(i2) == '@' || s.charAt(i2) == '#'){
+                                    for (int i = start - 1; i >= 0; i--){
+                                        if (s.charAt(i) == '@' || s.charAt(i) == '#'){
                                             // fetch suggestions after mention or hashtag
-                                            CharSequence text = s.subSequence(i2, start + count);
+                                            CharSequence text = s.subSequence(i, start + count);
                                             if (text.length() > 0){
-                                                fetchAutocomplete(autocompleteAction, text, i2, start + count);
+                                                fetchAutocomplete(autocompleteAction, text, i, start + count);
                                             }
                                             return;
                                         }
