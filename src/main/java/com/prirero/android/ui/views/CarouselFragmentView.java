@@ -91,16 +91,16 @@ public class CarouselFragmentView extends NavFragmentView<NavDoc, CarouselNavFra
         // listener is set on the indicator rather than on the pager.
         mHolder.circlePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setPosition(i);
+            public void onPageSelected(int position) {
+                setPosition(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -182,15 +182,15 @@ public class CarouselFragmentView extends NavFragmentView<NavDoc, CarouselNavFra
             arguments.putString("caption_bottom", MustacheHelper.execute(getNavDoc().getMustacheTemplate("caption_bottom"), values));
             arguments.putString("img", MustacheHelper.execute(getNavDoc().getMustacheTemplate("img"), values));
 
-            CarouselPageFragment f = new CarouselPageFragment();
+            CarouselPageFragment fragment = new CarouselPageFragment();
 
-            f.setArguments(arguments);
+            fragment.setArguments(arguments);
             // applies theme directives to fragment
-            f.setDirectives(getNavThemeDirectives());
+            fragment.setDirectives(getNavThemeDirectives());
             // Registered so that showData can reach the fragment by its position.
-            screens.put(position, f);
+            screens.put(position, fragment);
 
-            return f;
+            return fragment;
         }
 
         public void showData(int position) {
