@@ -41,25 +41,25 @@ public class SavePhotoFunction extends PrireRoFunction {
             String mode = (String) parameters.get("mode");
 
             // ================= RESIZE ===================
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // The first decode fills only outWidth and outHeight, without allocating pixels.
-            o.inJustDecodeBounds = true;
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            BitmapFactory.decodeFile(photoFullPath, o);
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            BitmapFactory.decodeFile(photoFullPath, boundsOptions);
 
             // Derive the sample size from the ratio of source to requested pixel count.
-            int scale = (o.outHeight * o.outWidth) / (width * height);
+            int scale = (boundsOptions.outHeight * boundsOptions.outWidth) / (width * height);
             // For example, 4000x3000 to 200x200 gives 300, then log2(300) is about 8.2, so the
             // sample size is 9. A source smaller than the request divides to 0 and uses 1. A zero
             // width or height throws.
             if (scale > 1)
-                o2.inSampleSize = (int) Math.ceil(Math.log10(scale) / Math.log10(2));
+                decodeOptions.inSampleSize = (int) Math.ceil(Math.log10(scale) / Math.log10(2));
             else
-                o2.inSampleSize = 1;
+                decodeOptions.inSampleSize = 1;
 
-            o2.inPurgeable = true;
-            o2.inTempStorage = new byte[16 * 1024];
-            Bitmap realImage = BitmapFactory.decodeFile(photoFullPath, o2);
+            decodeOptions.inPurgeable = true;
+            decodeOptions.inTempStorage = new byte[16 * 1024];
+            Bitmap realImage = BitmapFactory.decodeFile(photoFullPath, decodeOptions);
 
             Matrix matrix = new Matrix();
             // calculate the scale for x & y
