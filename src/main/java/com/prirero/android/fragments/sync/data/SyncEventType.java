@@ -23,9 +23,9 @@ public enum SyncEventType {
      * Returns null, not UNKNOWN, for an unmatched value. Values are not contiguous, so ordinal()
      * differs from value.
      */
-    public static SyncEventType from(int i) {
+    public static SyncEventType from(int value) {
         for (SyncEventType syncEventType : values()) {
-            if (syncEventType.value == i) {
+            if (syncEventType.value == value) {
                 return syncEventType;
             }
         }
