@@ -53,9 +53,9 @@ public interface AnnotationView<T extends Annotation> {
 
     void setAnnotation(@NonNull T t);
 
-    boolean setVisible(boolean z);
+    boolean setVisible(boolean visible);
 
-    void transform(@NonNull Matrix matrix, float f);
+    void transform(@NonNull Matrix matrix, float zoom);
 
     void refresh();
 }

@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public class EmptyReviewState implements AnnotationStateProvider {
     @Override
-    public void setSelected(boolean z) {
+    public void setSelected(boolean selected) {
     }
 
     @Override

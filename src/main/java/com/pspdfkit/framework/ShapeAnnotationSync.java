@@ -43,9 +43,9 @@ class ShapeAnnotationSync<DrawingShape extends a4> extends l4<DrawingShape> {
     }
 
     @Override
-    public boolean a(@NonNull Annotation annotation, @NonNull Matrix matrix, float f, boolean z) {
+    public boolean a(@NonNull Annotation annotation, @NonNull Matrix matrix, float scale, boolean notify) {
         // Direction: annotation values are written into the shape.
-        boolean changed = super.a(annotation, matrix, f, z);
+        boolean changed = super.a(annotation, matrix, scale, notify);
         if (((a4) a_3).k() != annotation.getBorderStyle()) {
             ((a4) a_3).a(annotation.getBorderStyle());
             changed = true;

@@ -184,7 +184,7 @@ public class PageView extends View implements PdfViewportSource, AnnotationProvi
     }
 
     @Override
-    public void onAnnotationZOrderChanged(int i, @NonNull List<Annotation> list, @NonNull List<Annotation> list1) {
+    public void onAnnotationZOrderChanged(int pageIndex, @NonNull List<Annotation> oldOrder, @NonNull List<Annotation> newOrder) {
     }
 
     @Override
