@@ -183,10 +183,10 @@ public abstract class DocumentLayout {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // The field order must match the Parcel constructor, which reads the rect, then the
             // index, then the zoom.
-            parcel.writeParcelable(visibleRectCenter, i);
+            parcel.writeParcelable(visibleRectCenter, flags);
             parcel.writeInt(currentPageIndex);
             parcel.writeFloat(currentZoom);
         }

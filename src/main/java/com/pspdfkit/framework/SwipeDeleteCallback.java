@@ -118,7 +118,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         ((SwipeableAdapter) listener).deleteItem(viewHolder.getAdapterPosition());
     }
 

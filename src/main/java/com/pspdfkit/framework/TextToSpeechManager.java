@@ -89,9 +89,9 @@ public class TextToSpeechManager {
         }
 
         @Override
-        public void onInit(int i) {
+        public void onInit(int status) {
             // On failure only a toast is shown and nothing is spoken.
-            if (i == TextToSpeech.ERROR) {
+            if (status == TextToSpeech.ERROR) {
                 Toast.makeText(appContext, R.string.pspdf__tts_not_available, Toast.LENGTH_SHORT).show();
                 tts.shutdown();
             } else {
