@@ -159,13 +159,19 @@ public class ActivationScreensTest {
         idleUntil("jo's invitation listed", () -> hasText(events, "Demo Conference 2026"));
     }
 
-    @Test
-    public void signUpMailsALinkWhoseOpeningConfirmsTheAccountSoItSignsInToItsEmptyList() throws Exception {
+    /** Opens the account login page, types {@code email} and accepts the app terms. */
+    private View accountLoginWithTermsAccepted(String email) throws InterruptedException {
         page(1, "account_login_landing_fragment").findViewById(R.id.loginManually).performClick();
         View login = shown("account_login_fragment");
-        ((EditText) login.findViewById(R.id.emailEditText)).setText("nia@sample.example");
+        ((EditText) login.findViewById(R.id.emailEditText)).setText(email);
         idleUntil("app terms shown", () -> first(login.findViewById(R.id.prireRoPolicyContainer), CheckBox.class) != null);
         first(login.findViewById(R.id.prireRoPolicyContainer), CheckBox.class).performClick();
+        return login;
+    }
+
+    @Test
+    public void signUpMailsALinkWhoseOpeningConfirmsTheAccountSoItSignsInToItsEmptyList() throws Exception {
+        View login = accountLoginWithTermsAccepted("nia@sample.example");
         login.findViewById(R.id.button).performClick();
         View create = shown("account_login_creation_fragment");
         ((TextInputLayout) create.findViewById(R.id.passwordTextInput)).getEditText().setText("Nia-secret-1");
@@ -188,11 +194,7 @@ public class ActivationScreensTest {
 
     @Test
     public void clearingThePasswordDisablesSignUpAgain() throws Exception {
-        page(1, "account_login_landing_fragment").findViewById(R.id.loginManually).performClick();
-        View login = shown("account_login_fragment");
-        ((EditText) login.findViewById(R.id.emailEditText)).setText("nia@sample.example");
-        idleUntil("app terms shown", () -> first(login.findViewById(R.id.prireRoPolicyContainer), CheckBox.class) != null);
-        first(login.findViewById(R.id.prireRoPolicyContainer), CheckBox.class).performClick();
+        View login = accountLoginWithTermsAccepted("nia@sample.example");
         login.findViewById(R.id.button).performClick();
         View create = shown("account_login_creation_fragment");
         EditText password = ((TextInputLayout) create.findViewById(R.id.passwordTextInput)).getEditText();

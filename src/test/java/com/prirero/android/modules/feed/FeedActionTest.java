@@ -45,9 +45,9 @@ public class FeedActionTest {
         app.setActiveEvent(null);
     }
 
-    @Test
+    /** Activates the sample event with its scripts and binds row {@code position} of its feed. */
     @SuppressWarnings("unchecked")
-    public void likeButtonRunsItsScriptAndShowsTheAnswer() throws Exception {
+    private BlockCreator.BlockViewHolder bindFeedRow(int position) throws Exception {
         PrireRoEvent event = new PrireRoEvent();
         event.setEventId("ev-demo-2026");
         event.setDeviceDatabase(app.getDeviceServer().openDatabase(PrireRoApi.getEventLocalDatabaseName(event), true));
@@ -65,9 +65,15 @@ public class FeedActionTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
-        BlockCreator.BlockViewHolder topic = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(topic, 0);
+        BlockCreator.BlockViewHolder topic = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(topic, position);
         parent.addView(topic.blockContentView);
+        return topic;
+    }
+
+    @Test
+    public void likeButtonRunsItsScriptAndShowsTheAnswer() throws Exception {
+        BlockCreator.BlockViewHolder topic = bindFeedRow(0);
 
         android.view.ViewGroup like = (android.view.ViewGroup) ((android.view.ViewGroup) topic.blockContentView.findViewById(R.id.llLeftActions)).getChildAt(0);
         TextView label = like.findViewById(R.id.tvActionLabel);
@@ -81,27 +87,8 @@ public class FeedActionTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void footerBlockButtonShowsItsScriptsAnswer() throws Exception {
-        PrireRoEvent event = new PrireRoEvent();
-        event.setEventId("ev-demo-2026");
-        event.setDeviceDatabase(app.getDeviceServer().openDatabase(PrireRoApi.getEventLocalDatabaseName(event), true));
-        event.setManifest(ObjectMapperFactory.getObjectMapper().convertValue(
-                Collections.singletonMap("appscripts", Collections.emptyMap()), PrireRoEvent.EventManifest.class));
-        app.setActiveEvent(event);
-        Map<String, Object> scripts = ObjectMapperFactory.getObjectMapper().readValue(new File(EVENT, "appscripts.json"), Map.class);
-        scripts.put("_rev", "1-sample");
-        AppScripts.INSTANCE.setSources(scripts);
-        AsExecutorProvider.get().setAppScripts(AppScripts.INSTANCE);
-
-        Map<String, Object> feed = ObjectMapperFactory.getObjectMapper().readValue(new File(EVENT, "blocks_feed.json"), Map.class);
-        BlocksListRecyclerAdapter adapter = new BlocksListRecyclerAdapter(new ArrayList<>(BlockInfo.listFromRows(Collections.singletonList(feed))), null);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        activity.setContentView(parent);
-        BlockCreator.BlockViewHolder topic = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
-        adapter.onBindViewHolder(topic, 1);
-        parent.addView(topic.blockContentView);
+        BlockCreator.BlockViewHolder topic = bindFeedRow(1);
 
         // The footer block's "2 likes" runs feed/likes, which answers "3 likes" for that button.
         android.view.ViewGroup footer = topic.blockContentView.findViewById(R.id.llFooterBlock);
