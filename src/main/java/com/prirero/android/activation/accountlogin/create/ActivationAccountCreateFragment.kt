@@ -119,10 +119,6 @@ class ActivationAccountCreateFragment : ActivationPageFragment(), ActivationAcco
         presenter.policyCheckBoxClicked()
     }
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     private fun initListeners() {
         button.setOnClickListener {
             // Clicks are ignored while the button is disabled, so sign-up starts only after the

@@ -97,10 +97,6 @@ class ActivationAccountLoginFragment : ActivationPageFragment(), ActivationAccou
         })
     }
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun showErrorOnEmailInputField(errorMessage: String) {
         // The layout's error display is enabled before the message is set, so the error text is
         // shown.

@@ -37,8 +37,6 @@ class ActivationAccountResetPasswordFragment : ActivationPageFragment(), Activat
 
     private lateinit var presenter: ActivationAccountResetPasswordContract.Presenter
 
-    private var listenersInitialised = false
-
     /* FRAGMENT LIFECYCLE */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,10 +60,10 @@ class ActivationAccountResetPasswordFragment : ActivationPageFragment(), Activat
         passwordConfirmDescriptionTextView = view.findViewById(R.id.passwordConfirmDescriptionTextView)
         button = view.findViewById(R.id.button)
         progressBar = view.findViewById(R.id.progressBar)
-        listenersInitialised = false
 
         // presenter initialisation
         presenter.init()
+        initListeners()
 
         return view
     }
@@ -164,10 +162,6 @@ class ActivationAccountResetPasswordFragment : ActivationPageFragment(), Activat
 
     override fun onStart() {
         super.onStart()
-        if (!listenersInitialised) {
-            initListeners()
-            listenersInitialised = true
-        }
         // Without this registration, onBackPressed below does not handle back presses. onStop
         // removes it, so it is made again on every start.
         registerBackPressedListener()
