@@ -128,8 +128,6 @@ class VideoFeedStorageManager {
                 } while (bytes > 0)
 
                 out.flush()
-                out.close()
-                videoInputStream.close()
             }
         }
     }

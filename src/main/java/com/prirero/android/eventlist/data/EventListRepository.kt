@@ -7,6 +7,7 @@ import com.prirero.android.models.InvitationResponse
 import com.prirero.android.models.MeDoc
 import com.prirero.android.tasks.BackEndTask
 import org.joda.time.DateTime
+import timber.log.Timber
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -89,7 +90,7 @@ class EventListRepository : IEventListRepository {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ rowInfoList ->
                     getInstalledEventsData().value = EventsData(MeDoc.AccountType(), rowInfoList, InvitationResponse())
-                }, { })
+                }, Timber::e)
     }
 
     @VisibleForTesting
@@ -111,7 +112,7 @@ class EventListRepository : IEventListRepository {
                     // Third party login invitations are fetched with the account credentials
                     if (isThirdPartyAccount(accountType))
                         loadThirdPartyLoginInvitations(accountType)
-                }, { })
+                }, Timber::e)
     }
 
     @VisibleForTesting
