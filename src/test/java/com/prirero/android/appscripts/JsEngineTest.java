@@ -97,6 +97,16 @@ public class JsEngineTest {
   }
 
   @Test
+  public void anExtraArgumentReachesOnlyItsOwnRun() throws Throwable {
+    doc.put("echo", "function (ctx, params, done) { done(null, params.who + ' ' + params.extra); }");
+    AppScripts.INSTANCE.setSources(doc);
+    AppScriptInfo info = AppScriptInfo.fromPathAndParams("echo", new HashMap<>(Collections.singletonMap("who", "Ann")));
+
+    assertEquals("Ann x", executor.runScriptSynchronously(info, "extra", "x"));
+    assertEquals("Ann undefined", executor.runScriptSynchronously(info));
+  }
+
+  @Test
   public void timersRunOnTheLoopAndCanBeCleared() throws Throwable {
     doc.put("timers", "function (ctx, params, done) { var ticks = 0;"
             + " var never = setTimeout(function () { done('cleared timeout ran'); }, 50);"

@@ -576,11 +576,11 @@ public abstract class BaseAsExecutor implements AsExecutor {
   protected Map<String, Object> withExtra(AppScriptInfo appScripts, String argName, Object argValue) {
     // Capacity 1 with load factor 1 holds the single extra argument without resizing.
     Map<String, Object> paramsForScript = new HashMap<>(1, 1);
-    // Only when both argName and argValue are non-null is the value converted and added. It goes
-    // into the script's own params map when one exists, so that map is changed in place. Otherwise
-    // the script's params are returned as-is and may be null.
+    // Only when both argName and argValue are non-null is the value converted and added, to a copy
+    // of the script's own params when it has any, so that map stays as it is for later runs.
+    // Otherwise the script's params are returned as-is and may be null.
     if (argName != null && argValue != null) {
-      paramsForScript = appScripts.getParams() != null ? appScripts.getParams() : paramsForScript;
+      paramsForScript = appScripts.getParams() != null ? new HashMap<>(appScripts.getParams()) : paramsForScript;
       paramsForScript.put(argName, toJsArg(argValue));
     } else {
       paramsForScript = appScripts.getParams();
