@@ -36,12 +36,14 @@ class CountdownTimerView @JvmOverloads constructor(
         set(value) {
             field = value
 
-            // updateTime reposts itself, so pending callbacks are cleared first to keep a single
-            // 250 ms loop. Setting null stops the loop. With no handler (view detached), nothing
-            // is posted.
-            handler?.removeCallbacksAndMessages(null)
+            // updateTime reposts itself, so this view's pending tick is removed first to keep a
+            // single 250 ms loop. Setting null stops the loop. Before the view is attached, the
+            // tick waits in the view's queue and starts on attach.
+            removeCallbacks(tick)
             updateTime()
         }
+
+    private val tick = Runnable { updateTime() }
 
     init {
         setBackgroundResource(R.color.countdown_timer)
@@ -162,9 +164,7 @@ class CountdownTimerView @JvmOverloads constructor(
 
             // Reposts even in the hidden states, so the view keeps polling until session is
             // replaced or cleared.
-            handler?.postDelayed({
-                updateTime()
-            }, UPDATE_DELAY)
+            postDelayed(tick, UPDATE_DELAY)
         }
     }
 

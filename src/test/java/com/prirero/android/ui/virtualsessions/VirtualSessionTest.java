@@ -1,6 +1,13 @@
 package com.prirero.android.ui.virtualsessions;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 import com.prirero.android.PrireRoApplication;
+import com.prirero.android.ui.layouts.CountdownTimerView;
+import com.prirero.android.ui.virtualsessions.model.VirtualSession;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.utils.websockets.WebSocketManager;
 import com.prirero.stubserver.StubServer;
@@ -9,7 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.prirero.android.sync.ReplicationTest.await;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +27,8 @@ import static org.junit.Assert.assertTrue;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Job 2: the live session's model reads the session from the node, joins its viewers, asks a
@@ -85,5 +96,48 @@ public class VirtualSessionTest {
         clap.getOutputStream().write("{\"claps\": 3}".getBytes());
         assertEquals(200, clap.getResponseCode());
         await(() -> vm.getInteractionsLiveData().getValue() != null && vm.getInteractionsLiveData().getValue().getReactions().getClaps() == 3);
+    }
+
+    /**
+     * The countdown of a session that is yet to start ticks once its view is attached, also when
+     * the session came first, and a new session leaves what other views of the window have posted.
+     */
+    @Test
+    public void countdownTicksWithoutDroppingOtherViewsCallbacks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        CountdownTimerView countdown = new CountdownTimerView(activity);
+        VirtualSession later = new VirtualSession("ls-later", null, null, 0, 0, false, false, false, false,
+                System.currentTimeMillis() / 1000 + 30, null, false, false, null, null);
+        countdown.setSession(later);
+        String shownFirst = timerText(countdown);
+
+        root.addView(countdown);
+        long afterASecond = System.currentTimeMillis() + 1100;
+        await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return System.currentTimeMillis() > afterASecond;
+        });
+        assertTrue(shownFirst + " still shown", !shownFirst.equals(timerText(countdown)));
+
+        View other = new View(activity);
+        root.addView(other);
+        AtomicBoolean otherRan = new AtomicBoolean();
+        other.postDelayed(() -> otherRan.set(true), 100);
+        countdown.setSession(later);
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        assertTrue(otherRan.get());
+    }
+
+    private static String timerText(CountdownTimerView countdown) {
+        // Of the three texts, the timer is the one that shows the clock.
+        for (int i = 0; i < countdown.getChildCount(); i++) {
+            String text = ((TextView) countdown.getChildAt(i)).getText().toString();
+            if (text.matches("\\d\\d:\\d\\d:\\d\\d")) {
+                return text;
+            }
+        }
+        return "";
     }
 }
