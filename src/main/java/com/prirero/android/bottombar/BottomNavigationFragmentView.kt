@@ -209,13 +209,13 @@ class BottomNavigationFragmentView(
         }
     }
     /*
+     * Unregister the listeners of the BottomNavItems
      * Clears the BottomNavItem array
-     * Unregister their listeners
      * and loads the data into them again
      */
     fun updateBottomBar() {
-        this.clearBottomNavItems()
         this.unregisterItems()
+        this.clearBottomNavItems()
         this.loadData()
     }
 
