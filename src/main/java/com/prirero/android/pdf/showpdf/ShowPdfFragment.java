@@ -76,9 +76,9 @@ public class ShowPdfFragment extends PdfFragment implements ShowPdfContract.View
     final static String PSPDFKIT_CONFIGURATION_ARG = "PSPDFKit.Configuration";
 
     /**
-     * Only newInstanceWithPdfFileUriAndNavDoc assigns this field, and it is static, so every new
-     * instance overwrites the configuration that all live instances pass to the search view,
-     * thumbnail bar and grid.
+     * newInstanceWithPdfFileUriAndNavDoc builds it and onCreate reads it back from the arguments,
+     * also for a fragment the system recreates. It is static, so every new instance overwrites the
+     * configuration that all live instances pass to the search view, thumbnail bar and grid.
      */
     private static PdfConfiguration pspdfConfiguration;
 
@@ -150,6 +150,7 @@ public class ShowPdfFragment extends PdfFragment implements ShowPdfContract.View
         // created.
         userActionsListener = new ShowPdfPresenter(this, (DocumentNavDoc) getArguments().getSerializable(NAV_DOCUMENT_ARG));
         pdfFileUri = getArguments().getParcelable(PDF_FILE_URI_ARG);
+        pspdfConfiguration = getArguments().getParcelable(PSPDFKIT_CONFIGURATION_ARG);
         ContentResolverDataProvider dataProvider = new ContentResolverDataProvider(pdfFileUri);
         // The document is read through the content resolver from the uri passed to
         // newInstanceWithPdfFileUriAndNavDoc. The same uri is kept for sharing.
