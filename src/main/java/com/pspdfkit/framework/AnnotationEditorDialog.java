@@ -288,7 +288,13 @@ public abstract class AnnotationEditorDialog extends DialogFragment implements A
     public void onAnnotationCreated(@NonNull Annotation annotation) {}
 
     @Override
-    public void onAnnotationUpdated(@NonNull Annotation annotation) {}
+    public void onAnnotationUpdated(@NonNull Annotation annotation) {
+        // Updates arrive only while the dialog is started: one of the edited annotation is a
+        // change made in it, which the dismiss listener is told of.
+        if (annotationReference != null && annotationReference.refersTo(annotation)) {
+            changed = true;
+        }
+    }
 
     @Override
     public void onAnnotationZOrderChanged(int pageIndex, @NonNull List<Annotation> oldOrder, @NonNull List<Annotation> newOrder) {}
