@@ -304,7 +304,7 @@ open class AnnotationViewManager internal constructor(
 
     /**
      * Annotations that allocate no appearance always fit. For the others, only views already
-     * tracked are summed, against a limit of 512 * 1024 * 1024 = 536,870,912 bytes.
+     * tracked are summed, against the rendering policy's annotation memory limit.
      */
     open fun hasMemoryBudget(annotation: Annotation): Boolean {
         if (!annotation.isAppearanceAllocator()) {
@@ -314,9 +314,7 @@ open class AnnotationViewManager internal constructor(
         val potentialNeededMemory = annotationViews.sumOf { it.approximateMemoryUsage }
 
         val renderingPolicy: RenderingPolicy = Modules.getRenderingPolicy()
-        renderingPolicy.getAnnotationMemoryPolicy()
-        // Tracked annotation views may use up to 512 MB.
-        return potentialNeededMemory < 512 * 1024 * 1024
+        return potentialNeededMemory < renderingPolicy.getAnnotationMemoryPolicy()
     }
 
     /**
