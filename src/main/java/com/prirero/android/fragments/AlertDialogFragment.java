@@ -38,6 +38,14 @@ public class AlertDialogFragment extends DialogFragment {
         this.message = message;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The buttons' script actions cannot go into a saved state, so the fragment itself is kept
+        // when its activity is recreated.
+        setRetainInstance(true);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -27,6 +27,7 @@ import org.altbeacon.beacon.Identifier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.DialogInterface;
@@ -68,6 +69,8 @@ public class SampleEventScriptsTest {
     private PrireRoEvent event;
     private AsExecutor executor;
     private FragmentActivity activity;
+    /** Set to have runOnUi recreate the activity once while the alert shows, before pressing OK. */
+    private boolean recreateOnAlert;
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> read(String name) throws IOException {
@@ -181,7 +184,8 @@ public class SampleEventScriptsTest {
     }
 
     private Object runOnUi(String path, Map<String, Object> params) throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FunctionDispatchTest.PageFragment()).commitNow();
         AppHelper.INSTANCE.setActivityExists(true);
         AppHelper.INSTANCE.notifyPostResume(activity.getSupportFragmentManager());
@@ -201,7 +205,10 @@ public class SampleEventScriptsTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert_dialog");
-            if (alert != null && alert.getDialog() != null && alert.getDialog().isShowing()) {
+            if (alert != null && alert.getDialog() != null && alert.getDialog().isShowing() && recreateOnAlert) {
+                recreateOnAlert = false;
+                activity = controller.recreate().get();
+            } else if (alert != null && alert.getDialog() != null && alert.getDialog().isShowing()) {
                 ((AlertDialog) alert.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
         }
@@ -221,6 +228,12 @@ public class SampleEventScriptsTest {
 
     @Test
     public void alertButtonRunsTheScriptsAction() throws Exception {
+        assertEquals("pressed", runOnUi("test/alert"));
+    }
+
+    @Test
+    public void alertKeepsItsActionWhenTheActivityIsRecreated() throws Exception {
+        recreateOnAlert = true;
         assertEquals("pressed", runOnUi("test/alert"));
     }
 
