@@ -1,16 +1,23 @@
 package com.prirero.android.modules.feed;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.prirero.android.PrireRoApplication;
 import com.prirero.android.R;
 import com.prirero.android.adapters.recyclerviews.BlocksListRecyclerAdapter;
 import com.prirero.android.api.PrireRoApi;
 import com.prirero.android.appscripts.core.AsExecutorProvider;
+import com.prirero.android.helpers.FeedHelper;
 import com.prirero.android.models.AppScripts;
 import com.prirero.android.models.PrireRoEvent;
 import com.prirero.android.models.block.BlockCreator;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,5 +107,27 @@ public class FeedActionTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("3 likes", ((TextView) footer.getChildAt(0).findViewById(R.id.tvActionLabel)).getText().toString());
+    }
+
+    /** A photo shown full screen stays out of the activity's saved state, and stays shown when the activity is recreated. */
+    @Test
+    public void fullscreenPhotoStaysOutOfTheSavedState() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        FeedHelper.showFullScreenImage(controller.get().getSupportFragmentManager(), photo);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        // A saved state goes to the system in one binder transaction, which takes at most 1 MB.
+        assertTrue(parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
+        parcel.recycle();
+
+        DialogFragment shown = (DialogFragment) controller.recreate().get().getSupportFragmentManager().findFragmentByTag("ExpandedImageDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView preview = shown.getDialog().findViewById(R.id.imagePreview);
+        assertEquals(photo, ((BitmapDrawable) preview.getDrawable()).getBitmap());
     }
 }

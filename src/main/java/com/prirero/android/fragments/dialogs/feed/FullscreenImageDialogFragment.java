@@ -24,13 +24,12 @@ import com.prirero.android.databinding.FragmentImageFullscreenBinding;
  * Shows one picture over the whole screen; it can be pinched to zoom and dragged while zoomed.
  */
 public class FullscreenImageDialogFragment extends DialogFragment {
-    private static final String ARG_BITMAP = "bitmap";
+    /** Held by the fragment, not its arguments: a full-size picture is too big for a saved state. */
+    private Bitmap bitmap;
 
     public static FullscreenImageDialogFragment newInstance(Bitmap bitmap) {
         FullscreenImageDialogFragment fragment = new FullscreenImageDialogFragment();
-        Bundle args = new Bundle();
-        args.putParcelable(ARG_BITMAP, bitmap);
-        fragment.setArguments(args);
+        fragment.bitmap = bitmap;
         return fragment;
     }
 
@@ -38,12 +37,13 @@ public class FullscreenImageDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // Kept with its picture when the activity is recreated.
+        setRetainInstance(true);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FragmentImageFullscreenBinding binding = FragmentImageFullscreenBinding.inflate(inflater, container, false);
-        Bitmap bitmap = requireArguments().getParcelable(ARG_BITMAP);
         binding.imagePreview.setImageBitmap(bitmap);
         return binding.getRoot();
     }
